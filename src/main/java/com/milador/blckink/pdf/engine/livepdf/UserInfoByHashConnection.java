@@ -1,0 +1,137 @@
+package com.milador.blckink.pdf.engine.livepdf;
+
+import android.util.Base64;
+
+import com.milador.blckink.pdf.engine.EngineRequest;
+import com.milador.blckink.pdf.engine.LivePdfCallback;
+import com.milador.blckink.pdf.engine.model.AppSettings;
+import com.milador.blckink.pdf.engine.model.UserProfile;
+import com.milador.blckink.router.engine.RequestResult;
+import com.milador.blckink.router.engine.xml.XmlTreeHandler;
+
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.Hashtable;
+
+/**
+ * LivePDF user profile connection
+ * 
+ * 
+ */
+public class UserInfoByHashConnection extends EngineRequest {
+
+	protected LivePdfCallback listener;
+	protected UserInfoByHashRequest request;
+	private String userName, userHash;
+	
+	public UserInfoByHashConnection(LivePdfCallback listener, UserInfoByHashRequest request, String userName, String userHash) {
+		super(null);
+		this.listener = listener;
+		this.request = request;
+		this.userName = userName;
+		this.userHash = userHash;
+	}
+	
+	@Override
+	public RequestResult createResponse(int statusCode) {
+		// The listener is not told here. Only the returned result carries the status code.
+		return new RequestResult(false, true, false, "Error Unknown, "+statusCode);
+	}
+
+	@Override
+	public RequestResult getResponseStream(InputStream istream, long contentLength) {
+		XmlTreeHandler handler = new XmlTreeHandler();
+		RequestResult result;
+		
+		try {
+			UserProfile uInfo = new UserProfile();
+			// Both parse flags are false here, while UserInfoConnection passes true as the third.
+			uInfo.parseResponse(istream, false, false);
+			// A profile without a user id reaches the listener as null, and the result is still a
+			// success.
+			if(uInfo.hasUserId()) {
+				listener.onUserInfoLoaded(request, uInfo);
+			} else {
+				listener.onUserInfoLoaded(request, null);
+			}
+			
+			result = new RequestResult(true, 0);
+		} catch (Exception e) {
+			result = new RequestResult(false, true, false, "Error Unknown");
+		}
+		
+		return result;
+	}
+
+	@Override
+	public void onStart() {
+		
+		// do nothing
+
+	}
+
+	@Override
+	public void onError(String errorMsg) {
+		
+		// do nothing
+		
+	}
+
+	@Override
+	public RequestResult getErrorStream(String errorMessage) {
+		return new RequestResult(false, true, false, null);
+	}
+
+	@Override
+	public String buildUrl() {
+		
+		// The hash goes into the query string, so it is URL-encoded. If the charset were rejected,
+		// the raw hash would be sent.
+		String uihparam = this.userHash;
+		
+		try {
+			uihparam = URLEncoder.encode(uihparam, "utf-8");
+		} catch (UnsupportedEncodingException e) {
+		}
+		
+		String url = AppSettings.getInstance().getLivePDFServer() + "/app/user/info/" + userName + "?userInfoHash=" +uihparam;
+		return url;
+	}
+
+	@Override
+	public boolean followRedirect() {
+		return false;
+	}
+
+	@Override
+	public Hashtable<String, String> getHeaders() {
+		Hashtable<String, String> headerProperties = new Hashtable<String, String>();
+		
+		try {
+			// The login always carries a leading "@", which is added when missing. For example,
+			// user "u1" with password "pw" is encoded as "@u1:pw".
+			String user = AppSettings.getInstance().getLivePDFUser();
+			
+			if (!user.startsWith("@")) {
+				user = "@" + user;
+			}
+						    
+			String source = user + ":" + AppSettings.getInstance().getLivePDFPwd();
+		    byte[] data = source.getBytes("UTF-8");
+		    // URL_SAFE Base64 without line breaks keeps the header value on one line.
+		    String basicAuth = "basic "+ Base64.encodeToString(data, Base64.NO_WRAP | Base64.URL_SAFE);
+		    headerProperties.put("Authorization", basicAuth);
+		    
+		} catch (Exception ex) {
+		    // do nothing
+		}
+		
+		return headerProperties;
+	}
+
+	@Override
+	public RequestResult timeoutResponse() {
+		return new RequestResult(false, true, false, null);
+	}
+}

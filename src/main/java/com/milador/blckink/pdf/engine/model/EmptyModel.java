@@ -1,0 +1,6 @@
+package com.milador.blckink.pdf.engine.model;
+
+/**
+ * Has no fields or methods and carries no data.
+ */
+public class EmptyModel {}

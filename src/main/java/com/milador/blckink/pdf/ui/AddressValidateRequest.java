@@ -1,0 +1,29 @@
+package com.milador.blckink.pdf.ui;
+
+import android.text.Editable;
+
+import java.util.HashMap;
+import java.util.Map;
+
+class AddressValidateRequest extends com.android.volley.toolbox.StringRequest
+{
+
+    AddressValidateRequest(AddressWatcher addresswatcher, int i, String s, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorlistener, Editable editable)
+    {
+        super(i, s, listener, errorlistener);
+        watcher = addresswatcher;
+        text = editable;
+    }
+
+    protected Map getParams()
+    {
+        HashMap hashmap = new HashMap();
+        // Sent under "address"; the Editable is read when Volley builds the body, not when the
+        // request was queued.
+        hashmap.put("address", text.toString());
+        return hashmap;
+    }
+
+    final AddressWatcher watcher;
+    final Editable text;
+}

@@ -1,0 +1,68 @@
+package com.milador.blckink.pdf.ui;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+
+import com.milador.blckink.pdf.R;
+
+class BackStackListener implements android.support.v4.app.FragmentManager.OnBackStackChangedListener {
+    final MainMainActivity activity;
+
+    BackStackListener(MainMainActivity owner) {
+        activity = owner;
+    }
+
+    /**
+     * Runs after every back stack change and switches the action bar between the pens tab screen
+     * and the drawer screens.
+     */
+    @Override
+    public void onBackStackChanged() {
+        if (activity.tabLayout != null && activity.tabLayout.getVisibility() == 0) {
+            // The indicator check makes this block run once on entering the tabs: it locks the
+            // drawer closed (mode 1) and swaps in the back arrow.
+            if (activity.drawerToggle.isDrawerIndicatorEnabled()) {
+                activity.drawerLayout.setDrawerLockMode(1);
+                activity.drawerToggle.setDrawerIndicatorEnabled(false);
+                activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
+                activity.setTitle("MY PENS");
+            }
+        } else {
+            // Leaving the tabs unlocks the drawer (mode 0), restores the drawer icon, and hides
+            // each tab fragment that is still in the manager.
+            activity.drawerLayout.setDrawerLockMode(0);
+            activity.drawerToggle.setDrawerIndicatorEnabled(true);
+            activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_drawer);
+            if (activity.penLogFragment != null && activity.getSupportFragmentManager().findFragmentById(activity.penLogFragment.getId()) != null) {
+                FragmentTransaction penLogTransaction = activity.getSupportFragmentManager().beginTransaction();
+                penLogTransaction.hide(activity.penLogFragment);
+                penLogTransaction.commit();
+            }
+            if (activity.myPensFragment != null && activity.getSupportFragmentManager().findFragmentById(activity.myPensFragment.getId()) != null) {
+                FragmentTransaction myPensTransaction = activity.getSupportFragmentManager().beginTransaction();
+                myPensTransaction.hide(activity.myPensFragment);
+                myPensTransaction.commit();
+            }
+            // The title follows whatever sits in the main container; under Profile and Settings
+            // the pairing fragment is also hidden.
+            Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
+            if (fragment == activity.pairingFragment) {
+                activity.setTitle("BLCK INK");
+            } else
+            if (fragment == activity.digitalPenFragment) {
+                if (activity.pairingFragment != null && activity.getSupportFragmentManager().findFragmentById(activity.pairingFragment.getId()) != null) {
+                    FragmentTransaction profileTransaction = activity.getSupportFragmentManager().beginTransaction();
+                    profileTransaction.hide(activity.pairingFragment);
+                    profileTransaction.commit();
+                    activity.setTitle("Profile");
+                }
+            } else
+            if (fragment == activity.settingsFragment && activity.pairingFragment != null && activity.getSupportFragmentManager().findFragmentById(activity.pairingFragment.getId()) != null) {
+                FragmentTransaction settingsTransaction = activity.getSupportFragmentManager().beginTransaction();
+                settingsTransaction.hide(activity.pairingFragment);
+                settingsTransaction.commit();
+                activity.setTitle("Settings");
+            }
+        }
+    }
+}

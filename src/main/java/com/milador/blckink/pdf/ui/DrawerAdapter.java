@@ -1,0 +1,60 @@
+package com.milador.blckink.pdf.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.milador.blckink.pdf.R;
+
+class DrawerAdapter extends BaseAdapter {
+    private LayoutInflater inflater;
+    /**
+     * Parallel to drawer_array: row i uses icons[i], so the string array must have no more than
+     * four entries.
+     */
+    private Integer icons[] = {
+            Integer.valueOf(R.drawable.book_icon), Integer.valueOf(R.drawable.pen_lpdf), Integer.valueOf(R.drawable.ic_action_settings), Integer.valueOf(R.drawable.sign_out)
+    };
+    final MainMainActivity activity;
+    private String titles[];
+
+    public DrawerAdapter(MainMainActivity mainActivity, Context context) {
+        super();
+        activity = mainActivity;
+        inflater = LayoutInflater.from(context);
+        titles = mainActivity.getResources().getStringArray(R.array.drawer_array);
+    }
+
+    @Override
+    public int getCount() {
+        return titles.length;
+    }
+
+    @Override
+    public Object getItem(int i) {
+        return titles[i];
+    }
+
+    @Override
+    public long getItemId(int i) {
+        // The row position doubles as its id.
+        return i;
+    }
+
+    @Override
+    public View getView(int i, View view, ViewGroup parent) {
+        // A new row is inflated on every call; the recycled view argument is ignored.
+        View inflatedView = inflater.inflate(R.layout.drawer_list_item, parent, false);
+        ImageView imageView = (ImageView) inflatedView.findViewById(R.id.listimage);
+        TextView textView = (TextView) inflatedView.findViewById(R.id.listtext);
+        // -1 is 0xFFFFFFFF, opaque white.
+        textView.setTextColor(-1);
+        imageView.setImageResource(icons[i]);
+        textView.setText(titles[i]);
+        return inflatedView;
+    }
+}

@@ -1,0 +1,31 @@
+package com.milador.blckink.pdf.ui;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+class KeyboardHideRunnable
+    implements Runnable
+{
+
+    KeyboardHideRunnable(SignUpActivity signupactivity, View view)
+    {
+        activity = signupactivity;
+        view1 = view;
+    }
+
+    public void run()
+    {
+        // Hides the keyboard first.
+        InputMethodManager inputmethodmanager = (InputMethodManager)view1.getContext().getSystemService("input_method");
+        inputmethodmanager.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+        // Shows the EULA, unless creatingAccount is set, in which case it creates the account
+        // directly.
+        if(!activity.creatingAccount)
+            activity.showEula();
+        else
+            activity.createAccount();
+    }
+
+    final SignUpActivity activity;
+    final View view1;
+}

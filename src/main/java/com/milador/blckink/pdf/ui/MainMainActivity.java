@@ -1,0 +1,365 @@
+package com.milador.blckink.pdf.ui;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.ActionBarDrawerToggle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.milador.blckink.pdf.R;
+import com.milador.blckink.pdf.engine.model.AppSettings;
+import com.milador.blckink.pdf.ui.doclist.DocumentListFragment;
+import com.milador.blckink.pdf.ui.doclist.DocumentListHost;
+import com.milador.blckink.router.engine.EngineApi;
+import com.milador.blckink.router.ui.MyPensFragment;
+import com.milador.blckink.router.ui.PenLogFragment;
+import com.milador.blckink.router.util.io.FileUtils;
+
+/**
+ * Main screen. It keeps the document list, pen list, pen log, profile and about fragments in one
+ * container and switches between them with hide/show rather than replace, so each one keeps its
+ * state while hidden.
+ */
+public class MainMainActivity extends android.support.v7.a.q implements DocumentListHost {
+
+    CharSequence title;
+    MyPensFragment fragment6;
+    DocumentListFragment fragment5;
+    PenLogFragment fragment4;
+    ProfileFragment fragment3;
+    AboutFragment fragment2;
+    DrawerLayout drawerLayout;
+    ActionBarDrawerToggle drawerToggle;
+    LinearLayout leftDrawer;
+    private ListView drawerListView;
+
+    ImageView avatarView;
+    Handler handler;
+    TabLayout tabLayout;
+    private String[] drawerItems;
+    private AvatarReceiver connectivityReceiver;
+    /**
+     * Shows the pen screen with two tabs: the log tab if viewPenLog, otherwise the pen list. The
+     * tabs only appear when fragment4 is attached. Otherwise the call just hides the other
+     * fragments and still pushes a back stack entry.
+     */
+    public void showPenTabs(final boolean viewPenLog,final boolean viewAddMode) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+
+
+        transaction.hide(fragment5);
+
+        // A fragment is hidden only if it exists and findFragmentById still finds it attached
+        // under its id.
+        if (this.fragment3 != null && this.getSupportFragmentManager().findFragmentById(fragment3.getId()) != null)
+            transaction.hide(this.fragment3);
+        if (this.fragment2 != null && this.getSupportFragmentManager().findFragmentById(fragment2.getId()) != null)
+            transaction.hide(this.fragment2);
+
+        if (this.fragment4 != null && this.getSupportFragmentManager().findFragmentById(fragment4.getId()) != null)
+        {
+
+            // The pen list is added hidden in its own transaction. That transaction is committed
+            // before the main one, and pending transactions run in commit order, so the show below
+            // finds it added.
+            if (this.fragment6 == null) {
+                this.fragment6 = new MyPensFragment();
+
+                FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
+                transaction2.add(R.id.main_fragment_container, this.fragment6);
+                transaction2.hide(this.fragment6);
+                transaction2.commit();
+            }
+
+            // The tabs are built once, on first use. Index 0 is the pen list and index 1 is the
+            // log, and the getTabAt calls below depend on that order.
+            if (this.tabLayout == null) {
+
+                this.tabLayout = (TabLayout)this.findViewById(R.id.tab_layout);
+                TabLayout.Tab tab = this.tabLayout.newTab();// Set the text for each tab
+                tab.setText("My Digital Pens");
+                this.tabLayout.addTab(tab);
+                TabLayout.Tab tab2 = this.tabLayout.newTab(); // Set the text for each tab
+                tab2.setText("Digital Pen Log");
+                this.tabLayout.addTab(tab2);
+
+                tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+
+
+                this.tabLayout.setOnTabSelectedListener(new TabSelectedListener(this));
+            }
+            if (viewPenLog) {
+
+                this.tabLayout.getTabAt(1).select();
+                transaction.hide(this.fragment6);
+                transaction.show(this.fragment4);
+
+
+            } else {
+
+                this.tabLayout.getTabAt(0).select();
+                transaction.hide(this.fragment4);
+                transaction.show(this.fragment6);
+            }
+            // The tab bar is made visible here and hidden again by onBackPressed and by up
+            // navigation in onOptionsItemSelected.
+            this.tabLayout.setVisibility(View.VISIBLE);
+
+        }
+
+        // The back stack entry lets Back or up undo this switch.
+        transaction.addToBackStack(null);
+        transaction.commit();
+        // commit() is asynchronous, so refresh can run before the pen list is actually shown.
+        if (!viewPenLog && viewAddMode) {
+            this.fragment6.refresh();
+        }
+    }
+    /**
+     * Shows AboutFragment under the title "Settings", and does nothing if it is already visible.
+     * When exactly one entry is on the back stack, that entry is popped first so this screen
+     * replaces it. Deeper stacks are left as they are.
+     */
+    public void showSettings() {
+        if (fragment2 == null)
+            fragment2 = new AboutFragment();
+        if (!fragment2.isVisible()) {
+            FragmentManager manager = getSupportFragmentManager();
+            manager = getSupportFragmentManager();
+            if (manager.getBackStackEntryCount() == 1) {
+                manager.popBackStack();
+            }
+            FragmentTransaction transaction = manager.beginTransaction();
+            if (this.fragment5 != null && this.getSupportFragmentManager().findFragmentById(fragment5.getId()) != null) {
+                transaction.hide(this.fragment5);
+            }
+            if (this.fragment3 != null && fragment3 != null && this.getSupportFragmentManager().findFragmentById(fragment3.getId()) != null) {
+                transaction.hide(this.fragment3);
+            }
+            // The first call adds the fragment to the container; later calls only show it.
+            if (!fragment2.isAdded()) {
+                transaction.add(R.id.main_fragment_container, fragment2);
+            } else if (this.fragment2 != null && this.getSupportFragmentManager().findFragmentById(fragment2.getId()) != null) {
+                transaction.show(this.fragment2);
+            }
+
+            transaction.addToBackStack(null);
+
+            transaction.commit();
+
+            // This goes through the setTitle override below, which also stores the title.
+            setTitle("Settings");
+
+        }
+    }
+
+
+    /**
+     * Delegates to the pen log fragment, so fragment4 must be set.
+     */
+    public EngineApi getEngine() {
+        return this.fragment4.getEngine();
+    }
+
+    /**
+     * Order matters. An open drawer is closed first. An empty back stack sends the user to the
+     * home screen instead of finishing this activity. Otherwise one entry is popped.
+     */
+    public void onBackPressed() {
+        if (this.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            this.drawerLayout.closeDrawer(leftDrawer);
+            return;
+        }
+        FragmentManager manager = getSupportFragmentManager();
+        Log.d("MainMainActivity", "onBackPressed Called" + " getBackStackEntryCount: " + manager.getBackStackEntryCount());
+        if (manager.getBackStackEntryCount() == 0) {
+            Intent startMain = new Intent("android.intent.action.MAIN");
+            startMain.addCategory("android.intent.category.HOME");
+            startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(startMain);
+        } else {
+            // The tab bar is hidden on every pop, whichever screen is left on top.
+            if (this.tabLayout != null && this.tabLayout.getVisibility() == View.VISIBLE) {
+                this.tabLayout.setVisibility(View.GONE);
+            }
+            manager.popBackStack();
+
+        }
+    }
+
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        this.drawerToggle.syncState();
+    }
+
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        this.drawerToggle.onConfigurationChanged(newConfig);
+    }
+
+    /**
+     * If the user is not logged in, sign-in is started and this activity finishes. In that case
+     * drawerToggle, drawerLayout and the fragments are never set.
+     */
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main_main);
+        Toolbar toolbar = (Toolbar)findViewById(R.id.my_awesome_toolbar);
+        a(toolbar);
+        this.handler = new Handler();
+        if (!AppSettings.getInstance().isLoggedIn()) {
+            startActivity(new Intent(this, SignInFragmentActivity.class).addFlags(67108864));
+            finish();
+        } else {
+            this.title = getTitle();
+            setTitle("BLCK INK");
+            // Alpha runs 0–255, so 84 leaves the profile header background about 33% opaque. Any
+            // failure keeps the layout's background.
+            try {
+                LinearLayout title = (LinearLayout)this.findViewById(R.id.profile);
+                final Drawable Background = title.getBackground();
+                int a = 84;
+                Background.setAlpha(a);
+                title.setBackgroundDrawable(Background);
+            } catch (Exception ignored) {
+            }
+
+            this.drawerItems = this.getResources().getStringArray(R.array.drawer_array);
+            this.drawerLayout = (DrawerLayout)this.findViewById(R.id.drawer_layout);
+            this.leftDrawer = (LinearLayout)this.findViewById(R.id.left_drawer);
+            this.avatarView = (CircularImageView)this.findViewById(R.id.avatar);
+
+            // If the avatar file is missing or cannot be decoded, the image from the layout stays.
+            try {
+                byte[] avatarBytes = FileUtils.readBytes(AppSettings.getInstance().getLivePDFAvatarFilePath());
+                this.avatarView.setImageBitmap(BitmapFactory.decodeByteArray(avatarBytes, 0, avatarBytes.length));
+            } catch (Exception ignored) {
+            }
+
+            // onDestroy unregisters this receiver whenever the field is set.
+            this.connectivityReceiver = new AvatarReceiver(this, this);
+            ((TextView)this.findViewById(R.id.liveaddress)).setText(AppSettings.getInstance().getLivePDFUser());
+            TextView liveEmail2 = (TextView)this.findViewById(R.id.liveemail);
+            liveEmail2.setText(AppSettings.getInstance().getLivePDFEmailAddress());
+            ViewTreeObserver vto = liveEmail2.getViewTreeObserver();
+            vto.addOnGlobalLayoutListener(new MainAutoFitListener(this, liveEmail2));
+            this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, 8388611);
+            this.drawerListView = (ListView)this.findViewById(R.id.left_listview);
+            this.drawerListView.setAdapter(new DrawerAdapter(this, this));
+            this.drawerListView.setOnItemClickListener(new DrawerItemClickListener(this));
+            this.a().a(new ColorDrawable(-15329770));
+            this.a().a(true);
+            this.a().b(true);
+            this.a().a(R.drawable.ic_drawer);
+            this.drawerToggle = new MainDrawerToggle(this, this, this.drawerLayout, R.drawable.ic_drawer, R.string.drawer_open, R.string.drawer_close);
+            this.drawerLayout.setDrawerListener(this.drawerToggle);
+            // The fragments are created only on a fresh start (no saved state). After recreation
+            // the fragment fields stay null. All three are added; the pen list and log start
+            // hidden, so the document list is the one visible.
+            if (findViewById(R.id.main_fragment_container) != null && savedInstanceState == null) {
+                this.fragment5 = new DocumentListFragment();
+                this.fragment4 = new PenLogFragment();
+                this.fragment6 = new MyPensFragment();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.add(R.id.main_fragment_container, this.fragment6);
+                transaction.add(R.id.main_fragment_container, this.fragment4);
+                transaction.add(R.id.main_fragment_container, this.fragment5);
+                transaction.hide(this.fragment6).hide(this.fragment4);
+                transaction.commit();
+                // The back stack listener is registered only on a fresh start.
+                getSupportFragmentManager().addOnBackStackChangedListener(new BackStackListener(this));
+            }
+
+        }
+    }
+
+    public void onDestroy() {
+        super.onDestroy();
+        if (this.connectivityReceiver != null) {
+            this.unregisterReceiver(this.connectivityReceiver);
+        }
+
+    }
+
+    /**
+     * While the drawer indicator is off, every item, not only up, pops one back stack entry and
+     * hides the tab bar.
+     */
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (!this.drawerToggle.isDrawerIndicatorEnabled()) {
+            if (this.tabLayout != null && this.tabLayout.getVisibility() == View.VISIBLE) {
+                this.tabLayout.setVisibility(View.GONE);
+            }
+
+            FragmentManager i = getSupportFragmentManager();
+            i.popBackStack();
+        } else {
+
+
+            switch (item.getItemId()) {
+                case R.id.menu_about:
+                    this.showSettings();
+                    return true;
+                case R.id.menu_buy_digital_pen:
+                    Intent launchBrowser = new Intent("android.intent.action.VIEW", Uri.parse("http://www.digitalpens.example/mobilepen"));
+                    this.startActivity(launchBrowser);
+                    return true;
+                case R.id.menu_pair:
+                    showPenTabs(false, true);
+
+                    return true;
+                case R.id.menu_my_digital_pens:
+                    showPenTabs(false, false);
+                    return true;
+                default:
+                    // Unhandled items go to the drawer toggle first, so the home button can open
+                    // or close the drawer.
+                    return this.drawerToggle.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
+            }
+        }
+        return true;
+    }
+
+    /**
+     * The whole menu is removed while the left drawer is open.
+     */
+    public boolean onPrepareOptionsMenu(Menu menu) {
+        if (this.drawerLayout != null) {
+            boolean drawerOpen = this.drawerLayout.isDrawerOpen(this.leftDrawer);
+            if (drawerOpen) {
+                menu.clear();
+            }
+        }
+        return super.onPrepareOptionsMenu(menu);
+    }
+
+    /**
+     * Keeps the title in the field and passes it to a() instead of calling super.
+     */
+    public void setTitle(CharSequence title) {
+        this.title = title;
+        this.a().a(this.title);
+    }
+
+
+
+}

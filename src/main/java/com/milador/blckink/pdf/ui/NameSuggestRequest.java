@@ -1,0 +1,31 @@
+package com.milador.blckink.pdf.ui;
+
+import android.text.Editable;
+
+import java.util.HashMap;
+import java.util.Map;
+
+class NameSuggestRequest extends com.android.volley.toolbox.StringRequest
+{
+
+    NameSuggestRequest(SignUpNameWatcher signupnamewatcher, int i, String s, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorlistener, Editable editable)
+    {
+        super(i, s, listener, errorlistener);
+        watcher = signupnamewatcher;
+        text = editable;
+    }
+
+    /**
+     * Volley calls this when it builds the body, so the Editable is read then, not when the
+     * request was queued.
+     */
+    protected Map getParams()
+    {
+        HashMap hashmap = new HashMap();
+        hashmap.put("name", text.toString());
+        return hashmap;
+    }
+
+    final SignUpNameWatcher watcher;
+    final Editable text;
+}

@@ -1,0 +1,34 @@
+package com.milador.blckink.pdf.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.milador.blckink.router.engine.save.PenSettings;
+
+/**
+ * Writes the maximum pen log size to PenSettings on every edit, not on confirm.
+ */
+class NumberWatcher implements TextWatcher {
+    final SettingsActivity activity;
+
+    NumberWatcher(SettingsActivity settingsActivity) {
+        activity = settingsActivity;
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+        // Blank or whitespace-only text keeps the previous value; zero and negative numbers are
+        // passed through unchanged.
+        if (editable != null & editable.toString().trim().length() > 0) {
+            PenSettings.getInstance().setMaxPenLogItems(Integer.parseInt(editable.toString().trim()));
+        }
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence sequence, int i, int j, int k) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence sequence, int i, int j, int k) {
+    }
+}

@@ -1,0 +1,8 @@
+package com.milador.blckink.pdf.ui;
+
+/**
+ * Declares no fields or methods.
+ */
+class ServiceFragmentStub
+{
+}

@@ -1,0 +1,27 @@
+package com.milador.blckink.pdf.ui;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+class SignOutConfirmListener
+    implements android.content.DialogInterface.OnClickListener
+{
+
+    SignOutConfirmListener(DrawerItemClickListener draweritemclicklistener)
+    {
+        listener = draweritemclicklistener;
+    }
+
+    public void onClick(DialogInterface dialoginterface, int i)
+    {
+        // Signs out the pairing session first; 0x4000000 is FLAG_ACTIVITY_CLEAR_TOP, and finish
+        // then takes this activity off the back stack.
+        listener.activity.pairingFragment.getSession().signOut();
+        Intent intent = new Intent(listener.activity, SignInFragmentActivity.class);
+        intent.addFlags(0x4000000);
+        listener.activity.startActivity(intent);
+        listener.activity.finish();
+    }
+
+    final DrawerItemClickListener listener;
+}

@@ -1,0 +1,4 @@
+package com.milador.blckink.router.engine;
+
+class PlaceholderEngine {
+}

@@ -1,0 +1,28 @@
+package com.milador.blckink.router.engine;
+
+/**
+ * Fields that a constructor does not set stay false, 0 or null.
+ */
+public class RequestResult {
+    public String message;
+    public int code;
+    public boolean success;
+    public boolean cached;
+    public boolean retry;
+
+    public RequestResult(boolean success) {
+        this.success = success;
+    }
+
+    public RequestResult(boolean success, int code) {
+        this.success = success;
+        this.code = code;
+    }
+
+    public RequestResult(boolean success, boolean cached, boolean retry, String message) {
+        this.success = success;
+        this.cached = cached;
+        this.retry = retry;
+        this.message = message;
+    }
+}

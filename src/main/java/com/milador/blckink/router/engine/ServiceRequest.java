@@ -1,0 +1,25 @@
+package com.milador.blckink.router.engine;
+
+/**
+ * Base request whose lifecycle hooks do nothing; subclasses override the ones they need.
+ */
+public abstract class ServiceRequest extends ConnectionRequest {
+
+	public ServiceRequest(String url) {
+		super(url);
+	}
+	
+	public void onStart(){
+	}
+	
+	public void onStartWith(String lbl){
+	}
+
+	public void onFinish() {
+	}
+
+	public ServiceRequest getSelf() {
+		return null;
+	}
+
+}

@@ -1,0 +1,169 @@
+package com.milador.blckink.router.engine.save;
+
+import android.os.Bundle;
+
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Read objects written in the Packaging format.
+ */
+public final class DataReader
+{
+    /**
+     * Mirrors DataWriter. Every read consumes exactly what the matching write produced.
+     */
+    private DataInputStream input;
+
+    public DataReader(InputStream is) {
+        input = new DataInputStream(new BufferedInputStream(is));
+    }
+
+    public void close() {
+        if (input != null) {
+            try { input.close(); } catch (IOException e) { }
+            input = null;
+        }
+    }
+
+    public final boolean readBoolean() throws IOException {
+        return input.readBoolean();
+    }
+
+    public final int readInt() throws IOException {
+        // Four bytes, big-endian, as DataInputStream reads them.
+        final int packaginginteger = input.readInt();
+        return packaginginteger;
+    }
+
+    public final int[] readIntArray() throws IOException {
+        final int length = input.readInt();
+        // A length of -1 means a null array. Other negative lengths fail on allocation.
+        if (length == -1)
+            return null;
+        final int[] array = new int[length];
+        for (int i = 0; i < length; ++i) {
+            array[i] = input.readInt();
+        }
+        return array;
+    }
+
+    public final float readFloat() throws IOException {
+        return input.readFloat();
+    }
+
+    public final double readDouble() throws IOException {
+        return input.readDouble();
+    }
+
+    /**
+     * Format is an int byte count followed by the bytes, decoded with the platform default
+     * charset. Any negative count yields null, so "ab" is 00 00 00 02 followed by two bytes.
+     */
+    public final String readString() throws IOException {
+        final int length = input.readInt();
+        if (length < 0)
+            return null;
+        final byte[] chars = new byte[length];
+        input.read(chars);
+        return new String(chars);
+    }
+
+    public final String[] readStringArray() throws IOException {
+        final int length = input.readInt();
+        if (length == -1)
+            return null;
+        final String[] strings = new String[length];
+        for (int i = 0; i < length; ++i)
+            strings[i] = readString();
+        return strings;
+    }
+
+    /**
+     * An int tag selects how the value that follows is read. An unknown tag throws IOException.
+     */
+    public final Object readObject() throws IOException {
+        final int tag = input.readInt();
+        Object result = null;
+        // Type tags: -1 null, 1 int, 2 string, 3 float, 4 double, 5 byte,
+        // 6 long, 7 int[], 8 String[], 9 boolean, 10 Bundle
+        switch (tag)
+        {
+            case -1:
+                result = null;
+                break;
+            case 1:
+                result = Integer.valueOf(input.readInt());
+                break;
+            case 2:
+                result = readString();
+                break;
+            case 3:
+                result = Float.valueOf(readFloat());
+                break;
+            case 4:
+                result = Double.valueOf(readDouble());
+                break;
+            case 5:
+                result = Byte.valueOf(input.readByte());
+                break;
+            case 6:
+                result = Long.valueOf(input.readLong());
+                break;
+            case 7:
+                result = readIntArray();
+                break;
+            case 8:
+                result = readStringArray();
+                break;
+            case 9:
+                result = Boolean.valueOf(readBoolean());
+                break;
+            case 10:
+                result = readBundle();
+                break;
+            default:
+                throw new IOException("Unsupported object type");
+        }
+        return result;
+    }
+
+    /**
+     * Key/value pairs repeat until a null key, which is written as length -1. Nested bundles
+     * recurse through readObject tag 10.
+     */
+    public final Bundle readBundle() throws IOException {
+        final Bundle b = new Bundle();
+        for (;;) {
+            String key = readString();
+            if (key == null)
+                break;
+            Object value = readObject();
+            if (value instanceof Integer)
+                b.putInt(key, (Integer)value);
+            else if (value instanceof String)
+                b.putString(key, (String)value);
+            else if (value instanceof Float)
+                b.putFloat(key, (Float)value);
+            else if (value instanceof Double)
+                b.putDouble(key, (Double)value);
+            else if (value instanceof Byte)
+                b.putByte(key, (Byte)value);
+            else if (value instanceof Long)
+                b.putLong(key, (Long)value);
+            else if (value instanceof int[])
+                b.putIntArray(key, (int[])value);
+            else if (value instanceof String[])
+                b.putStringArray(key, (String[])value);
+            else if (value instanceof Boolean)
+                b.putBoolean(key, (Boolean)value);
+            else if (value instanceof Bundle)
+                b.putBundle(key, (Bundle)value);
+            else
+                throw new IOException("Unsupported object type");
+        }
+        return b;
+    }
+}

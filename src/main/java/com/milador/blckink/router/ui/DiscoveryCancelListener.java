@@ -1,0 +1,8 @@
+package com.milador.blckink.router.ui;
+
+/**
+ * Told when the user cancels the device chooser that follows discovery.
+ */
+public interface DiscoveryCancelListener {
+	public void cancel();
+}

@@ -1,0 +1,20 @@
+package com.milador.blckink.router.ui;
+
+import android.content.DialogInterface;
+import android.content.DialogInterface.OnClickListener;
+
+class EnableServiceOnClickListener implements OnClickListener{
+
+	final FormPresenter activity;
+	
+	EnableServiceOnClickListener(FormPresenter activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		// Relies on penEngine, which PenServiceConnection fills in when the service connects.
+		activity.penEngine.startPenScan(true);		
+	}
+
+}

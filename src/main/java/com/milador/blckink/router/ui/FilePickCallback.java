@@ -1,0 +1,45 @@
+package com.milador.blckink.router.ui;
+
+import android.widget.Toast;
+
+import com.milador.blckink.router.engine.save.FileAttachment;
+import com.milador.blckink.router.fileexplorer.FileSelectionListener;
+
+import java.io.File;
+
+/**
+ * Turns a picked file into an attachment by extension. Only .3ga/.3gpp (audio) and .jpg/.jpeg
+ * (image) are accepted, and matching is case-sensitive, so "PHOTO.JPG" is refused.
+ */
+class FilePickCallback implements FileSelectionListener {
+    final FormActivity activity;
+    FilePickCallback(FormActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onFileSelected(String filepath) {
+        String filename = new File(filepath).getName();
+        // 0: not attachable, 2: image, 3: audio
+        int attachmentType = 0;
+        if (filename.endsWith(".3ga") || filename.endsWith(".3gpp")) {
+            attachmentType = 3;
+        }
+        else if (filename.endsWith(".jpg") || filename.endsWith(".jpeg")) {
+            attachmentType = 2;
+        }
+
+        if (attachmentType != 0) {
+            FileAttachment fa = new FileAttachment(attachmentType, filename, filepath);
+            // Posting and the list refresh happen only when the form accepts the attachment; a
+            // false return changes nothing and shows no message.
+            if (activity.form.addFileAttachment(fa)) {
+                activity.presenter.getRouter().postAttachment(activity.form, fa);
+                activity.attachmentAdapter.setAttachments(activity.form.getFileAttachments());
+            }
+        }
+        else {
+            Toast.makeText(activity, "Sorry, this file cannot be attached: " + filepath, Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.milador.blckink.router.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.milador.blckink.router.engine.save.PenSettings;
+
+/**
+ * The spinner position is stored directly as the pen type, so item order must match the pen type
+ * values.
+ */
+class ItemSelectedListener implements AdapterView.OnItemSelectedListener {
+
+	final SettingsActivity activity;
+
+	ItemSelectedListener(SettingsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+		PenSettings.getInstance().setActivePenType(pos);
+		activity.penSettings.applyPenType();
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView<?> parent) {}
+
+}

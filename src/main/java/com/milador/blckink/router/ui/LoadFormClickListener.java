@@ -1,0 +1,26 @@
+package com.milador.blckink.router.ui;
+
+import android.view.View;
+
+import com.milador.blckink.router.fileexplorer.ExplorerMode;
+import com.milador.blckink.router.fileexplorer.FileExplorerDialog;
+
+/**
+ * Opens the load-mode file explorer. It is built once on first click and reused, so it keeps the
+ * path and listener it was first given.
+ */
+class LoadFormClickListener implements View.OnClickListener {
+    final FormActivity activity;
+    LoadFormClickListener(FormActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (activity.fileExplorer == null) {
+            activity.fileExplorer = new FileExplorerDialog(activity, ExplorerMode.LOAD, activity.explorerPath, activity.explorerListener);
+        }
+        activity.fileExplorer.show2();
+
+    }
+}

@@ -1,0 +1,20 @@
+package com.milador.blckink.router.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * OK on the pairing prompt starts a pen scan. penManager must already be set by the service
+ * connection.
+ */
+class PairOkListener implements DialogInterface.OnClickListener {
+	final PenPairingFragment fragment;
+
+	PairOkListener(final PenPairingFragment penPairingFragment) {
+		this.fragment = penPairingFragment;
+	}
+
+    @Override
+	public void onClick(DialogInterface arg0, int arg1) {
+		fragment.penManager.startPenScan(true);
+	}
+}

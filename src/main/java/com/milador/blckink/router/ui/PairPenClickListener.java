@@ -1,0 +1,26 @@
+package com.milador.blckink.router.ui;
+
+import android.view.View;
+
+import com.milador.blckink.pdf.ui.MainMainActivity;
+
+/**
+ * The pen engine is fetched from the host activity before pairing, which must be a
+ * MainMainActivity.
+ */
+class PairPenClickListener implements View.OnClickListener {
+
+	final PairedPensFragment fragment;
+
+	PairPenClickListener(PairedPensFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onClick(View v) {
+		fragment.penManager = ((MainMainActivity)fragment.getActivity()).getPenEngine();
+
+		fragment.showPairDialog();
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.milador.blckink.router.ui;
+
+import com.milador.blckink.router.engine.upload.settings.PolicySettings;
+import com.milador.blckink.router.engine.upload.settings.SettingsCallback;
+
+class PairingResultListener implements SettingsCallback {
+
+	final SettingsActivity activity;
+
+	PairingResultListener(SettingsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onSettingsResult(boolean success, PolicySettings p) {
+		// Once updating is set, the result is ignored and the dialog is left as it is.
+		if (!activity.updating) {
+			if (success) {
+				activity.penSettings.applySettings(p);
+				activity.updateDialog.close();
+				// The message is posted to handler2 so it is shown from that handler's thread.
+				activity.handler2.post(new SettingsUpdatedTask(this));
+			}
+			else {
+				activity.updateDialog.close();
+				activity.handler2.post(new SettingsFailedTask(this));
+			}
+		}
+	}
+
+}

@@ -1,0 +1,29 @@
+package com.milador.blckink.router.ui;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.milador.blckink.router.engine.save.PenSettings;
+
+/**
+ * Position 0 turns forms GPS off; any other position turns it on.
+ */
+class PenTypeSelectedListener implements AdapterView.OnItemSelectedListener {
+
+	final SettingsActivity activity;
+
+	PenTypeSelectedListener(SettingsActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
+		PenSettings.getInstance().setFormsGpsEnabled(pos!=0);
+		// The change takes effect immediately, not on leaving settings.
+		activity.penSettings.applyGpsSetting();
+	}
+
+	@Override
+	public void onNothingSelected(AdapterView<?> parent) {}
+
+}

@@ -1,0 +1,19 @@
+package com.milador.blckink.router.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * "Yes" on the scan-again prompt starts a new scan. This needs penManager set.
+ */
+class ScanAgainYesListener implements DialogInterface.OnClickListener {
+    final PenPairingFragment fragment;
+
+    ScanAgainYesListener(final PenPairingFragment penPairingFragment) {
+        this.fragment = penPairingFragment;
+    }
+
+    @Override
+    public void onClick(DialogInterface arg0, int arg1) {
+        fragment.penManager.startPenScan(true);
+    }
+}

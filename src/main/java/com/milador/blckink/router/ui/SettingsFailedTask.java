@@ -1,0 +1,18 @@
+package com.milador.blckink.router.ui;
+
+/**
+ * Runs on handler2 to report a failed settings update.
+ */
+class SettingsFailedTask implements Runnable {
+
+	final PairingResultListener listener;
+
+	SettingsFailedTask(PairingResultListener l) {
+		listener = l;
+	}
+
+	@Override
+	public void run() {
+		listener.activity.showMessage("Settings update failed");
+	}
+}

@@ -1,0 +1,132 @@
+package com.milador.blckink.router.util.http;
+
+import com.milador.blckink.router.engine.MiladorLog;
+import com.milador.blckink.router.engine.ConnectionRequest;
+import com.milador.blckink.router.engine.RequestResult;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+/**
+ * Handles generic Http requests.
+ */
+public class HttpRequestHandler extends ServiceHandler {
+
+	/**
+	 * Writes the content described within the request to the connection.
+	 */
+	private void writeBody(HttpURLConnection connection, ConnectionRequest request, byte[] body)
+			throws IOException {
+		
+		// Request properties must already be set, since they cannot be changed once the output
+		// stream is opened.
+		connection.setRequestMethod("POST");
+		OutputStream os = connection.getOutputStream();
+		
+		// getPostBody is written before body and getRequestBody after it. Null or empty parts are
+		// skipped.
+		byte[] header = request.getPostBody();
+		if (header != null && header.length > 0) {
+			os.write(request.getPostBody());
+			MiladorLog.writeLog("HTTPStandardHandler", "Written header");
+		}
+		
+		os.write(body);
+		
+		byte[] footer = request.getRequestBody();
+		if (footer != null && footer.length > 0) {
+			os.write(request.getRequestBody());
+			MiladorLog.writeLog("HTTPStandardHandler", "Written footer");
+		}
+		
+		// Closing finishes the upload before the response code is read.
+		os.close();
+	}
+
+	/**
+	 * Handles the reponse of the connection into a response object for further
+	 * processing.
+	 */
+	private RequestResult handleResponse(HttpURLConnection connection, ConnectionRequest request) {
+		return request.execute(connection, 200);
+	}
+	
+	/**
+	 * Initiates generic connection. Handles the whole connection sequence.
+	 */
+	public RequestResult handle(ConnectionRequest request) {
+		String url = request.getUrl();
+		RequestResult service = null;
+		HttpURLConnection connection = null;
+		try {
+			connection = (HttpURLConnection)new URL(url).openConnection();
+
+			// Set up input and output
+			connection.setAllowUserInteraction(false);
+			connection.setUseCaches(false);
+			connection.setDoInput(true);
+			connection.setDoOutput(request.allowsRedirect());
+			
+			// Optional headers
+			Hashtable headers = request.getHeaders();
+			// Keys and values are cast to String. Any other type throws ClassCastException, which
+			// ends up as timeoutResponse.
+			if (headers != null) {
+				for (Enumeration e = headers.keys(); e.hasMoreElements();){
+					String key = (String)e.nextElement();
+					connection.setRequestProperty(key, (String) headers.get(key));
+				}				
+			}
+			
+			
+			// Set only when getFlags is positive, and before writeBody opens output. The value is
+			// a sum: getMaxRetries 100 and getFlags 20 give "120".
+			if (request.getFlags() > 0) {
+				MiladorLog.writeLog("HTTPStandardHandler", "Content-length will be " + (request.getMaxRetries() + request.getFlags()));
+				connection.setRequestProperty("Content-Length", "" + (request.getMaxRetries() + request.getFlags()));
+			}
+			
+			byte[] body = request.getBody();
+			if (body != null) {
+				writeBody(connection, request, body);
+			}
+
+			// Check for success code
+			int responseCode = 0;
+			// If no body was written, this call sends the request.
+			responseCode = connection.getResponseCode();
+			if (responseCode == 200) {
+				service = handleResponse(connection, request);
+			} else if (responseCode == 302) {
+				MiladorLog.writeLog("HTTPStandardHandler", "Redirect URI ("
+						+ connection.getHeaderField("Location") + ")");
+				service =  request.createResponse(responseCode);
+			} else {
+				service =  request.createResponse(responseCode);
+			}
+		} catch (IOException ioe) {
+			// SocketTimeoutException is an IOException, so timeouts arrive here rather than at
+			// timeoutResponse.
+			service =  request.errorResponse("IO Exception");
+		} catch (Exception e) {
+			service =  request.timeoutResponse();
+		} finally {
+			
+			// Always disconnects, and failures while disconnecting are ignored.
+			try {
+				if (connection != null) {
+					connection.disconnect();
+				}
+			} catch (Exception e) {
+			}
+		}
+
+		return service;
+
+	}
+
+}

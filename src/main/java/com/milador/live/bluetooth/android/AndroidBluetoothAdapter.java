@@ -1,0 +1,43 @@
+package com.milador.live.bluetooth.android;
+
+import android.bluetooth.BluetoothAdapter;
+
+import com.milador.live.bluetooth.BluetoothAdapterApi;
+import com.milador.live.bluetooth.BluetoothServer;
+
+import java.io.IOException;
+import java.util.Set;
+import java.util.UUID;
+
+/**
+ * Each call fetches the default adapter again; on a device without Bluetooth it is null, so these
+ * calls throw NullPointerException.
+ */
+public class AndroidBluetoothAdapter implements BluetoothAdapterApi {
+    @Override
+    public BluetoothServer listenRfcomm(UUID uuid, String name) throws IOException {
+        // Registers a service record under name and uuid; a client must use the same UUID to
+        // connect.
+        return new AndroidBluetoothServer(this, BluetoothAdapter.getDefaultAdapter().listenUsingRfcommWithServiceRecord(name, uuid));
+    }
+
+    @Override
+    public boolean isEnabled2() {
+        return BluetoothAdapter.getDefaultAdapter().isEnabled();
+    }
+
+    @Override
+    public Set getBondedDevices2() {
+        return BluetoothAdapter.getDefaultAdapter().getBondedDevices();
+    }
+
+    @Override
+    public boolean startDiscovery2() {
+        return BluetoothAdapter.getDefaultAdapter().startDiscovery();
+    }
+
+    @Override
+    public boolean cancelDiscovery2() {
+        return BluetoothAdapter.getDefaultAdapter().cancelDiscovery();
+    }
+}

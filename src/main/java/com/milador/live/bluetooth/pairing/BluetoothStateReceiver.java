@@ -1,0 +1,36 @@
+package com.milador.live.bluetooth.pairing;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.milador.live.penaccess.client.IPenAccessListener;
+
+class BluetoothStateReceiver
+  extends BroadcastReceiver
+{
+  final EnableBluetoothStep step;
+  final IPenAccessListener listener;
+  final PairingContext pairingContext;
+  
+  BluetoothStateReceiver(EnableBluetoothStep enableBluetoothEnclosingStep, IPenAccessListener listener, PairingContext pairingContext)
+  {
+    step = enableBluetoothEnclosingStep;
+    this.listener = listener;
+    this.pairingContext = pairingContext;
+  }
+  
+  @Override
+  public void onReceive(Context context, Intent intent)
+  {
+    // A missing extra defaults to 10 (STATE_OFF). Only 12 (STATE_ON) is acted on; other states
+    // keep the receiver registered.
+    int state = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", 10);
+    if (state == 12)
+    {
+      listener.handleBluetoothEnabled(true);
+      context.unregisterReceiver(this);
+      pairingContext.moveToState(PairingState.CheckForBonded);
+    }
+  }
+}

@@ -1,0 +1,75 @@
+package com.milador.live.bluetooth.pairing;
+
+import android.bluetooth.BluetoothDevice;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.milador.live.penaccess.client.IPenAccessListener;
+
+/**
+ * Collects pens from discovery broadcasts and unregisters itself on DISCOVERY_FINISHED.
+ * DISCOVERY_STARTED is registered for but not acted on.
+ */
+class DeviceFoundReceiver
+  extends BroadcastReceiver
+{
+  final DiscoverDevicesStep discoveryStep;
+  final DiscoveredDeviceList deviceList;
+  final IPenAccessListener listener;
+  final PairingContext pairingContext;
+  
+  DeviceFoundReceiver(DiscoverDevicesStep discoveryStep, DiscoveredDeviceList deviceList, IPenAccessListener listener, PairingContext pairingContext)
+  {
+    this.discoveryStep = discoveryStep;
+    this.deviceList = deviceList;
+    this.listener = listener;
+    this.pairingContext = pairingContext;
+  }
+  
+  @Override
+  public void onReceive(Context context, Intent intent)
+  {
+    if (intent.getAction().equals("android.bluetooth.device.action.FOUND"))
+    {
+      BluetoothDevice device = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+      String address = device.getAddress();
+      
+      // A missing or failing name becomes "UNKNOWN", which matches no pen prefix.
+      String name = null;
+      try
+      {
+        String tmp = device.getName();
+        if (tmp != null) {
+          name = tmp;
+        }
+      }
+      catch (Exception localException) {}
+      if (name == null) {
+        name = "UNKNOWN";
+      }
+      // Same filter as getPairedPenDevices: by name prefix in DP201 mode, by address otherwise.
+      if (((discoveryStep.settings.enableDP201()) && (BluetoothHelper.isPenName(name))) || ((!discoveryStep.settings.enableDP201()) && (BluetoothHelper.isPenAddress(address)))) {
+        deviceList.addDevice(device);
+      }
+    }
+    else if (intent.getAction().equals("android.bluetooth.adapter.action.DISCOVERY_FINISHED"))
+    {
+      discoveryStep.getContext().unregisterReceiver(this);
+      if (!discoveryStep.discovering) {
+        // With devices found, the listener picks one and the state is left unchanged here; with
+        // none, pairing goes to Server.
+        if (deviceList.getDevices().size() > 0)
+        {
+          listener.handleDiscoveryEnded(true);
+          listener.handleChooseDevice(deviceList);
+        }
+        else
+        {
+          listener.handleDiscoveryEnded(false);
+          pairingContext.moveToState(PairingState.Server);
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,52 @@
+package com.milador.live.bluetooth.pairing;
+
+import android.content.IntentFilter;
+
+import com.milador.live.bluetooth.BluetoothProvider;
+import com.milador.live.penaccess.client.IPenAccessListener;
+import com.milador.live.penaccess.client.ISettings;
+
+public class DiscoverDevicesStep extends PairingStep
+{
+  /**
+   * Set by stop. When true, the DISCOVERY_FINISHED handler unregisters but reports nothing.
+   */
+  boolean discovering;
+  ISettings settings;
+  
+  public DiscoverDevicesStep(ISettings settings)
+  {
+    this.settings = settings;
+  }
+  
+  @Override
+  public void stop()
+  {
+    discovering = true;
+    if (!BluetoothProvider.getInstance().getAdapter().cancelDiscovery()) {}
+  }
+  
+  @Override
+  public void execute(PairingContext pairingContext, IPenAccessListener penAccessListener)
+  {
+    penAccessListener.handleDiscoveryStarted();
+    
+    DiscoveredDeviceList discoveredDevices = new DiscoveredDeviceList(this, pairingContext);
+    
+    IntentFilter intent = new IntentFilter();
+    intent.addAction("android.bluetooth.adapter.action.DISCOVERY_STARTED");
+    intent.addAction("android.bluetooth.adapter.action.DISCOVERY_FINISHED");
+    intent.addAction("android.bluetooth.device.action.FOUND");
+    
+    DeviceFoundReceiver deviceFoundReceiver = new DeviceFoundReceiver(this, discoveredDevices, penAccessListener, pairingContext);
+    // Registering before startDiscovery ensures no broadcast is missed. If startDiscovery fails,
+    // the receiver is removed and an unsuccessful end is reported.
+    getContext().registerReceiver(deviceFoundReceiver, intent);
+    
+    if (!BluetoothProvider.getInstance().getAdapter().startDiscovery())
+    {
+      getContext().unregisterReceiver(deviceFoundReceiver);
+      penAccessListener.handleDiscoveryEnded(false);
+    }
+  }
+}

@@ -1,0 +1,35 @@
+package com.milador.live.bluetooth.pairing;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.IntentFilter;
+
+import com.milador.live.penaccess.client.IPenAccessListener;
+
+public class EnableBluetoothStep extends PairingStep
+{
+  @Override
+  public void stop() {}
+  
+  @Override
+  public void execute(PairingContext ctx, IPenAccessListener listener)
+  {
+    IntentFilter intent = new IntentFilter();
+    intent.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
+    
+    BluetoothStateReceiver stateReceiver = new BluetoothStateReceiver(this, listener, ctx);
+    // Registering before enable() ensures the STATE_ON broadcast is not missed. If enable() fails,
+    // the receiver is removed at once.
+    getContext().registerReceiver(stateReceiver, intent);
+    
+    boolean res = BluetoothAdapter.getDefaultAdapter().enable();
+    if (!res)
+    {
+      listener.handleBluetoothEnabled(false);
+      getContext().unregisterReceiver(stateReceiver);
+    }
+    else
+    {
+      listener.handleEnablingBluetooth();
+    }
+  }
+}

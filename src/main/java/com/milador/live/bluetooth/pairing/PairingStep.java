@@ -1,0 +1,95 @@
+package com.milador.live.bluetooth.pairing;
+
+import android.content.Context;
+import android.graphics.Typeface;
+
+import com.milador.live.penaccess.client.IPenAccessListener;
+import com.milador.live.penaccess.client.SetPenDisconnectTimeListener;
+import com.milador.live.penaccess.client.SetPenNameListener;
+import com.milador.live.penaccess.client.SetPenNotifyMemThrshldListener;
+import com.milador.live.penaccess.client.SetPenTimeListener;
+import com.milador.live.penaccess.client.UpdatePenFirmwareListener;
+import com.milador.live.penaccess.common.NotSupportedException;
+
+import java.io.IOException;
+
+/**
+ * One stage of pairing. Pen operations throw IOException unless a subclass overrides them.
+ */
+public abstract class PairingStep
+{
+  protected Context context;
+  
+  public abstract void execute(PairingContext paramPairingContext, IPenAccessListener paramIPenAccessListener);
+  
+  public abstract void stop();
+  
+  public Context getContext()
+  {
+    return context;
+  }
+  
+  public void setDisconnectTime(int disconnectAfter, SetPenDisconnectTimeListener penDCListener)
+    throws NotSupportedException, IOException
+  {
+    throw new IOException();
+  }
+  
+  public void setNotifyMemThreshold(int threshold, SetPenNotifyMemThrshldListener penMTListener)
+    throws NotSupportedException, IOException
+  {
+    throw new IOException();
+  }
+  
+  public void setPenName(String name, Typeface typeFace, SetPenNameListener penNameListener)
+    throws NotSupportedException, IOException
+  {
+    throw new IOException();
+  }
+  
+  public void setPenTime(long l, SetPenTimeListener penTimeListener)
+    throws NotSupportedException, IOException
+  {
+    throw new IOException();
+  }
+  
+  public void updateFirmware(byte[] firmwareImage, UpdatePenFirmwareListener firmwareListener)
+    throws NotSupportedException, IOException
+  {
+    throw new IOException();
+  }
+  
+  public void getPenInfo()
+    throws NotSupportedException, IOException
+  {
+    throw new IOException();
+  }
+  
+  public void reset()
+    throws NotSupportedException, IOException
+  {
+    throw new IOException();
+  }
+  
+  public void startSync()
+    throws NotSupportedException, IOException
+  {
+    throw new IOException();
+  }
+  
+  public void stopSync()
+    throws IOException
+  {
+    throw new IOException();
+  }
+  
+  /**
+   * The context must be stored before execute, because steps call getContext there to register
+   * receivers.
+   */
+  public void start(Context context, PairingContext pairingContext, IPenAccessListener penAccessListener)
+  {
+    this.context = context;
+    execute(pairingContext, penAccessListener);
+  }
+}

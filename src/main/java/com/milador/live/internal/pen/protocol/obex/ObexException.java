@@ -1,0 +1,16 @@
+package com.milador.live.internal.pen.protocol.obex;
+
+import java.io.IOException;
+
+public class ObexException extends IOException {
+    private String message;
+
+    public ObexException(String message) {
+        this.message = message;
+    }
+
+    @Override
+    public String toString() {
+        return message;
+    }
+}

@@ -1,0 +1,69 @@
+package com.milador.live.internal.pen.protocol.packet.states;
+
+import com.milador.live.internal.pen.protocol.packet.PacketHandler;
+import com.milador.live.internal.pen.protocol.packet.PacketMessage;
+import com.milador.live.internal.pen.protocol.packet.PacketProtocolBase;
+import com.milador.live.penaccess.client.PenInputStream;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
+
+public abstract class PacketState extends PacketProtocolBase {
+    protected InputStream input;
+    private PacketHandler handler;
+    private OutputStream output;
+
+    private byte[] readPayload(PacketMessage message) throws IOException {
+        byte[] payload = new byte[message.getLength()];
+        readFully(payload);
+        return payload;
+    }
+
+    /** Runs this state and returns the state that follows it. */
+    public abstract PacketState process() throws IOException;
+
+    public PacketState run(PacketHandler handler, InputStream input, OutputStream output) throws IOException {
+        this.handler = handler;
+        this.input = input;
+        this.output = output;
+        return process();
+    }
+
+    protected void readFully(byte[] buffer) throws IOException {
+        for (int offset = 0; offset < buffer.length; offset += input.read(buffer, offset, buffer.length - offset)) {}
+    }
+
+    public void cancel() {}
+
+    protected void send(byte[] data) throws IOException {
+        output.write(data);
+        output.flush();
+    }
+
+    protected OutputStream getOutput() {
+        return output;
+    }
+
+    protected PacketHandler getHandler() {
+        return handler;
+    }
+
+    protected PacketMessage readMessage() throws IOException {
+        // 1 byte type followed by a 2 byte payload length
+        byte[] header = new byte[3];
+        readFully(header);
+        ByteBuffer buffer = ByteBuffer.wrap(header);
+        PacketMessage message = new PacketMessage(buffer.get() & 0xff, buffer.getShort() & 0xffff);
+        message.setPayload(readPayload(message));
+        // Pen data is passed on as it arrives, then the next message is read
+        if (message.getType() == 9) {
+            PenInputStream stream = new PenInputStream();
+            stream.addPackage(message.getPayload());
+            handler.onPenData(stream);
+            message = readMessage();
+        }
+        return message;
+    }
+}
