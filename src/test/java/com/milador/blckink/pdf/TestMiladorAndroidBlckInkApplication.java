@@ -1,0 +1,30 @@
+package com.milador.blckink.pdf;
+
+import com.milador.blckink.pdf.engine.model.AppSettings;
+import com.milador.blckink.router.engine.save.PenSettings;
+
+import java.lang.reflect.Field;
+
+/**
+ * Robolectric runs each test in a new application (it takes this Test-prefixed subclass in place of the
+ * manifest's). The app's singletons outlive it, so each is dropped here before the real onCreate runs.
+ */
+public class TestMiladorAndroidBlckInkApplication extends MiladorAndroidBlckInkApplication {
+
+    @Override
+    public void onCreate() {
+        forget(AppSettings.class, "instance");
+        forget(PenSettings.class, "instance");
+        super.onCreate();
+    }
+
+    public static void forget(Class<?> type, String field) {
+        try {
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
