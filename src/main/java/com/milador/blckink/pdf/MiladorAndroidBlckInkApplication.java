@@ -3,6 +3,11 @@ package com.milador.blckink.pdf;
 import android.app.Application;
 import android.content.Context;
 
+import com.milador.blckink.pdf.engine.account.download.AvatarImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 /**
  * The application: keeps itself so that engine code without a Context of its own can reach it.
  */
@@ -14,6 +19,13 @@ public class MiladorAndroidBlckInkApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+
+        // Avatars come through the engine's downloader; the engine evicts them by URL from both caches.
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
+                .imageDownloader(new AvatarImageLoader(this))
+                .defaultDisplayImageOptions(options)
+                .build());
     }
 
     public static MiladorAndroidBlckInkApplication getInstance() {

@@ -2,6 +2,7 @@ package com.milador.blckink.pdf;
 
 import com.milador.blckink.pdf.engine.model.AppSettings;
 import com.milador.blckink.router.engine.save.PenSettings;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.lang.reflect.Field;
 
@@ -15,6 +16,7 @@ public class TestMiladorAndroidBlckInkApplication extends MiladorAndroidBlckInkA
     public void onCreate() {
         forget(AppSettings.class, "instance");
         forget(PenSettings.class, "instance");
+        if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().destroy();
         super.onCreate();
     }
 

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 
-import com.a.a.b.g_2;
-import com.a.a.c.g;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.milador.blckink.pdf.MiladorAndroidBlckInkApplication;
 import com.milador.blckink.pdf.engine.account.DocumentDatabase;
 import com.milador.blckink.pdf.engine.livepdf.DocListRequest;
@@ -49,8 +49,8 @@ public class LivePdfManager implements LivePdfEngine, LivePdfCallback {
 
             StorageHelper.clearStorage();
 
-            g_2.a().c();
-            g_2.a().e();
+            ImageLoader.getInstance().clearMemoryCache();
+            ImageLoader.getInstance().clearDiskCache();
 
             settings.setLastModifedUTCToDefault();
             // The stored value is a future time: now plus the frequency in minutes. For example,
@@ -78,7 +78,9 @@ public class LivePdfManager implements LivePdfEngine, LivePdfCallback {
         // and submits to requestManager, so it is created afterwards.
         requestManager.start2();
 
-        formReceiver = new FormResultReceiver(this, context);
+        if (formReceiver == null) {
+            formReceiver = new FormResultReceiver(this, context);
+        }
     }
 
     @Override
@@ -87,9 +89,9 @@ public class LivePdfManager implements LivePdfEngine, LivePdfCallback {
             DocumentDatabase db = new DocumentDatabase();
             db.updateUserInfo(profile, resolver);
 
-            g.a(
+            MemoryCacheUtils.removeFromCache(
                     AppSettings.getInstance().getLivePDFServer() + "/app/user/info/" + profile.liveAddress,
-                    g_2.a().b()
+                    ImageLoader.getInstance().getMemoryCache()
             );
         }
     }
@@ -159,9 +161,9 @@ public class LivePdfManager implements LivePdfEngine, LivePdfCallback {
             DocumentDatabase db = new DocumentDatabase();
             db.updateUserInfo(profile, resolver);
 
-            g.a(
+            MemoryCacheUtils.removeFromCache(
                     AppSettings.getInstance().getLivePDFServer() + "/app/user/info/" + profile.liveAddress,
-                    g_2.a().b()
+                    ImageLoader.getInstance().getMemoryCache()
             );
 
             Intent intent = new Intent("com.milador.live.pdf.ACTION_AVATAR_UPDATED");

@@ -4,9 +4,9 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.a.a.b.g_2;
-import com.a.a.c.a;
-import com.a.a.c.g;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.milador.blckink.pdf.engine.model.AppSettings;
 import com.milador.blckink.pdf.engine.model.DocListResponse;
 import com.milador.blckink.pdf.engine.model.DocumentInfo;
@@ -104,8 +104,8 @@ public class DocumentDatabase {
 								StorageHelper.clearStorage();
 
 								// Clear image cache
-								g_2.a().c();
-								g_2.a().e();
+								ImageLoader.getInstance().clearMemoryCache();
+								ImageLoader.getInstance().clearDiskCache();
 							}
 						} else if (docCount > 0 && rowsToDelete < docCount) {
 							
@@ -142,8 +142,8 @@ public class DocumentDatabase {
 									// Clear image cache
 									String url = AppSettings.getInstance().getLivePDFServer() + 
 											"/app/user/info/" + documentUsers[i];
-									g.a(url, g_2.a().b());
-									a.b(url, g_2.a().d());
+									MemoryCacheUtils.removeFromCache(url, ImageLoader.getInstance().getMemoryCache());
+									DiskCacheUtils.removeFromCache(url, ImageLoader.getInstance().getDiskCache());
 								}
 							}
 						}

@@ -38,7 +38,7 @@ public class DocListConnection extends EngineRequest {
 	}
 
 	@Override
-	public RequestResult getResponseStream(InputStream istream, long contentLength) {
+	public RequestResult parseStream(InputStream istream, long contentLength) {
 		XmlTreeHandler handler = new XmlTreeHandler();
 		RequestResult result;
 		
@@ -63,7 +63,7 @@ public class DocListConnection extends EngineRequest {
 	}
 
 	@Override
-	public void onStart() {
+	public void prepare() {
 		// Start and error events are forwarded to the listener with the originating request.
 		listener.onRequestStarted(request);
 	}
@@ -74,13 +74,13 @@ public class DocListConnection extends EngineRequest {
 	}
 
 	@Override
-	public RequestResult getErrorStream(String errorMessage) {
+	public RequestResult errorResponse(String errorMessage) {
 		listener.onRequestRejected(request, errorMessage);
 		return new RequestResult(false, true, false, null);
 	}
 
 	@Override
-	public String buildUrl() {
+	public String getUrl() {
  		// The stored lastModifiedUtc replaces the %@ placeholder. For example, value X gives
  		// "/app/doc/list?lastModifiedUtc=X&detailLevel=1" after the server prefix.
  		return AppSettings.getInstance().getLivePDFServer() +  
@@ -88,7 +88,7 @@ public class DocListConnection extends EngineRequest {
 	}
 
 	@Override
-	public boolean followRedirect() {
+	public boolean allowsRedirect() {
 		return false;
 	}
 

@@ -40,7 +40,7 @@ public class UserInfoByHashConnection extends EngineRequest {
 	}
 
 	@Override
-	public RequestResult getResponseStream(InputStream istream, long contentLength) {
+	public RequestResult parseStream(InputStream istream, long contentLength) {
 		XmlTreeHandler handler = new XmlTreeHandler();
 		RequestResult result;
 		
@@ -65,7 +65,7 @@ public class UserInfoByHashConnection extends EngineRequest {
 	}
 
 	@Override
-	public void onStart() {
+	public void prepare() {
 		
 		// do nothing
 
@@ -79,12 +79,12 @@ public class UserInfoByHashConnection extends EngineRequest {
 	}
 
 	@Override
-	public RequestResult getErrorStream(String errorMessage) {
+	public RequestResult errorResponse(String errorMessage) {
 		return new RequestResult(false, true, false, null);
 	}
 
 	@Override
-	public String buildUrl() {
+	public String getUrl() {
 		
 		// The hash goes into the query string, so it is URL-encoded. If the charset were rejected,
 		// the raw hash would be sent.
@@ -100,7 +100,7 @@ public class UserInfoByHashConnection extends EngineRequest {
 	}
 
 	@Override
-	public boolean followRedirect() {
+	public boolean allowsRedirect() {
 		return false;
 	}
 

@@ -37,7 +37,7 @@ public class UserInfoConnection extends EngineRequest {
 	}
 
 	@Override
-	public RequestResult getResponseStream(InputStream istream, long contentLength) {
+	public RequestResult parseStream(InputStream istream, long contentLength) {
 		XmlTreeHandler handler = new XmlTreeHandler();
 		RequestResult result;
 		
@@ -48,9 +48,9 @@ public class UserInfoConnection extends EngineRequest {
 			// A profile without a user id reaches the listener as null, and the result is still a
 			// success.
 			if(uInfo.hasUserId()) {
-				listener.onUserInfoLoaded(request, uInfo);
+				listener.onUserSynced(request, uInfo);
 			} else {
-				listener.onUserInfoLoaded(request, null);
+				listener.onUserSynced(request, null);
 			}
 			
 			result = new RequestResult(true, 0);
@@ -62,7 +62,7 @@ public class UserInfoConnection extends EngineRequest {
 	}
 
 	@Override
-	public void onStart() {
+	public void prepare() {
 		
 		// do nothing
 
@@ -76,12 +76,12 @@ public class UserInfoConnection extends EngineRequest {
 	}
 
 	@Override
-	public RequestResult getErrorStream(String errorMessage) {
+	public RequestResult errorResponse(String errorMessage) {
 		return new RequestResult(false, true, false, null);
 	}
 
 	@Override
-	public String buildUrl() {
+	public String getUrl() {
 		
 		// The stored LivePDF id is sent as userInfoHash, URL-encoded. The stored user name goes
 		// into the path.
@@ -97,7 +97,7 @@ public class UserInfoConnection extends EngineRequest {
 	}
 
 	@Override
-	public boolean followRedirect() {
+	public boolean allowsRedirect() {
 		return false;
 	}
 

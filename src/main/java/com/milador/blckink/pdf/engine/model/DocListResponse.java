@@ -78,9 +78,9 @@ public class DocListResponse {
 						} else if (parser.getName().equals("DocLength")) {
 							docInfo.docLength = Integer.parseInt(parser.nextText());
 						} else if (parser.getName().equals("utc")) {
-							docInfo.userGuid = parser.nextText();
+							docInfo.lastModifiedUtc = parser.nextText();
 							// A malformed utc throws ParseException and aborts the whole list.
-							docInfo.utc = dateFormat.parse(docInfo.userGuid).getTime();
+							docInfo.utc = dateFormat.parse(docInfo.lastModifiedUtc).getTime();
 						} else if (parser.getName().equals("company")) {
 							docInfo.company = parser.nextText();
 						} else if (parser.getName().equals("liveAddress")) {
@@ -90,7 +90,7 @@ public class DocListResponse {
 						} else if (parser.getName().equals("email")) {
 							docInfo.email = parser.nextText();
 						} else if (parser.getName().equals("userGuid")) {
-							docInfo.userInfoHash = parser.nextText();
+							docInfo.userGuid = parser.nextText();
 						}
 					}
 				}

@@ -12,6 +12,7 @@ public class DocumentInfo {
     public String userInfoHash;
     public String name;
     public String email;
+    public String lastModifiedUtc;
 
     public String toString() {
         // Leaves out userGuid, email, userInfoHash and docLength. utc prints as its raw number.

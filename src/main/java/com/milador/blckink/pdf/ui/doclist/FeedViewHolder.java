@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.a.b.g_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.milador.blckink.pdf.R;
 import com.milador.blckink.pdf.engine.model.AppSettings;
 import com.milador.blckink.pdf.engine.model.docs.MiladorDocument;
@@ -199,7 +199,7 @@ class FeedViewHolder {
                  this.rectangleLayout.setBackgroundResource( R.drawable.rectangletop);
                  this.pictureView.setPadding(leftPadding, topPadding, 0, 0);
              }
-             g_2.a().a(AppSettings.getInstance().getLivePDFServer() + "/app/user/info/" + doc.liveAddress, pictureView);
+             ImageLoader.getInstance().displayImage(AppSettings.getInstance().getLivePDFServer() + "/app/user/info/" + doc.liveAddress, pictureView);
          }    catch (IllegalAccessException illegalAccessException) {
 
          }

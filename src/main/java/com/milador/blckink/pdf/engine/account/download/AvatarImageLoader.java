@@ -6,6 +6,7 @@ import android.content.Context;
 import com.milador.blckink.pdf.engine.account.DocumentDatabase;
 import com.milador.blckink.pdf.engine.model.UserProfile;
 import com.milador.blckink.pdf.net.HttpConnectionFactory;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -16,7 +17,7 @@ import java.net.HttpURLConnection;
  * The URL returns a user-info reply rather than raw image bytes, and the avatar is taken from
  * inside it.
  */
-public class AvatarImageLoader extends com.a.a.b.d.a {
+public class AvatarImageLoader extends BaseImageDownloader {
 
 	private ContentResolver resolver;
 	
@@ -27,7 +28,7 @@ public class AvatarImageLoader extends com.a.a.b.d.a {
 	}
 
 	@Override
-	protected InputStream a_(String url, Object object) throws IOException {
+	protected InputStream getStreamFromNetwork(String url, Object object) throws IOException {
 		HttpURLConnection httpUrlConn = HttpConnectionFactory.openConnection(url);
 		
 		InputStream is = httpUrlConn.getInputStream();

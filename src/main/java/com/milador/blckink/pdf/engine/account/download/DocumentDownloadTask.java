@@ -48,7 +48,7 @@ public class DocumentDownloadTask extends AsyncTask<Void, Void, Boolean> {
 	 * stream is closed in every case.
 	 */
 	protected Boolean downloadAndDecode(Void... voids) {
-		boolean bFailed = false;
+		boolean bFailed = true;
 		HttpURLConnection httpUrlConn = null;
 		InputStream is = null;
 		
@@ -60,6 +60,7 @@ public class DocumentDownloadTask extends AsyncTask<Void, Void, Boolean> {
 				if (!isCancelled()) {
 					// Get a SAXParser from the SAXPArserFactory
 			        SAXParserFactory spf = SAXParserFactory.newInstance();
+		        spf.setNamespaceAware(true);
 			        SAXParser sp = spf.newSAXParser();
 	
 			        // Get the XMLReader of the SAXParser we created
