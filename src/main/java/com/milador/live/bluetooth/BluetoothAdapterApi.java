@@ -8,9 +8,9 @@ import java.util.UUID;
  * Adapter calls; the Android implementation forwards each one to the default adapter.
  */
 public interface BluetoothAdapterApi {
-	public BluetoothServer listenRfcomm(UUID uuid,String name) throws IOException;
-	public boolean isEnabled2();
-	public Set getBondedDevices2();
-	public boolean startDiscovery2();
-	public boolean cancelDiscovery2();
+	public BluetoothServer listen(UUID uuid,String name) throws IOException;
+	public boolean isEnabled();
+	public Set getBondedDevices();
+	public boolean startDiscovery();
+	public boolean cancelDiscovery();
 }

@@ -1,11 +1,13 @@
 package com.milador.live.bluetooth;
 
+import com.milador.live.bluetooth.core.BluetoothChannel;
+
 import java.io.IOException;
 
 /**
- * Listening endpoint from listenRfcomm; each accept yields one BluetoothConnection.
+ * Listening endpoint from listen; each accept yields one BluetoothChannel.
  */
 public interface BluetoothServer {
-	public BluetoothConnection accept() throws IOException;
+	public BluetoothChannel accept() throws IOException;
 	public void close() throws IOException;
 }

@@ -15,29 +15,29 @@ import java.util.UUID;
  */
 public class AndroidBluetoothAdapter implements BluetoothAdapterApi {
     @Override
-    public BluetoothServer listenRfcomm(UUID uuid, String name) throws IOException {
+    public BluetoothServer listen(UUID uuid, String name) throws IOException {
         // Registers a service record under name and uuid; a client must use the same UUID to
         // connect.
         return new AndroidBluetoothServer(this, BluetoothAdapter.getDefaultAdapter().listenUsingRfcommWithServiceRecord(name, uuid));
     }
 
     @Override
-    public boolean isEnabled2() {
+    public boolean isEnabled() {
         return BluetoothAdapter.getDefaultAdapter().isEnabled();
     }
 
     @Override
-    public Set getBondedDevices2() {
+    public Set getBondedDevices() {
         return BluetoothAdapter.getDefaultAdapter().getBondedDevices();
     }
 
     @Override
-    public boolean startDiscovery2() {
+    public boolean startDiscovery() {
         return BluetoothAdapter.getDefaultAdapter().startDiscovery();
     }
 
     @Override
-    public boolean cancelDiscovery2() {
+    public boolean cancelDiscovery() {
         return BluetoothAdapter.getDefaultAdapter().cancelDiscovery();
     }
 }

@@ -3,13 +3,13 @@ package com.milador.live.bluetooth.android;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 
-import com.milador.live.bluetooth.BluetoothConnection;
+import com.milador.live.bluetooth.core.BluetoothChannel;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public class AndroidBluetoothConnection implements BluetoothConnection {
+public class AndroidBluetoothConnection implements BluetoothChannel {
 
     final AndroidBluetoothAdapter adapter;
     /**

@@ -2,7 +2,7 @@ package com.milador.live.bluetooth.android;
 
 import android.bluetooth.BluetoothServerSocket;
 
-import com.milador.live.bluetooth.BluetoothConnection;
+import com.milador.live.bluetooth.core.BluetoothChannel;
 import com.milador.live.bluetooth.BluetoothServer;
 
 import java.io.IOException;
@@ -21,7 +21,7 @@ public class AndroidBluetoothServer implements BluetoothServer {
     }
 
     @Override
-    public BluetoothConnection accept() throws IOException {
+    public BluetoothChannel accept() throws IOException {
         // Blocks until a client connects; closing the server from another thread makes it throw
         // IOException.
         return new AndroidBluetoothConnection(adapter, serverSocket.accept());

@@ -3,8 +3,8 @@ package com.milador.live.bluetooth.protocol;
 import android.graphics.Typeface;
 
 import com.milador.live.bluetooth.connection.PenSessionHandler;
-import com.milador.live.obex.client.states.ClientState;
-import com.milador.live.obex.client.states.ExpectAckState;
+import com.milador.live.internal.pen.protocol.packet.states.PacketState;
+import com.milador.live.internal.pen.protocol.packet.states.StateConnect;
 import com.milador.live.penaccess.client.IPenAccessListener;
 import com.milador.live.penaccess.client.PenInputStream;
 import com.milador.live.penaccess.client.SetPenDisconnectTimeListener;
@@ -30,7 +30,7 @@ public class PenController extends PenCommands
 	implements PenCommandListener, PenSessionHandler
 {
 	private PacketWriter commandSender;
-	private ClientState stateHandler;
+	private PacketState stateHandler;
 	private PenDataImpl dataStream;
 	private String penName;
 	private Info penInfo;
@@ -59,12 +59,12 @@ public class PenController extends PenCommands
 		try
 		{
 			// Run the client state machine until a state returns no successor
-			this.stateHandler = new ExpectAckState();
+			this.stateHandler = new StateConnect();
 			// This blocks the calling thread for the whole session. attach returns only when a
 			// state yields null or an exception escapes.
 			while (this.stateHandler != null)
 			{
-				this.stateHandler = this.stateHandler.start(this, inStream, outStream);
+				this.stateHandler = this.stateHandler.run(this, inStream, outStream);
 			}
 		}
 		catch (Exception localException1)
@@ -114,10 +114,10 @@ public class PenController extends PenCommands
 	}
 
 	@Override
-	public void onDataAborted(Exception e)
+	public void onRetrievalFailure(Exception e)
 	{
 		if (this.dataStream != null) {
-			this.dataStream.abort(e);
+			this.dataStream.cancelOrFail(e);
 		}
 		this.dataStream = null;
 	}
@@ -125,7 +125,7 @@ public class PenController extends PenCommands
 	@Override
 	public void onProgress(int percentComplete)
 	{
-		this.dataStream.setProgress(percentComplete);
+		this.dataStream.onPacketCount(percentComplete);
 	}
 	
 	@Override

@@ -4,16 +4,16 @@ import java.nio.ByteBuffer;
 
 public class PenResponse extends PenCommands {
 
-	private int type, status;
+	private int length, type;
 	private byte[] payload;
 	
-	public PenResponse(int status, int type) {
-		this.status = status;
+	public PenResponse(int type, int length) {
 		this.type = type;
+		this.length = length;
 	}
 	
-	public int getStatus() {
-		return status;
+	public int getLength() {
+		return length;
 	}
 	
 	public void setPayload(byte[] payload) {
@@ -29,13 +29,13 @@ public class PenResponse extends PenCommands {
 	}
 	
 	/**
-	 * Statuses 0, 1, 2, 5 and 7 never yield an error. For others the first payload byte, read
+	 * Message types 0, 1, 2, 5 and 7 never yield an error. For others the first payload byte, read
 	 * unsigned, picks the message: 0 gives null, above 9 "Unknown". The payload must then hold at
 	 * least one byte.
 	 */
 	public Exception getError() {
 		PenCommandException error = null;
-		if(status != 0 && status != 1 && status != 2 && status != 5 && status != 7) {
+		if(type != 0 && type != 1 && type != 2 && type != 5 && type != 7) {
 			// The first payload byte holds the error code
 			switch((ByteBuffer.wrap(payload).get() & 0xFF)) {
 				case 0:

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 
 import com.milador.live.settings.DefaultSettings;
-import com.milador.live.driver.engine.bluetooth.BondStep;
+import com.milador.live.bluetooth.pairing.BondStep;
 import com.milador.live.bluetooth.pairing.CheckBluetoothStep;
 import com.milador.live.bluetooth.pairing.CheckBondedStep;
 import com.milador.live.bluetooth.pairing.DiscoverBondedStep;
@@ -15,7 +15,7 @@ import com.milador.live.bluetooth.pairing.PairingContext;
 import com.milador.live.bluetooth.pairing.PairingState;
 import com.milador.live.bluetooth.pairing.PairingStep;
 import com.milador.live.bluetooth.pairing.PenStep;
-import com.milador.live.driver.engine.bluetooth.UnbondStep;
+import com.milador.live.bluetooth.pairing.UnbondStep;
 import com.milador.live.bluetooth.BluetoothProvider;
 import com.milador.live.bluetooth.android.AndroidBluetoothSupplier;
 import com.milador.live.penaccess.common.NotSupportedException;

@@ -1,10 +1,10 @@
 package com.milador.live.internal.pen.protocol.obex;
 
-import com.milador.live.internal.pen.protocol.ByteArrayBuilder;
+import com.milador.live.bluetooth.connection.PacketBuilder;
 
 public class ObexResponses {
-    public static final byte[] CONNECT_SUCCESS = new ByteArrayBuilder().append((byte) -96).appendShort(7).append((byte) 16).append((byte) 0).appendShort(256).toByteArray();
-    public static final byte[] MINIMUM_LENGTH = new ByteArrayBuilder().appendShort(3).toByteArray();
-    public static final byte[] CONTINUE = new ByteArrayBuilder().append((byte) -112).appendShort(3).toByteArray();
-    public static final byte[] SUCCESS = new ByteArrayBuilder().append((byte) -96).appendShort(3).toByteArray();
+    public static final byte[] CONNECT_SUCCESS = new PacketBuilder().putByte((byte) -96).putShort(7).putByte((byte) 16).putByte((byte) 0).putShort(256).build();
+    public static final byte[] MINIMUM_LENGTH = new PacketBuilder().putShort(3).build();
+    public static final byte[] CONTINUE = new PacketBuilder().putByte((byte) -112).putShort(3).build();
+    public static final byte[] SUCCESS = new PacketBuilder().putByte((byte) -96).putShort(3).build();
 }

@@ -1,8 +1,8 @@
 package com.milador.live.internal.pen.protocol.packet.states;
 
-import com.milador.live.internal.pen.protocol.packet.PacketHandler;
-import com.milador.live.internal.pen.protocol.packet.PacketMessage;
-import com.milador.live.internal.pen.protocol.packet.PacketProtocolBase;
+import com.milador.live.bluetooth.protocol.PenCommandListener;
+import com.milador.live.bluetooth.protocol.PenResponse;
+import com.milador.live.bluetooth.protocol.PenCommands;
 import com.milador.live.penaccess.client.PenInputStream;
 
 import java.io.IOException;
@@ -10,12 +10,12 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
 
-public abstract class PacketState extends PacketProtocolBase {
+public abstract class PacketState extends PenCommands {
     protected InputStream input;
-    private PacketHandler handler;
+    private PenCommandListener handler;
     private OutputStream output;
 
-    private byte[] readPayload(PacketMessage message) throws IOException {
+    private byte[] readPayload(PenResponse message) throws IOException {
         byte[] payload = new byte[message.getLength()];
         readFully(payload);
         return payload;
@@ -24,7 +24,7 @@ public abstract class PacketState extends PacketProtocolBase {
     /** Runs this state and returns the state that follows it. */
     public abstract PacketState process() throws IOException;
 
-    public PacketState run(PacketHandler handler, InputStream input, OutputStream output) throws IOException {
+    public PacketState run(PenCommandListener handler, InputStream input, OutputStream output) throws IOException {
         this.handler = handler;
         this.input = input;
         this.output = output;
@@ -46,22 +46,22 @@ public abstract class PacketState extends PacketProtocolBase {
         return output;
     }
 
-    protected PacketHandler getHandler() {
+    protected PenCommandListener getHandler() {
         return handler;
     }
 
-    protected PacketMessage readMessage() throws IOException {
+    protected PenResponse readMessage() throws IOException {
         // 1 byte type followed by a 2 byte payload length
         byte[] header = new byte[3];
         readFully(header);
         ByteBuffer buffer = ByteBuffer.wrap(header);
-        PacketMessage message = new PacketMessage(buffer.get() & 0xff, buffer.getShort() & 0xffff);
+        PenResponse message = new PenResponse(buffer.get() & 0xff, buffer.getShort() & 0xffff);
         message.setPayload(readPayload(message));
         // Pen data is passed on as it arrives, then the next message is read
         if (message.getType() == 9) {
             PenInputStream stream = new PenInputStream();
             stream.addPackage(message.getPayload());
-            handler.onPenData(stream);
+            handler.onStreamReady(stream);
             message = readMessage();
         }
         return message;

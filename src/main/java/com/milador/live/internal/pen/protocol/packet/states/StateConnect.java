@@ -5,7 +5,7 @@ import java.io.IOException;
 public class StateConnect extends PacketState {
     @Override
     public PacketState process() throws IOException {
-        send(CONNECT_REQUEST);
+        send(header);
         if (readMessage().getType() != 1) {
             throw new IOException();
         }

@@ -1,26 +1,26 @@
 package com.milador.live.internal.pen.protocol.packet.states;
 
-import com.milador.live.internal.pen.protocol.packet.PacketMessage;
+import com.milador.live.bluetooth.protocol.PenResponse;
 
 import java.io.IOException;
 
 public class StateIdle extends PacketState {
     @Override
     public PacketState process() throws IOException {
-        getHandler().awaitRequest();
-        PacketMessage message = readMessage();
-        if (getHandler().currentRequest().getType() == 0) {
-            getHandler().onResponse(message.getError());
+        getHandler().onConnected();
+        PenResponse message = readMessage();
+        if (getHandler().getCurrentPacket().getCommandCode() == 0) {
+            getHandler().onError(message.getError());
             if (message.getError() == null) {
                 return new StateReceive();
             }
-        } else if (getHandler().currentRequest().getType() == 1) {
-            getHandler().onResponse(message.getError());
+        } else if (getHandler().getCurrentPacket().getCommandCode() == 1) {
+            getHandler().onError(message.getError());
             if (message.getError() == null) {
                 return new StateSend();
             }
-        } else if (getHandler().currentRequest().getType() == 2) {
-            getHandler().onResponse(message.getError());
+        } else if (getHandler().getCurrentPacket().getCommandCode() == 2) {
+            getHandler().onError(message.getError());
         }
         return new StateIdle();
     }

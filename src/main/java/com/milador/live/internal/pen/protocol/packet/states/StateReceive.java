@@ -1,6 +1,6 @@
 package com.milador.live.internal.pen.protocol.packet.states;
 
-import com.milador.live.internal.pen.protocol.packet.PacketMessage;
+import com.milador.live.bluetooth.protocol.PenResponse;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -10,7 +10,7 @@ public class StateReceive extends PacketState {
 
     @Override
     public PacketState process() throws IOException {
-        PacketMessage message;
+        PenResponse message;
         while (true) {
             message = readMessage();
             if (message.getType() == 4 || cancelled) {
@@ -19,15 +19,15 @@ public class StateReceive extends PacketState {
             if (message.getType() == 5) {
                 if (!cancelled) {
                     getHandler().onData(message.getPayload());
-                    send(DATA_ACK);
+                    send(ackHeader);
                     continue;
                 }
-                send(CANCEL);
+                send(nackHeader);
                 continue;
             }
             if (message.getType() == 7) {
                 int total = ByteBuffer.wrap(message.getPayload()).getInt();
-                getHandler().onTransferStarted(total);
+                getHandler().onTotalSize(total);
                 continue;
             }
             if (message.getType() == 6 && message.getError() != null) {
@@ -36,11 +36,11 @@ public class StateReceive extends PacketState {
         }
         PacketState next;
         if (!cancelled) {
-            boolean expectsFinal = getHandler().expectsFinalResponse(message.getError());
-            getHandler().onTransferCompleted(message.getError());
+            boolean expectsFinal = getHandler().shouldRetry(message.getError());
+            getHandler().onWriteFailure(message.getError());
             next = expectsFinal ? new StateWaitForFinal() : new StateIdle();
         } else {
-            getHandler().onTransferCancelled(message.getError());
+            getHandler().onRetrievalFailure(message.getError());
             next = new StateIdle();
         }
         return next;

@@ -1,9 +1,9 @@
 package com.milador.live.internal.pen.protocol.packet.states;
 
-import com.milador.live.internal.pen.protocol.packet.PacketCommand;
-import com.milador.live.internal.pen.protocol.packet.PacketException;
-import com.milador.live.internal.pen.protocol.packet.PacketMessage;
-import com.milador.live.internal.pen.protocol.packet.PacketRequest;
+import com.milador.live.bluetooth.protocol.PenCommand;
+import com.milador.live.bluetooth.protocol.PenCommandException;
+import com.milador.live.bluetooth.protocol.PenResponse;
+import com.milador.live.bluetooth.protocol.PenPacket;
 
 import java.io.IOException;
 
@@ -12,24 +12,24 @@ public class StateSend extends PacketState {
 
     @Override
     public PacketState process() throws IOException {
-        PacketRequest request = getHandler().currentRequest();
-        byte[] data = request.getData();
+        PenPacket request = getHandler().getCurrentPacket();
+        byte[] data = request.getDataWithTerminator();
         int offset = 0;
         Exception error = null;
-        PacketMessage message = null;
+        PenResponse message = null;
         int trimLastByte = 0;
         while (offset < data.length && error == null) {
             if (offset == 0) {
-                getHandler().onTransferStarted(data.length);
+                getHandler().onTotalSize(data.length);
             }
             int chunkSize;
             if (data.length - offset > 1024) {
                 chunkSize = 1024;
             } else {
                 chunkSize = data.length - offset;
-                trimLastByte = !request.isCommand(PacketCommand.PutFwBin) && !request.isCommand(PacketCommand.PutDisplayBin) ? 0 : 1;
+                trimLastByte = !request.isCommand(PenCommand.PutFwBin) && !request.isCommand(PenCommand.PutDisplayBin) ? 0 : 1;
             }
-            send(slice(data, offset, trimLastByte == 0 ? chunkSize : chunkSize - 1));
+            send(buildWriteCommand(data, offset, trimLastByte == 0 ? chunkSize : chunkSize - 1));
             message = readMessage();
             if (message.getType() != 6) {
                 break;
@@ -38,10 +38,10 @@ public class StateSend extends PacketState {
             if (error != null) {
                 break;
             }
-            getHandler().onTransferProgress(chunkSize);
+            getHandler().onProgress(chunkSize);
             offset += chunkSize;
             if (offset >= data.length) {
-                send(END_OF_DATA);
+                send(stopHeader);
                 message = readMessage();
             }
             if (cancelled) {
@@ -50,12 +50,12 @@ public class StateSend extends PacketState {
         }
         if (!cancelled) {
             if ((message == null || message.getType() != 4 || (error = message.getError()) != null) && error == null) {
-                error = new PacketException("Unknown");
+                error = new PenCommandException("Unknown");
             }
-            getHandler().onTransferCompleted(error);
+            getHandler().onWriteFailure(error);
         } else {
-            Exception cancelError = message != null ? message.getError() : new PacketException("Unknown");
-            getHandler().onTransferCancelled(cancelError);
+            Exception cancelError = message != null ? message.getError() : new PenCommandException("Unknown");
+            getHandler().onRetrievalFailure(cancelError);
         }
         return new StateIdle();
     }

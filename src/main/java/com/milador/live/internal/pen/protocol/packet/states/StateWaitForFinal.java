@@ -1,14 +1,14 @@
 package com.milador.live.internal.pen.protocol.packet.states;
 
-import com.milador.live.internal.pen.protocol.packet.PacketMessage;
+import com.milador.live.bluetooth.protocol.PenResponse;
 
 import java.io.IOException;
 
 public class StateWaitForFinal extends PacketState {
     @Override
     public PacketState process() throws IOException {
-        PacketMessage message = readMessage();
-        getHandler().onFinalResponse(message.getError());
+        PenResponse message = readMessage();
+        getHandler().onDisconnectError(message.getError());
         return new StateIdle();
     }
 

@@ -1,11 +1,14 @@
-package com.milador.live.internal.pen.protocol.obex;
+package com.milador.live.obex.session;
 
 import android.graphics.Typeface;
 
-import com.milador.live.internal.pen.protocol.PenProtocol;
+import com.milador.live.bluetooth.connection.PenSessionHandler;
+import com.milador.live.bluetooth.protocol.PenDataImpl;
+import com.milador.live.internal.pen.protocol.obex.ObexException;
+import com.milador.live.internal.pen.protocol.obex.ObexListener;
+import com.milador.live.internal.pen.protocol.obex.ObexResponses;
 import com.milador.live.internal.pen.protocol.obex.states.ObexState;
 import com.milador.live.internal.pen.protocol.obex.states.StateWaitForOperation;
-import com.milador.live.internal.pen.protocol.packet.PenDataMessage;
 import com.milador.live.penaccess.client.IPenAccessListener;
 import com.milador.live.penaccess.client.SetPenDisconnectTimeListener;
 import com.milador.live.penaccess.client.SetPenNameListener;
@@ -18,23 +21,23 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-public final class ProtocolObex extends ObexResponses implements ObexListener, PenProtocol {
+public final class ObexSession extends ObexResponses implements ObexListener, PenSessionHandler {
     private IPenAccessListener listener;
-    private PenDataMessage message;
+    private PenDataImpl message;
     private ObexState state;
 
     @Override
     public void handleMessageEnd() {
-        message.onComplete(null);
+        message.complete(null);
     }
 
     @Override
-    public void setPenDisconnectTime(int time, SetPenDisconnectTimeListener listener) throws NotSupportedException {
+    public void setDisconnectTime(int time, SetPenDisconnectTimeListener listener) throws NotSupportedException {
         throw new NotSupportedException();
     }
 
     @Override
-    public void setPenNotifyMemThreshold(int threshold, SetPenNotifyMemThrshldListener listener) throws NotSupportedException {
+    public void setNotifyMemThreshold(int threshold, SetPenNotifyMemThrshldListener listener) throws NotSupportedException {
         throw new NotSupportedException();
     }
 
@@ -44,7 +47,7 @@ public final class ProtocolObex extends ObexResponses implements ObexListener, P
     }
 
     @Override
-    public void run(IPenAccessListener penAccessListener, InputStream input, OutputStream output) {
+    public void attach(IPenAccessListener penAccessListener, InputStream input, OutputStream output) {
         listener = penAccessListener;
         try {
             startMessage();
@@ -64,7 +67,7 @@ public final class ProtocolObex extends ObexResponses implements ObexListener, P
                     } catch (Exception ignored) {}
                 } else {
                     try {
-                        message.onComplete(new ObexException("Disconnected"));
+                        message.complete(new ObexException("Disconnected"));
                     } catch (Exception ignored) {}
                 }
             }
@@ -79,8 +82,8 @@ public final class ProtocolObex extends ObexResponses implements ObexListener, P
 
     @Override
     public void handleName(String name) {
-        message.setFileName(name);
-        message.setPgc2File(name != null && name.toLowerCase().indexOf(".pgc2") != -1);
+        message.setName(name);
+        message.setEncryptionOn(name != null && name.toLowerCase().indexOf(".pgc2") != -1);
     }
 
     @Override
@@ -90,58 +93,62 @@ public final class ProtocolObex extends ObexResponses implements ObexListener, P
 
     @Override
     public void handleBody(byte[] body) {
-        message.addData(body);
+        message.onPacketData(body);
     }
 
     @Override
-    public void updatePenFirmware(byte[] firmware, UpdatePenFirmwareListener listener) throws NotSupportedException {
+    public void updateFirmware(byte[] firmware, UpdatePenFirmwareListener listener) throws NotSupportedException {
         throw new NotSupportedException();
     }
 
     public void startMessage() {
-        message = new PenDataMessage(null);
-        message.setProtocol(this);
+        message = new PenDataImpl(null);
+        message.setSession(this);
         listener.handleData(message);
     }
 
-    @Override
     public void keepAlive() {}
 
     @Override
-    public void cancel(String reason) throws IOException {
+    public void deleteFile(String fileName) throws IOException {
         if (state != null) {
             state.cancel();
         }
     }
 
     @Override
-    public void requestPenStatus() throws NotSupportedException {
+    public void requestStatus() throws NotSupportedException {
         throw new NotSupportedException();
     }
 
     @Override
-    public void requestPenSettings() throws NotSupportedException {
+    public void requestSettings() throws NotSupportedException {
         throw new NotSupportedException();
     }
 
     public void handleClosed() {
-        message.onClosed(null);
+        message.cancelOrFail(null);
         message = null;
     }
 
     public void handleMessageDataDeleted() {
-        message.onDeleted(null);
+        message.completeDelete(null);
         message = null;
         System.out.println("handleMessageDataDeleted!");
     }
 
     @Override
-    public void requestPenInfo() throws NotSupportedException {
+    public void requestStrokes() throws NotSupportedException {
         throw new NotSupportedException();
     }
 
     @Override
-    public void close() {
+    public void cancelRequest() {
+        closeSession();
+    }
+
+    @Override
+    public void closeSession() {
         if (state != null) {
             state.close();
         }

@@ -1,4 +1,4 @@
-package com.milador.live.bluetooth;
+package com.milador.live.bluetooth.core;
 
 import android.bluetooth.BluetoothDevice;
 
@@ -9,7 +9,7 @@ import java.io.OutputStream;
 /**
  * One accepted link to a remote device, with its byte streams.
  */
-public interface BluetoothConnection {
+public interface BluetoothChannel {
 	public BluetoothDevice getRemoteDevice();
 	public InputStream getInputStream() throws IOException;
 	public OutputStream getOutputStream() throws IOException;
