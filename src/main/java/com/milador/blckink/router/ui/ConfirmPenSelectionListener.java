@@ -23,7 +23,7 @@ class ConfirmPenSelectionListener implements OnClickListener{
 		// Restarts only when the type changed; picking the current type just closes the dialog.
 		if(lv.getCheckedItemPosition() != PenSettings.getInstance().getActivePenType()){
 			PenSettings.getInstance().setActivePenType(lv.getCheckedItemPosition());
-			// penManager is set in connectPen; restart relies on it.
+			// penManager is set in refresh; restart relies on it.
 			fragment.penManager.restart();
 		}
 	}

@@ -10,13 +10,13 @@ import com.milador.blckink.router.engine.save.Form;
  */
 class DeleteFormListener implements android.content.DialogInterface.OnClickListener {
 
-	final RouterMainFragment fragment;
+	final PenLogFragment fragment;
 	final Form form;
 	final int packedType;
 	final int packedGroup;
 	final int packedChild;
 
-	DeleteFormListener(RouterMainFragment fragment, Form form, int packedType, int packedGroup, int packedChild) {
+	DeleteFormListener(PenLogFragment fragment, Form form, int packedType, int packedGroup, int packedChild) {
 		super();
 		this.fragment = fragment;
 		this.form = form;

@@ -15,14 +15,14 @@ import com.milador.live.penaccess.client.BluetoothDeviceList;
  * DeviceChooserDialog.
  */
 public class DiscoveryDialog {
-    DiscoveryCancelListener callback;
+    DeviceStatusListener callback;
     ImageView icon;
     TextView text;
     AlertDialog dialog;
 
     private Activity activity;
 
-    public DiscoveryDialog(Activity activity, DiscoveryCancelListener callback) {
+    public DiscoveryDialog(Activity activity, DeviceStatusListener callback) {
         this.activity = activity;
         this.callback = callback;
         View view = View.inflate(this.activity, R.layout.dialog_btdiscovery, null);

@@ -5,9 +5,9 @@ package com.milador.blckink.router.ui;
  */
 class ExpandFirstGroupTask implements Runnable {
 
-	final RouterMainFragment fragment;
+	final PenLogFragment fragment;
 	
-	ExpandFirstGroupTask(RouterMainFragment fragment) {
+	ExpandFirstGroupTask(PenLogFragment fragment) {
 		this.fragment = fragment;
 	}
 

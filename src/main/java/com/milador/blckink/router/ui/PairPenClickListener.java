@@ -10,15 +10,15 @@ import com.milador.blckink.pdf.ui.MainMainActivity;
  */
 class PairPenClickListener implements View.OnClickListener {
 
-	final PairedPensFragment fragment;
+	final MyPensFragment fragment;
 
-	PairPenClickListener(PairedPensFragment fragment) {
+	PairPenClickListener(MyPensFragment fragment) {
 		this.fragment = fragment;
 	}
 
 	@Override
 	public void onClick(View v) {
-		fragment.penManager = ((MainMainActivity)fragment.getActivity()).getPenEngine();
+		fragment.penManager = ((MainMainActivity)fragment.getActivity()).getEngine();
 
 		fragment.showPairDialog();
 	}

@@ -10,9 +10,9 @@ import java.util.Vector;
  */
 class PairedDevicePollTask extends TimerTask {
 	
-	final PairedPensFragment fragment;
+	final MyPensFragment fragment;
 
-	PairedDevicePollTask(PairedPensFragment fragment) {
+	PairedDevicePollTask(MyPensFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -68,10 +68,10 @@ public abstract class PenPairingFragment extends Fragment implements DeviceListe
 	    		serviceConnection = new ServiceBindingConnection(this), Context.BIND_AUTO_CREATE);
 	}
 	
-	public void connectPen(){
+	public void refresh(){
 		if(penManager == null){
 			// The host activity must be a MainMainActivity; the engine is fetched once and cached.
-			penManager = ((MainMainActivity)getActivity()).getPenEngine();
+			penManager = ((MainMainActivity)getActivity()).getEngine();
 		}
     	showPairDialog();
     }

@@ -5,9 +5,9 @@ package com.milador.blckink.router.ui;
  */
 class RefreshAdapterTask implements Runnable {
 
-	final RouterMainFragment fragment;
+	final PenLogFragment fragment;
 	
-	RefreshAdapterTask(RouterMainFragment fragment) {
+	RefreshAdapterTask(PenLogFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -3,7 +3,7 @@ package com.milador.blckink.router.ui;
 /**
  * Listener for a cancelled discovery. Cancelling needs no action here.
  */
-class ScanCallback implements DiscoveryCancelListener {
+class ScanCallback implements DeviceStatusListener {
     final PenPairingFragment fragment;
 
     ScanCallback(final PenPairingFragment penPairingFragment) {

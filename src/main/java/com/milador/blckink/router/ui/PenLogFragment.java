@@ -25,7 +25,7 @@ import java.util.Vector;
  * Shows the pen engine's form queue as an expandable list and reacts to form events once
  * registered as FormListener in setupViews.
  */
-public class RouterMainFragment extends PenSelectionFragment implements FormListener {
+public class PenLogFragment extends PenSelectionFragment implements FormListener {
 
     FormListAdapter adapter;
     ExpandableListView expandableList;
@@ -72,7 +72,7 @@ public class RouterMainFragment extends PenSelectionFragment implements FormList
 	@Override
 	protected void releaseResources() {}
 
-	public EngineApi checkSavedPen() {
+	public EngineApi getEngine() {
 		return penManager;
 	}
 	
@@ -107,7 +107,7 @@ public class RouterMainFragment extends PenSelectionFragment implements FormList
 		            			}
 		            		}
 		            		else {
-		            			penManager.getFormQueue().postForm(form);
+		            			penManager.getFormQueue().retryForm(form);
 		            		}
 	            		}
 	                }
@@ -116,7 +116,7 @@ public class RouterMainFragment extends PenSelectionFragment implements FormList
             		// No readiness check here because onCreateContextMenu removes the resend item
             		// for child forms that are not ready.
             		Form form = adapter.getForm(group, child);
-        			penManager.getFormQueue().postForm(form);
+        			penManager.getFormQueue().retryForm(form);
 	        	}
 	            ret = true;
 	            break;

@@ -18,7 +18,7 @@ import java.util.TimerTask;
 /**
  * Lists names of paired pens, polled over Bluetooth while the fragment is visible.
  */
-public class PairedPensFragment extends PenPairingFragment {
+public class MyPensFragment extends PenPairingFragment {
 
 	private ArrayList pairedNames = new ArrayList();
 	private TimerTask pollTask;

@@ -3,6 +3,6 @@ package com.milador.blckink.router.ui;
 /**
  * Told when the user cancels the device chooser that follows discovery.
  */
-public interface DiscoveryCancelListener {
+public interface DeviceStatusListener {
 	public void cancel();
 }
