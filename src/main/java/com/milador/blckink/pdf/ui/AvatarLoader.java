@@ -25,6 +25,6 @@ class AvatarLoader implements Runnable {
        // Kept outside the try so the profile refresh runs even when the avatar could not be
        // loaded.
        if (receiver.activity.digitalPenFragment != null)
-           receiver.activity.digitalPenFragment.refresh();
+           receiver.activity.digitalPenFragment.refreshProfile();
    }
 }

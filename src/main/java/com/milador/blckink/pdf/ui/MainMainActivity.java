@@ -32,21 +32,21 @@ import com.milador.blckink.pdf.ui.doclist.DocumentListHost;
 import com.milador.blckink.router.engine.EngineApi;
 import com.milador.blckink.router.ui.MyPensFragment;
 import com.milador.blckink.router.ui.PenLogFragment;
-import com.milador.blckink.router.util.io.FileUtils;
+import com.milador.blckink.router.log.StorageHelper;
 
 /**
  * Main screen. It keeps the document list, pen list, pen log, profile and about fragments in one
  * container and switches between them with hide/show rather than replace, so each one keeps its
  * state while hidden.
  */
-public class MainMainActivity extends android.support.v7.a.q implements DocumentListHost {
+public class MainMainActivity extends android.support.v7.app.AppCompatActivity implements DocumentListHost {
 
     CharSequence title;
-    MyPensFragment fragment6;
-    DocumentListFragment fragment5;
-    PenLogFragment fragment4;
-    ProfileFragment fragment3;
-    AboutFragment fragment2;
+    MyPensFragment myPensFragment;
+    DocumentListFragment pairingFragment;
+    PenLogFragment penLogFragment;
+    ProfileFragment digitalPenFragment;
+    AboutFragment settingsFragment;
     DrawerLayout drawerLayout;
     ActionBarDrawerToggle drawerToggle;
     LinearLayout leftDrawer;
@@ -59,34 +59,34 @@ public class MainMainActivity extends android.support.v7.a.q implements Document
     private AvatarReceiver connectivityReceiver;
     /**
      * Shows the pen screen with two tabs: the log tab if viewPenLog, otherwise the pen list. The
-     * tabs only appear when fragment4 is attached. Otherwise the call just hides the other
+     * tabs only appear when penLogFragment is attached. Otherwise the call just hides the other
      * fragments and still pushes a back stack entry.
      */
     public void showPenTabs(final boolean viewPenLog,final boolean viewAddMode) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
 
-        transaction.hide(fragment5);
+        transaction.hide(pairingFragment);
 
         // A fragment is hidden only if it exists and findFragmentById still finds it attached
         // under its id.
-        if (this.fragment3 != null && this.getSupportFragmentManager().findFragmentById(fragment3.getId()) != null)
-            transaction.hide(this.fragment3);
-        if (this.fragment2 != null && this.getSupportFragmentManager().findFragmentById(fragment2.getId()) != null)
-            transaction.hide(this.fragment2);
+        if (this.digitalPenFragment != null && this.getSupportFragmentManager().findFragmentById(digitalPenFragment.getId()) != null)
+            transaction.hide(this.digitalPenFragment);
+        if (this.settingsFragment != null && this.getSupportFragmentManager().findFragmentById(settingsFragment.getId()) != null)
+            transaction.hide(this.settingsFragment);
 
-        if (this.fragment4 != null && this.getSupportFragmentManager().findFragmentById(fragment4.getId()) != null)
+        if (this.penLogFragment != null && this.getSupportFragmentManager().findFragmentById(penLogFragment.getId()) != null)
         {
 
             // The pen list is added hidden in its own transaction. That transaction is committed
             // before the main one, and pending transactions run in commit order, so the show below
             // finds it added.
-            if (this.fragment6 == null) {
-                this.fragment6 = new MyPensFragment();
+            if (this.myPensFragment == null) {
+                this.myPensFragment = new MyPensFragment();
 
                 FragmentTransaction transaction2 = getSupportFragmentManager().beginTransaction();
-                transaction2.add(R.id.main_fragment_container, this.fragment6);
-                transaction2.hide(this.fragment6);
+                transaction2.add(R.id.main_fragment_container, this.myPensFragment);
+                transaction2.hide(this.myPensFragment);
                 transaction2.commit();
             }
 
@@ -110,15 +110,15 @@ public class MainMainActivity extends android.support.v7.a.q implements Document
             if (viewPenLog) {
 
                 this.tabLayout.getTabAt(1).select();
-                transaction.hide(this.fragment6);
-                transaction.show(this.fragment4);
+                transaction.hide(this.myPensFragment);
+                transaction.show(this.penLogFragment);
 
 
             } else {
 
                 this.tabLayout.getTabAt(0).select();
-                transaction.hide(this.fragment4);
-                transaction.show(this.fragment6);
+                transaction.hide(this.penLogFragment);
+                transaction.show(this.myPensFragment);
             }
             // The tab bar is made visible here and hidden again by onBackPressed and by up
             // navigation in onOptionsItemSelected.
@@ -131,7 +131,7 @@ public class MainMainActivity extends android.support.v7.a.q implements Document
         transaction.commit();
         // commit() is asynchronous, so refresh can run before the pen list is actually shown.
         if (!viewPenLog && viewAddMode) {
-            this.fragment6.refresh();
+            this.myPensFragment.refresh();
         }
     }
     /**
@@ -140,26 +140,26 @@ public class MainMainActivity extends android.support.v7.a.q implements Document
      * replaces it. Deeper stacks are left as they are.
      */
     public void showSettings() {
-        if (fragment2 == null)
-            fragment2 = new AboutFragment();
-        if (!fragment2.isVisible()) {
+        if (settingsFragment == null)
+            settingsFragment = new AboutFragment();
+        if (!settingsFragment.isVisible()) {
             FragmentManager manager = getSupportFragmentManager();
             manager = getSupportFragmentManager();
             if (manager.getBackStackEntryCount() == 1) {
                 manager.popBackStack();
             }
             FragmentTransaction transaction = manager.beginTransaction();
-            if (this.fragment5 != null && this.getSupportFragmentManager().findFragmentById(fragment5.getId()) != null) {
-                transaction.hide(this.fragment5);
+            if (this.pairingFragment != null && this.getSupportFragmentManager().findFragmentById(pairingFragment.getId()) != null) {
+                transaction.hide(this.pairingFragment);
             }
-            if (this.fragment3 != null && fragment3 != null && this.getSupportFragmentManager().findFragmentById(fragment3.getId()) != null) {
-                transaction.hide(this.fragment3);
+            if (this.digitalPenFragment != null && digitalPenFragment != null && this.getSupportFragmentManager().findFragmentById(digitalPenFragment.getId()) != null) {
+                transaction.hide(this.digitalPenFragment);
             }
             // The first call adds the fragment to the container; later calls only show it.
-            if (!fragment2.isAdded()) {
-                transaction.add(R.id.main_fragment_container, fragment2);
-            } else if (this.fragment2 != null && this.getSupportFragmentManager().findFragmentById(fragment2.getId()) != null) {
-                transaction.show(this.fragment2);
+            if (!settingsFragment.isAdded()) {
+                transaction.add(R.id.main_fragment_container, settingsFragment);
+            } else if (this.settingsFragment != null && this.getSupportFragmentManager().findFragmentById(settingsFragment.getId()) != null) {
+                transaction.show(this.settingsFragment);
             }
 
             transaction.addToBackStack(null);
@@ -174,10 +174,10 @@ public class MainMainActivity extends android.support.v7.a.q implements Document
 
 
     /**
-     * Delegates to the pen log fragment, so fragment4 must be set.
+     * Delegates to the pen log fragment, so penLogFragment must be set.
      */
-    public EngineApi getEngine() {
-        return this.fragment4.getEngine();
+    public EngineApi getPenEngine() {
+        return this.penLogFragment.getEngine();
     }
 
     /**
@@ -224,7 +224,7 @@ public class MainMainActivity extends android.support.v7.a.q implements Document
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_main);
         Toolbar toolbar = (Toolbar)findViewById(R.id.my_awesome_toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         this.handler = new Handler();
         if (!AppSettings.getInstance().isLoggedIn()) {
             startActivity(new Intent(this, SignInFragmentActivity.class).addFlags(67108864));
@@ -250,7 +250,7 @@ public class MainMainActivity extends android.support.v7.a.q implements Document
 
             // If the avatar file is missing or cannot be decoded, the image from the layout stays.
             try {
-                byte[] avatarBytes = FileUtils.readBytes(AppSettings.getInstance().getLivePDFAvatarFilePath());
+                byte[] avatarBytes = StorageHelper.readInternalFile(AppSettings.getInstance().getLivePDFAvatarFilePath());
                 this.avatarView.setImageBitmap(BitmapFactory.decodeByteArray(avatarBytes, 0, avatarBytes.length));
             } catch (Exception ignored) {
             }
@@ -266,24 +266,24 @@ public class MainMainActivity extends android.support.v7.a.q implements Document
             this.drawerListView = (ListView)this.findViewById(R.id.left_listview);
             this.drawerListView.setAdapter(new DrawerAdapter(this, this));
             this.drawerListView.setOnItemClickListener(new DrawerItemClickListener(this));
-            this.a().a(new ColorDrawable(-15329770));
-            this.a().a(true);
-            this.a().b(true);
-            this.a().a(R.drawable.ic_drawer);
+            this.getSupportActionBar().setBackgroundDrawable(new ColorDrawable(-15329770));
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            this.getSupportActionBar().setHomeButtonEnabled(true);
+            this.getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_drawer);
             this.drawerToggle = new MainDrawerToggle(this, this, this.drawerLayout, R.drawable.ic_drawer, R.string.drawer_open, R.string.drawer_close);
             this.drawerLayout.setDrawerListener(this.drawerToggle);
             // The fragments are created only on a fresh start (no saved state). After recreation
             // the fragment fields stay null. All three are added; the pen list and log start
             // hidden, so the document list is the one visible.
             if (findViewById(R.id.main_fragment_container) != null && savedInstanceState == null) {
-                this.fragment5 = new DocumentListFragment();
-                this.fragment4 = new PenLogFragment();
-                this.fragment6 = new MyPensFragment();
+                this.pairingFragment = new DocumentListFragment();
+                this.penLogFragment = new PenLogFragment();
+                this.myPensFragment = new MyPensFragment();
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.add(R.id.main_fragment_container, this.fragment6);
-                transaction.add(R.id.main_fragment_container, this.fragment4);
-                transaction.add(R.id.main_fragment_container, this.fragment5);
-                transaction.hide(this.fragment6).hide(this.fragment4);
+                transaction.add(R.id.main_fragment_container, this.myPensFragment);
+                transaction.add(R.id.main_fragment_container, this.penLogFragment);
+                transaction.add(R.id.main_fragment_container, this.pairingFragment);
+                transaction.hide(this.myPensFragment).hide(this.penLogFragment);
                 transaction.commit();
                 // The back stack listener is registered only on a fresh start.
                 getSupportFragmentManager().addOnBackStackChangedListener(new BackStackListener(this));
@@ -353,11 +353,11 @@ public class MainMainActivity extends android.support.v7.a.q implements Document
     }
 
     /**
-     * Keeps the title in the field and passes it to a() instead of calling super.
+     * Keeps the title in the field and passes it to the support action bar instead of calling super.
      */
     public void setTitle(CharSequence title) {
         this.title = title;
-        this.a().a(this.title);
+        this.getSupportActionBar().setTitle(this.title);
     }
 
 
