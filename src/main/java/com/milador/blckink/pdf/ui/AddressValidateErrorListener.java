@@ -6,7 +6,7 @@ class AddressValidateErrorListener
     implements com.android.volley.Response.ErrorListener
 {
 
-    AddressValidateErrorListener(AddressWatcher addresswatcher)
+    AddressValidateErrorListener(UserNameTextWatcher addresswatcher)
     {
         watcher = addresswatcher;
     }
@@ -16,5 +16,5 @@ class AddressValidateErrorListener
      */
     public void onErrorResponse(VolleyError volleyerror) {}
 
-    final AddressWatcher watcher;
+    final UserNameTextWatcher watcher;
 }

@@ -4,7 +4,7 @@ class AddressValidateListener
     implements com.android.volley.Response.Listener
 {
 
-    AddressValidateListener(AddressWatcher addresswatcher)
+    AddressValidateListener(UserNameTextWatcher addresswatcher)
     {
         watcher = addresswatcher;
     }
@@ -20,5 +20,5 @@ class AddressValidateListener
         onValidateResponse((String)obj);
     }
 
-    final AddressWatcher watcher;
+    final UserNameTextWatcher watcher;
 }

@@ -8,11 +8,13 @@ import java.util.Map;
 class AddressValidateRequest extends com.android.volley.toolbox.StringRequest
 {
 
-    AddressValidateRequest(AddressWatcher addresswatcher, int i, String s, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorlistener, Editable editable)
+    AddressValidateRequest(UserNameTextWatcher addresswatcher, int i, String s, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorlistener, Editable editable)
     {
         super(i, s, listener, errorlistener);
         watcher = addresswatcher;
         text = editable;
+        // cancelAll("SignUpActivity") drops only requests that carry this tag.
+        setTag("SignUpActivity");
     }
 
     protected Map getParams()
@@ -24,6 +26,6 @@ class AddressValidateRequest extends com.android.volley.toolbox.StringRequest
         return hashmap;
     }
 
-    final AddressWatcher watcher;
+    final UserNameTextWatcher watcher;
     final Editable text;
 }

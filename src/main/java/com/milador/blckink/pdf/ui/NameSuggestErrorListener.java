@@ -6,7 +6,7 @@ class NameSuggestErrorListener
     implements com.android.volley.Response.ErrorListener
 {
 
-    NameSuggestErrorListener(SignUpNameWatcher signupnamewatcher)
+    NameSuggestErrorListener(NameTextWatcher signupnamewatcher)
     {
         watcher = signupnamewatcher;
     }
@@ -16,5 +16,5 @@ class NameSuggestErrorListener
      */
     public void onErrorResponse(VolleyError volleyerror) {}
 
-    final SignUpNameWatcher watcher;
+    final NameTextWatcher watcher;
 }

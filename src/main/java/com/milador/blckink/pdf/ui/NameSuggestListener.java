@@ -4,7 +4,7 @@ class NameSuggestListener
     implements com.android.volley.Response.Listener
 {
 
-    NameSuggestListener(SignUpNameWatcher signupnamewatcher)
+    NameSuggestListener(NameTextWatcher signupnamewatcher)
     {
         watcher = signupnamewatcher;
     }
@@ -22,5 +22,5 @@ class NameSuggestListener
         onSuggestResponse((String)obj);
     }
 
-    final SignUpNameWatcher watcher;
+    final NameTextWatcher watcher;
 }

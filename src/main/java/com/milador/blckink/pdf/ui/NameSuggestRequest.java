@@ -8,11 +8,13 @@ import java.util.Map;
 class NameSuggestRequest extends com.android.volley.toolbox.StringRequest
 {
 
-    NameSuggestRequest(SignUpNameWatcher signupnamewatcher, int i, String s, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorlistener, Editable editable)
+    NameSuggestRequest(NameTextWatcher signupnamewatcher, int i, String s, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorlistener, Editable editable)
     {
         super(i, s, listener, errorlistener);
         watcher = signupnamewatcher;
         text = editable;
+        // cancelAll("SignUpActivity") drops only requests that carry this tag.
+        setTag("SignUpActivity");
     }
 
     /**
@@ -26,6 +28,6 @@ class NameSuggestRequest extends com.android.volley.toolbox.StringRequest
         return hashmap;
     }
 
-    final SignUpNameWatcher watcher;
+    final NameTextWatcher watcher;
     final Editable text;
 }

@@ -26,6 +26,8 @@ class SignUpRequest extends com.android.volley.Request
         super(1, s, errorlistener);
         activity = signupactivity;
         this.listener = listener;
+        // cancelAll("SignUpActivity") drops only requests that carry this tag.
+        setTag("SignUpActivity");
     }
 
     protected void deliverSignUp(UserProfile userprofile)

@@ -174,7 +174,7 @@ public class AppSettings extends SharedPreferencesWrapper {
 	}
 
 	public boolean isFirstTime() {
-		return prefs.getBoolean(LIVEPDF_FIRSTTIME, false);
+		return prefs.getBoolean(LIVEPDF_FIRSTTIME, true);
 	}
 
 	/**

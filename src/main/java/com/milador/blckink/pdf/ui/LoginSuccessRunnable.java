@@ -2,11 +2,11 @@ package com.milador.blckink.pdf.ui;
 
 import android.content.Intent;
 
-class SignUpSuccessRunnable
+class LoginSuccessRunnable
     implements Runnable
 {
 
-    SignUpSuccessRunnable(SignUpActivity signupactivity)
+    LoginSuccessRunnable(SignUpActivity signupactivity)
     {
         activity = signupactivity;
     }

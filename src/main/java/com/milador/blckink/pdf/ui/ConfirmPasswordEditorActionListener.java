@@ -3,11 +3,11 @@ package com.milador.blckink.pdf.ui;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-class SignUpEditorActionListener
+class ConfirmPasswordEditorActionListener
     implements android.widget.TextView.OnEditorActionListener
 {
 
-    SignUpEditorActionListener(SignUpActivity signupactivity)
+    ConfirmPasswordEditorActionListener(SignUpActivity signupactivity)
     {
         activity = signupactivity;
     }

@@ -8,9 +8,9 @@ import com.milador.blckink.pdf.engine.model.AppSettings;
 /**
  * Asks the server for a name suggestion each time the sign-up name text really changes.
  */
-class SignUpNameWatcher implements TextWatcher
+class NameTextWatcher implements TextWatcher
 {
-  SignUpNameWatcher(SignUpActivity activity)
+  NameTextWatcher(SignUpActivity activity)
   {
     this.activity = activity;
   }

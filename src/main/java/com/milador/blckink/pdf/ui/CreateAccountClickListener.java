@@ -2,11 +2,11 @@ package com.milador.blckink.pdf.ui;
 
 import android.view.View;
 
-class SignUpClickListener2
+class CreateAccountClickListener
     implements android.view.View.OnClickListener
 {
 
-    SignUpClickListener2(SignUpActivity signupactivity)
+    CreateAccountClickListener(SignUpActivity signupactivity)
     {
         activity = signupactivity;
     }

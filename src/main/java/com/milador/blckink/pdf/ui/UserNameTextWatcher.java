@@ -5,9 +5,9 @@ import android.text.TextWatcher;
 
 import com.milador.blckink.pdf.engine.model.AppSettings;
 
-class AddressWatcher implements TextWatcher
+class UserNameTextWatcher implements TextWatcher
 {
-  AddressWatcher(SignUpActivity activity)
+  UserNameTextWatcher(SignUpActivity activity)
   {
     this.activity = activity;
   }

@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.milador.blckink.pdf.engine.model.AppSettings;
 
-class EulaAcceptListener2
+class SignUpEulaAcceptListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    EulaAcceptListener2(SignUpActivity signupactivity)
+    SignUpEulaAcceptListener(SignUpActivity signupactivity)
     {
         activity = signupactivity;
     }

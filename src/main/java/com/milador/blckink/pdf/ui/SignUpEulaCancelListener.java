@@ -2,11 +2,11 @@ package com.milador.blckink.pdf.ui;
 
 import android.content.DialogInterface;
 
-class EulaDeclineListener
+class SignUpEulaCancelListener
     implements android.content.DialogInterface.OnClickListener
 {
 
-    EulaDeclineListener(SignUpActivity signupactivity)
+    SignUpEulaCancelListener(SignUpActivity signupactivity)
     {
         activity = signupactivity;
     }
