@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 
 import com.milador.blckink.pdf.engine.account.download.AvatarImageLoader;
+import com.milador.live.bluetooth.BluetoothProvider;
+import com.milador.live.bluetooth.android.AndroidBluetoothSupplier;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -19,6 +21,8 @@ public class MiladorAndroidBlckInkApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The pen library reaches Bluetooth through the provider's supplier.
+        BluetoothProvider.getInstance().setSupplier(new AndroidBluetoothSupplier());
 
         // Avatars come through the engine's downloader; the engine evicts them by URL from both caches.
         DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();

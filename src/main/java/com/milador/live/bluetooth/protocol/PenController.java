@@ -131,7 +131,7 @@ public class PenController extends PenCommands
 	@Override
 	public void onTotalSize(int totalSize)
 	{
-		this.dataStream.onPacketCount(totalSize);
+		this.dataStream.setTotalSize(totalSize);
 	}
 	
 	@Override

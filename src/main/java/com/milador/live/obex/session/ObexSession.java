@@ -25,10 +25,13 @@ public final class ObexSession extends ObexResponses implements ObexListener, Pe
     private IPenAccessListener listener;
     private PenDataImpl message;
     private ObexState state;
+    private boolean received;
+    private boolean deleted;
 
     @Override
     public void handleMessageEnd() {
         message.complete(null);
+        received = true;
     }
 
     @Override
@@ -55,6 +58,13 @@ public final class ObexSession extends ObexResponses implements ObexListener, Pe
             while (state != null) {
                 state = state.run(this, input, output);
             }
+            // Only the pen's DISCONNECT ends the loop: its file was reported when it ended, and is
+            // reported deleted if SUCCESS went back; a session that sent no file failed
+            if (!received) {
+                message.complete(new ObexException("Disconnected"));
+            } else if (deleted) {
+                handleMessageDataDeleted();
+            }
         } catch (Exception e) {
             if (message != null) {
                 if (state != null && state.isClosed()) {
@@ -65,7 +75,7 @@ public final class ObexSession extends ObexResponses implements ObexListener, Pe
                     try {
                         handleMessageDataDeleted();
                     } catch (Exception ignored) {}
-                } else {
+                } else if (!received) {
                     try {
                         message.complete(new ObexException("Disconnected"));
                     } catch (Exception ignored) {}
@@ -74,6 +84,8 @@ public final class ObexSession extends ObexResponses implements ObexListener, Pe
             System.out.println("ProtocolObex loop round states Exception: " + e.toString());
             return;
         } finally {
+            received = false;
+            deleted = false;
             state = null;
             message = null;
             listener = null;
@@ -113,6 +125,7 @@ public final class ObexSession extends ObexResponses implements ObexListener, Pe
     public void deleteFile(String fileName) throws IOException {
         if (state != null) {
             state.cancel();
+            deleted = state.isCancelled();
         }
     }
 

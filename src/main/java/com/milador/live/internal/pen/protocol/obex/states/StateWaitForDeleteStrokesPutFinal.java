@@ -24,7 +24,7 @@ public class StateWaitForDeleteStrokesPutFinal extends StatePut {
         if (next.getCode() == -127) {
             nextState = new StateDisconnect(next);
         } else {
-            readFully(new byte[next.getLength()]);
+            readFully(new byte[next.getLength() - 3]);
             nextState = new StateWaitForOperation();
         }
         return nextState;

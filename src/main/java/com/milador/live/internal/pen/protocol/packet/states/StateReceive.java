@@ -13,7 +13,7 @@ public class StateReceive extends PacketState {
         PenResponse message;
         while (true) {
             message = readMessage();
-            if (message.getType() == 4 || cancelled) {
+            if (message.getType() == 4) {
                 break;
             }
             if (message.getType() == 5) {
