@@ -25,7 +25,7 @@ class DateSetListener implements DatePickerDialog.OnDateSetListener {
 		String date = AppSettings.getInstance().getLastModifiedUtc();
 		try {
 			AppSettings.getInstance().setLastModifiedUtc(parent.calendar);
-			date = com.milador.blckink.pdf.util.DateFormatter.format(parent.calendar);
+			date = com.milador.blckink.pdf.util.DateFormatter.toDisplayString(AppSettings.getInstance().getLastModifiedUtc());
 		}
 		catch (ParseException e) {}
 		parent.dateButton.setText(date);
