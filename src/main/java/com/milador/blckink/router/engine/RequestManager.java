@@ -29,7 +29,7 @@ public class RequestManager implements Runnable {
 
 	private RequestResult sendRequest(ConnectionRequest request) {
 		request.getMaxRetries();
-		return new HttpRequestHandler().execute(request);
+		return new HttpRequestHandler().handle(request);
 	}
 
 	// Blocks until a form is queued and a network is connected, or the manager is stopped.
@@ -140,7 +140,7 @@ public class RequestManager implements Runnable {
 				}
 			}
 		} catch (Exception ex) {
-			EngineLog.logError("RequestManager", ex.toString());
+			MiladorLog.logError("RequestManager", ex.toString());
 			return;
 		}
 	}

@@ -162,7 +162,7 @@ public class FormActivity extends FormPresenter {
                         // The attachment is stored and the list refreshed only when the form
                         // accepts it.
                         if (this.form.addFileAttachment(attachment)) {
-                            this.engine.getFormQueue().storeAttachment(this.form, attachment);
+                            this.engine.getFormQueue().postAttachment(this.form, attachment);
                             this.adapter.setAttachments(this.form.getFileAttachments());
                         }
                         // The picker is dismissed only when a path was found. With a null path it
@@ -181,7 +181,7 @@ public class FormActivity extends FormPresenter {
                         String filename = f.getName();
                         FileAttachment attachment = new FileAttachment(3, filename, fileurl);
                         if (this.form.addFileAttachment(attachment)) {
-                            this.engine.getFormQueue().storeAttachment(this.form, attachment);
+                            this.engine.getFormQueue().postAttachment(this.form, attachment);
                             this.adapter.setAttachments(this.form.getFileAttachments());
                         }
                         this.attachmentPicker.dismiss();

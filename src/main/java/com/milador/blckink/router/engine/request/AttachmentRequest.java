@@ -2,8 +2,8 @@ package com.milador.blckink.router.engine.request;
 
 import android.util.Base64;
 
-import com.milador.blckink.router.engine.EngineLog;
 import com.milador.blckink.router.engine.FormListener2;
+import com.milador.blckink.router.engine.MiladorLog;
 import com.milador.blckink.router.engine.RequestResult;
 import com.milador.blckink.router.engine.ServiceRequest;
 import com.milador.blckink.router.engine.save.FileAttachment;
@@ -48,11 +48,11 @@ public class AttachmentRequest extends ServiceRequest {
 	public RequestResult parseStream(InputStream instr, long skip) {
 	
 		try {
-			EngineLog.writeLog("RequestAttachment", "RequestAttachment handleResponse: "+ skip);
+			MiladorLog.writeLog("RequestAttachment", "RequestAttachment handleResponse: "+ skip);
 			listener.onAttachmentSaved( form, attachment );
 			return new RequestResult(true);
 		} catch (Exception ex) {
-			EngineLog.writeLog("RequestAttachment", "RequestAttachment handleResponse: "+ ex.toString());
+			MiladorLog.writeLog("RequestAttachment", "RequestAttachment handleResponse: "+ ex.toString());
 			listener.onAttachmentFailed( form,attachment,"Error Unknown");
 			return new RequestResult(false, true, false, "Error Unknown");
 		}
@@ -176,8 +176,8 @@ public class AttachmentRequest extends ServiceRequest {
 		sb.append("\"\r\nContent-Type: text/plain");
 		sb.append("\r\n\r\n");
 
-		EngineLog.writeLog("RequestAttachment","getHeader()...");
-		EngineLog.writeLog("RequestAttachment", sb.toString());
+		MiladorLog.writeLog("RequestAttachment","getHeader()...");
+		MiladorLog.writeLog("RequestAttachment", sb.toString());
 		
 		return sb.toString().getBytes();
 	}
@@ -190,8 +190,8 @@ public class AttachmentRequest extends ServiceRequest {
 		sb.append('-');
 		sb.append('-');
 
-		EngineLog.writeLog("RequestAttachment","getHeader()...");
-		EngineLog.writeLog("RequestAttachment", sb.toString());
+		MiladorLog.writeLog("RequestAttachment","getHeader()...");
+		MiladorLog.writeLog("RequestAttachment", sb.toString());
 		return sb.toString().getBytes();
 	}
 	

@@ -141,6 +141,8 @@ public final class DataReader
             if (key == null)
                 break;
             Object value = readObject();
+            if (value == null)
+                continue;
             if (value instanceof Integer)
                 b.putInt(key, (Integer)value);
             else if (value instanceof String)

@@ -37,9 +37,7 @@ public final class DataWriter
         for (String key: b.keySet())
         {
             writeString(key);
-            final Object value = b.get(key);
-            if (value != null)
-                writeObject(value);
+            writeObject(b.get(key));
         }
         // A null key, written as -1, ends the bundle for readBundle.
         writeString((String)null);

@@ -48,6 +48,7 @@ public class PenSettings extends SharedPreferencesWrapper
     private static final boolean DEFAULT_TRACE = false;
     private static final String DEFAULT_LIVE_PDF_SERVER = "https://pdf-api.example";
     private static final String DEFAULT_FORMS_URL = "https://forms.example";
+    private static final String DEFAULT_SETTINGS_URL = "https://settings.example/reporting/settings.aspx?id=";
     private static final String DEFAULT_LIVE_PDF_USER = "";
     private static final String DEFAULT_LIVE_PDF_PWD = "";
     private static final boolean DEFAULT_SERVER_FORMS_GPS_ENABLED = false;
@@ -66,6 +67,7 @@ public class PenSettings extends SharedPreferencesWrapper
     private static final String PREFID_TRACETOSDCARD = "TRACESDCARD";
     private static final String PREFID_MAXPENLOGITEMS = "MaxPenLogItems";
     private static final String PREFID_FORM_URL = "FormsUrl";
+    private static final String PREFID_SETTINGS_URL = "SettingsUrl";
     private static final String PREFID_FORM_SIGNATURE_POLICY = "SignaturePolicy";
     private static final String PREFID_FORM_SERVER_GPS_ENABLED = "FormsGPSEnabled";
     private static final String PREFID_LOCATION_CACHE_POLICY = "LocationCachePolicy";
@@ -196,6 +198,17 @@ public class PenSettings extends SharedPreferencesWrapper
 
     public void setFormsUrl(String url) {
         saveChanges(prefs.edit().putString(PREFID_FORM_URL, url));
+    }
+
+    /**
+     * The settings request appends the pen id to this URL.
+     */
+    public String getSettingsUrl() {
+        return prefs.getString(PREFID_SETTINGS_URL, DEFAULT_SETTINGS_URL);
+    }
+
+    public void setSettingsUrl(String url) {
+        saveChanges(prefs.edit().putString(PREFID_SETTINGS_URL, url));
     }
 
     public void setSignaturePolicy(String policy) {

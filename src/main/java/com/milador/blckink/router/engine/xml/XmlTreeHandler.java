@@ -33,6 +33,7 @@ public class XmlTreeHandler extends DefaultHandler{
         try
         { 
             SAXParserFactory factory = SAXParserFactory.newInstance();
+            factory.setNamespaceAware(true);
             // Do not resolve external entities where the parser supports it
             try
             {

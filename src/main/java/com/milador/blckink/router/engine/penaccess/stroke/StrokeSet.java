@@ -25,7 +25,7 @@ public final class StrokeSet implements Parcelable
      * Reads the layout written by writeToParcel: a list holding one int[n][2] per stroke, where
      * row j is point j as {x, y}.
      */
-    private StrokeSet(Parcel in)
+    StrokeSet(Parcel in)
     {
         List input = new ArrayList();
         in.readList(input, this.getClass().getClassLoader());

@@ -59,7 +59,7 @@ public class BaseUpload extends ServiceRequest {
 	public RequestResult parseStream(InputStream anInStream, long aTotalDataMax) {
 		XmlTreeHandler xth = new XmlTreeHandler();
 		try {
-			XmlNode xn = xth.parse2(anInStream);
+			XmlNode xn = xth.parse(anInStream);
 			FormResponse rsp = new FormResponse(xn);
 			if (rsp.isParsed()) {
 				this.listener.onFormResponse(this.form, rsp);

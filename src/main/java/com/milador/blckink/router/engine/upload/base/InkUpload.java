@@ -48,7 +48,7 @@ public class InkUpload extends ServiceRequest {
 	public RequestResult parseStream(InputStream anInStream, long aTotalDataMax) {
 		XmlTreeHandler xth = new XmlTreeHandler();
 		try {
-			XmlNode xn = xth.parse2(anInStream);
+			XmlNode xn = xth.parse(anInStream);
 			StatusResponse rsp = new StatusResponse(xn);
 			// A parsed response counts as success. An unparsed one fails with the second flag
 			// false. An exception falls through to the result below, which sets it true.

@@ -3,6 +3,7 @@ package com.milador.blckink.router.engine.upload.settings;
 import com.milador.blckink.router.util.text.StringUtil;
 import com.milador.blckink.router.engine.FormListener2;
 import com.milador.blckink.router.engine.RequestResult;
+import com.milador.blckink.router.engine.save.PenSettings;
 import com.milador.blckink.router.engine.ServiceRequest;
 import com.milador.blckink.router.engine.save.Form;
 import com.milador.blckink.router.engine.xml.XmlNode;
@@ -37,7 +38,7 @@ public class SettingsUpload extends ServiceRequest {
 		RequestResult result;
 		XmlTreeHandler xth = new XmlTreeHandler();
 		try {
-			XmlNode xn = xth.parse2(anInStream);
+			XmlNode xn = xth.parse(anInStream);
 			PolicySettings rsp = new PolicySettings(xn, this.penId);
 			if (rsp.isValid()) {
 				this.listener.onRequestResult(rsp);
@@ -66,7 +67,7 @@ public class SettingsUpload extends ServiceRequest {
 		// parseStream tags the settings with the pen id captured here, so it uses the id that
 		// getUrl last read.
 		this.penId = this.form.getPenId();
-		return StringUtil.formatPlaceholders("https://settings.example/reporting/settings.aspx?id=%@", "%@", new String[] { new StringBuilder().append("").append(this.penId).toString() });
+		return StringUtil.formatPlaceholders(PenSettings.getInstance().getSettingsUrl() + "%@", "%@", new String[] { new StringBuilder().append("").append(this.penId).toString() });
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.milador.blckink.router.engine.upload.settings;
 import com.milador.blckink.router.util.http.HttpRequestHandler;
 import com.milador.blckink.router.util.text.StringUtil;
 import com.milador.blckink.router.engine.RequestResult;
+import com.milador.blckink.router.engine.save.PenSettings;
 import com.milador.blckink.router.engine.xml.XmlNode;
 import com.milador.blckink.router.engine.xml.XmlTreeHandler;
 
@@ -37,7 +38,7 @@ public class SettingsUploadTask extends SettingsUpload implements Runnable {
 		RequestResult result;
 		XmlTreeHandler xth = new XmlTreeHandler();
 		try {
-			XmlNode xn = xth.parse2(anInStream);
+			XmlNode xn = xth.parse(anInStream);
 			this.settings = new PolicySettings(xn, this.penId);
 			if (this.settings.isValid())
 				result = new RequestResult(true);
@@ -52,7 +53,7 @@ public class SettingsUploadTask extends SettingsUpload implements Runnable {
 
 	@Override
 	public String getUrl() {
-		return StringUtil.formatPlaceholders("https://settings.example/reporting/settings.aspx?id=%@", "%@", new String[] { new StringBuilder().append("").append(this.penId).toString() });
+		return StringUtil.formatPlaceholders(PenSettings.getInstance().getSettingsUrl() + "%@", "%@", new String[] { new StringBuilder().append("").append(this.penId).toString() });
 	}
 
 	@Override

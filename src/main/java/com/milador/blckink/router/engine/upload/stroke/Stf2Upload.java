@@ -34,7 +34,7 @@ public class Stf2Upload extends BaseUpload {
 	public RequestResult parseStream(InputStream anInStream, long aTotalDataMax) {
 		XmlTreeHandler xth = new XmlTreeHandler();
 		try {
-			XmlNode xn = xth.parse2(anInStream);
+			XmlNode xn = xth.parse(anInStream);
 			FormResponse rsp = new FormResponse(xn);
 			// A parsed response counts as success. An unparsed one fails with the second flag
 			// false. A thrown exception falls through to the result below, which sets that flag
