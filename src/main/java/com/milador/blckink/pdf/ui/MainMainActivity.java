@@ -176,7 +176,7 @@ public class MainMainActivity extends android.support.v7.app.AppCompatActivity i
     /**
      * Delegates to the pen log fragment, so penLogFragment must be set.
      */
-    public EngineApi getPenEngine() {
+    public EngineApi getEngine() {
         return this.penLogFragment.getEngine();
     }
 
