@@ -10,6 +10,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.milador.blckink.hosts.FormsServer;
+import com.milador.blckink.hosts.SettingsServer;
+import com.milador.blckink.router.engine.save.PenSettings;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -29,7 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start (mvn -q test-compile exec:exec@run-app). Robolectric is the app's host and has no entry
- * point but its JUnit runner, so main hands Run to JUnitCore. Run launches the manifest's launcher
+ * point but its JUnit runner, so main hands Run to JUnitCore. Run starts the stand-in servers on this
+ * machine and points the app's settings at them, then launches the manifest's launcher
  * activity as Android would (and follows it to the activity it hands on to), prints the visible view tree
  * and saves a screenshot of the window to target/start/screen.png.
  */
@@ -51,6 +56,10 @@ public class StartApp {
         @Test
         public void start() throws Exception {
             Application app = RuntimeEnvironment.getApplication();
+            FormsServer forms = FormsServer.start();
+            SettingsServer settings = SettingsServer.start();
+            PenSettings.getInstance().setFormsUrl(forms.url());
+            PenSettings.getInstance().setSettingsUrl(settings.url());
             AppHost.install(app);
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity activity = launch(intent);
@@ -69,6 +78,8 @@ public class StartApp {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("Screenshot: " + png.getAbsolutePath());
+            forms.stop();
+            settings.stop();
         }
 
         private static Activity launch(Intent intent) throws ClassNotFoundException {
