@@ -21,7 +21,7 @@ class AttachmentClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView parent, View view, int pos, long id) {
-        FileAttachment fa = (FileAttachment) activity.attachmentAdapter.getItem(pos);
+        FileAttachment fa = (FileAttachment) activity.adapter.getItem(pos);
         Intent i = new Intent();
         i.setAction(Intent.ACTION_VIEW);
         File fp = new File(fa.getFilepath());

@@ -18,6 +18,6 @@ class ConfirmClearListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         PenSettings.getInstance().setEulaAccepted(true);
         dialog.dismiss();
-        FormPresenter.access$2700(presenter);
+        presenter.connectOrSelectPen();
     }
 }

@@ -15,7 +15,7 @@ class ConfirmClickListener implements android.content.DialogInterface.OnClickLis
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		host.penManager.startPenScan(true);
+		host.engine.startPenScan(true);
 	}
 
 }

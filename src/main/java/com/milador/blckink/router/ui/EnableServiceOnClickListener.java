@@ -13,8 +13,8 @@ class EnableServiceOnClickListener implements OnClickListener{
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Relies on penEngine, which PenServiceConnection fills in when the service connects.
-		activity.penEngine.startPenScan(true);		
+		// Relies on engine, which PenServiceConnection fills in when the service connects.
+		activity.engine.startPenScan(true);		
 	}
 
 }

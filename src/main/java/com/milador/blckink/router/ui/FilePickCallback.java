@@ -34,8 +34,8 @@ class FilePickCallback implements FileSelectionListener {
             // Posting and the list refresh happen only when the form accepts the attachment; a
             // false return changes nothing and shows no message.
             if (activity.form.addFileAttachment(fa)) {
-                activity.presenter.getRouter().postAttachment(activity.form, fa);
-                activity.attachmentAdapter.setAttachments(activity.form.getFileAttachments());
+                activity.engine.getFormQueue().postAttachment(activity.form, fa);
+                activity.adapter.setAttachments(activity.form.getFileAttachments());
             }
         }
         else {

@@ -34,7 +34,7 @@ public abstract class FormPresenter extends Activity implements DeviceListener {
 	    PenServiceConnection serviceConnection;
 	    ServiceGeneric serviceType;
 
-	    private void showEula() {
+	    void showEula() {
 	        // Once the EULA is accepted, the dialog is skipped and the pen connection starts at
 	        // once.
 	        if (!PenSettings.getInstance().isEulaAccepted()) {
@@ -93,7 +93,7 @@ public abstract class FormPresenter extends Activity implements DeviceListener {
 	        }
 	    }
 
-	    private void connectOrSelectPen() {
+	    void connectOrSelectPen() {
 	        int active = PenSettings.getInstance().getActivePenType();
 	        // -1 means no pen type has been chosen yet.
 	        if (active == -1) {
@@ -133,6 +133,13 @@ public abstract class FormPresenter extends Activity implements DeviceListener {
 	}
 
 	protected abstract void loadContent();
+
+	/**
+	 * Called by PenServiceConnection once the engine is set.
+	 */
+	void onServiceReady() {
+		this.loadContent();
+	}
 
 	@Override
 	public void onDeviceScanState(boolean ready) {

@@ -20,7 +20,10 @@ class ItemSelectedListener implements AdapterView.OnItemSelectedListener {
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 		PenSettings.getInstance().setActivePenType(pos);
-		activity.penSettings.applyPenType();
+		// The spinner also reports its first layout, which may come before the engine is bound.
+		if (activity.engine != null) {
+			activity.engine.restart();
+		}
 	}
 
 	@Override

@@ -17,10 +17,10 @@ class LoadFormClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.fileExplorer == null) {
-            activity.fileExplorer = new FileExplorerDialog(activity, ExplorerMode.LOAD, activity.explorerPath, activity.explorerListener);
+        if (activity.attachmentPicker == null) {
+            activity.attachmentPicker = new FileExplorerDialog(activity, ExplorerMode.LOAD, activity.pickerListener, activity.fileExtensions);
         }
-        activity.fileExplorer.show2();
+        activity.attachmentPicker.show2();
 
     }
 }

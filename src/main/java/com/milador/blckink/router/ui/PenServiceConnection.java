@@ -16,17 +16,17 @@ class PenServiceConnection implements ServiceConnection{
 	
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
-		// Order matters: service must be set before penEngine is read from it, and both before
+		// Order matters: serviceType must be set before engine is read from it, and both before
 		// onServiceReady.
-		activity.service = ((ServiceBinder)service).getService();
-		activity.penEngine = activity.service.getEngine();
+		activity.serviceType = ((ServiceBinder)service).getService();
+		activity.engine = activity.serviceType.getEngine();
 		activity.onServiceReady();
 	}
 
 	@Override
 	public void onServiceDisconnected(ComponentName name) {
-		// Only the connection is cleared; service and penEngine keep their last values.
-		activity.connection = null;
+		// Only the connection is cleared; serviceType and engine keep their last values.
+		activity.serviceConnection = null;
 	}
 
 }

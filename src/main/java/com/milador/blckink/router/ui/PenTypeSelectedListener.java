@@ -19,8 +19,11 @@ class PenTypeSelectedListener implements AdapterView.OnItemSelectedListener {
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 		PenSettings.getInstance().setFormsGpsEnabled(pos!=0);
-		// The change takes effect immediately, not on leaving settings.
-		activity.penSettings.applyGpsSetting();
+		// The change takes effect immediately, not on leaving settings. The spinner also reports
+		// its first layout, which may come before the engine is bound.
+		if (activity.engine != null) {
+			activity.engine.updateLocationMode();
+		}
 	}
 
 	@Override

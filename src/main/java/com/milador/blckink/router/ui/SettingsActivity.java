@@ -59,7 +59,7 @@ public class SettingsActivity extends FormPresenter {
 	// Methods
 	// ************************************************************************
 
-	private void showAlert(CharSequence title) {
+	void showAlert(CharSequence title) {
 		AlertDialog.Builder a = new AlertDialog.Builder(this);
 		a.setTitle(title);
 		a.setCancelable(true);

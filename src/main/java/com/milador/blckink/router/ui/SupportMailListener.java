@@ -31,7 +31,7 @@ class SupportMailListener implements View.OnClickListener {
 		String subject = subjectField.getEditableText().toString();
 		String message = messageField.getEditableText().toString();
 		// Whitespace-only input counts as empty, but the untrimmed subject is what gets sent.
-		if (SettingsActivity.trim(subject).length() == 0 || SettingsActivity.trim(message).length() == 0) {
+		if (SettingsActivity.stripControlChars(subject).length() == 0 || SettingsActivity.stripControlChars(message).length() == 0) {
 			activity.showAlert("Please enter a subject and message");
 		}
 		else {

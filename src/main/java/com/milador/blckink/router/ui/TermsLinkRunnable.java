@@ -18,8 +18,8 @@ class TermsLinkRunnable implements Runnable {
     public void run() {
         SpannableString s = new SpannableString(activity.fullText);
         // Offsets count from the header end, as in onCreate, so they point into eula.txt; the span
-        // is 1012 minus 992, or 20 characters.
-        s.setSpan(new URLSpan("http://www.pen-vendor.example"), activity.header.length() + 992, activity.header.length() + 1012,
+        // is 1007 minus 987, or 20 characters.
+        s.setSpan(new URLSpan("http://www.pen-vendor.example"), activity.header.length() + 987, activity.header.length() + 1007,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         activity.legalsView.setText(s);
     }

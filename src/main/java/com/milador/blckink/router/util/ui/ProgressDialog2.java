@@ -57,4 +57,12 @@ public class ProgressDialog2 {
 	public void cancel()	{
 		activity.runOnUiThread(new CancelDialogTask(this));
 	}
+
+	/**
+	 * Closes the dialog on the UI thread without calling the cancel listener. It may be called
+	 * from any thread.
+	 */
+	public void close() {
+		activity.runOnUiThread(new CloseDialogTask(this));
+	}
 }
