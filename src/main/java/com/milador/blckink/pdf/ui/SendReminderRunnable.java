@@ -41,6 +41,6 @@ class SendReminderRunnable implements Runnable {
 
         // Stored in signUpTask because ReminderCancelListener cancels whatever that field holds.
         dialogListener.forgotPasswordListener.signInFragment.signUpTask =dialogListener.forgotPasswordListener.signInFragment.signInService.createForgotCredentialsTask((ForgotCredentialsListener) dialogListener.forgotPasswordListener.signInFragment);
-        dialogListener.forgotPasswordListener.signInFragment.signUpTask.execute(email);
+        dialogListener.forgotPasswordListener.signInFragment.signUpTask.execute(new String[]{email});
     }
 }
