@@ -18,4 +18,5 @@ public interface EngineApi {
 	public void shutdown();
 	
 	public Form getCurrentForm2();
+	public void setCurrentForm2(Form form);
 }

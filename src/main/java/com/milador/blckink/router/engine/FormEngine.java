@@ -398,6 +398,13 @@ public class FormEngine implements EngineApi, FormQueue, PenServiceCallbacks, Fo
     }
 
     /**
+     * The form the form screen shows next.
+     */
+    public void setCurrentForm2(Form form) {
+        currentForm = form;
+    }
+
+    /**
      * The posted form leaves the list and, after the save, the stored file too.
      */
     public synchronized void postForm(Form form) {

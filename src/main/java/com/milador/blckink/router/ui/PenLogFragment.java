@@ -175,6 +175,7 @@ public class PenLogFragment extends PenSelectionFragment implements FormListener
         if (adapter.getGroupCount()>0) {
             expandableList.expandGroup(0);
         }
+        expandableList.setOnChildClickListener(new FormOpenClickListener(this));
         registerForContextMenu(expandableList);
         return rootView;
     }
