@@ -56,7 +56,9 @@ public final class ObexSession extends ObexResponses implements ObexListener, Pe
             startMessage();
             state = new StateWaitForOperation();
             while (state != null) {
-                state = state.run(this, input, output);
+                ObexState current = state;
+                state = current.run(this, input, output);
+                deleted |= current.isCancelled();
             }
             // Only the pen's DISCONNECT ends the loop: its file was reported when it ended, and is
             // reported deleted if SUCCESS went back; a session that sent no file failed
@@ -125,7 +127,6 @@ public final class ObexSession extends ObexResponses implements ObexListener, Pe
     public void deleteFile(String fileName) throws IOException {
         if (state != null) {
             state.cancel();
-            deleted = state.isCancelled();
         }
     }
 
