@@ -29,6 +29,7 @@ import com.milador.blckink.pdf.R;
 import com.milador.blckink.pdf.engine.model.AppSettings;
 import com.milador.blckink.pdf.ui.doclist.DocumentListFragment;
 import com.milador.blckink.pdf.ui.doclist.DocumentListHost;
+import com.milador.blckink.pdf.ui.tutorial.ScreenSlidePagerActivity;
 import com.milador.blckink.router.engine.EngineApi;
 import com.milador.blckink.router.ui.MyPensFragment;
 import com.milador.blckink.router.ui.PenLogFragment;
@@ -227,7 +228,8 @@ public class MainMainActivity extends android.support.v7.app.AppCompatActivity i
         setSupportActionBar(toolbar);
         this.handler = new Handler();
         if (!AppSettings.getInstance().isLoggedIn()) {
-            startActivity(new Intent(this, SignInFragmentActivity.class).addFlags(67108864));
+            // The tour comes first on the first run; its last page is the sign-in.
+            startActivity(new Intent(this, AppSettings.getInstance().isFirstTime() ? ScreenSlidePagerActivity.class : SignInFragmentActivity.class).addFlags(67108864));
             finish();
         } else {
             this.title = getTitle();
