@@ -11,7 +11,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.milador.blckink.hosts.FormsServer;
+import com.milador.blckink.hosts.LivePdfServer;
 import com.milador.blckink.hosts.SettingsServer;
+import com.milador.blckink.pdf.engine.model.AppSettings;
 import com.milador.blckink.router.engine.save.PenSettings;
 
 import org.junit.Test;
@@ -60,6 +62,7 @@ public class StartApp {
             SettingsServer settings = SettingsServer.start();
             PenSettings.getInstance().setFormsUrl(forms.url());
             PenSettings.getInstance().setSettingsUrl(settings.url());
+            AppSettings.getInstance().setLivePDFServer(LivePdfServer.start().url());
             AppHost.install(app);
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity activity = launch(intent);
