@@ -26,7 +26,9 @@ public final class AppHost {
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
                 PackageManager.GET_PERMISSIONS | PackageManager.GET_SERVICES);
         shadowOf(app).grantPermissions(info.requestedPermissions);
-        for (ServiceInfo serviceInfo : info.services) {
+        // Last declared first: the router service binds the pen service, declared after it, in onCreate.
+        for (int i = info.services.length - 1; i >= 0; i--) {
+            ServiceInfo serviceInfo = info.services[i];
             Class<? extends Service> type;
             try {
                 type = Class.forName(serviceInfo.name).asSubclass(Service.class);
