@@ -179,7 +179,8 @@ public class LivePdfServer {
                 type = "text/plain; charset=utf-8";
                 text = suggest(params.getOrDefault("name", ""));
             } else if (user == null) {
-                code = 401;
+                // Sign-in (user info) answers a wrong password in its status, which the app shows.
+                code = path.startsWith("/app/user/info/") ? 200 : 401;
                 text = reply(1, "Wrong user name or password.", "");
             } else if (path.startsWith("/app/user/info/")) {
                 Account a = find(path.substring("/app/user/info/".length()));
