@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,7 +21,6 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -58,11 +57,13 @@ public class StartApp {
         @Test
         public void start() throws Exception {
             Application app = RuntimeEnvironment.getApplication();
+            LivePdfServer livePdf = LivePdfServer.start();
+            AppSettings.getInstance().setLivePDFServer(livePdf.url());
+            PenSettings.getInstance().setLivePdfServer(livePdf.url());
             FormsServer forms = FormsServer.start();
             SettingsServer settings = SettingsServer.start();
             PenSettings.getInstance().setFormsUrl(forms.url());
             PenSettings.getInstance().setSettingsUrl(settings.url());
-            AppSettings.getInstance().setLivePDFServer(LivePdfServer.start().url());
             AppHost.install(app);
             Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             Activity activity = launch(intent);
@@ -81,19 +82,17 @@ public class StartApp {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("Screenshot: " + png.getAbsolutePath());
+            livePdf.stop();
             forms.stop();
             settings.stop();
         }
 
         private static Activity launch(Intent intent) throws ClassNotFoundException {
-            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            return activity;
+            return AppHost.launch(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
         }
 
         private static void print(View view, String indent) {
-            if (view.getVisibility() != View.VISIBLE) {
+            if (!view.getGlobalVisibleRect(new Rect())) {
                 return;
             }
             StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
