@@ -173,6 +173,35 @@ public class MainMainActivity extends android.support.v7.app.AppCompatActivity i
         }
     }
 
+    /**
+     * Shows ProfileFragment under the title "Profile", the way showSettings shows AboutFragment.
+     */
+    public void showProfile() {
+        if (digitalPenFragment == null)
+            digitalPenFragment = new ProfileFragment();
+        if (!digitalPenFragment.isVisible()) {
+            FragmentManager manager = getSupportFragmentManager();
+            if (manager.getBackStackEntryCount() == 1) {
+                manager.popBackStack();
+            }
+            FragmentTransaction transaction = manager.beginTransaction();
+            if (this.pairingFragment != null && manager.findFragmentById(pairingFragment.getId()) != null) {
+                transaction.hide(this.pairingFragment);
+            }
+            if (this.settingsFragment != null && manager.findFragmentById(settingsFragment.getId()) != null) {
+                transaction.hide(this.settingsFragment);
+            }
+            if (!digitalPenFragment.isAdded()) {
+                transaction.add(R.id.main_fragment_container, digitalPenFragment);
+            } else {
+                transaction.show(digitalPenFragment);
+            }
+            transaction.addToBackStack(null);
+            transaction.commit();
+            setTitle("Profile");
+        }
+    }
+
 
     /**
      * Delegates to the pen log fragment, so penLogFragment must be set.
@@ -245,6 +274,7 @@ public class MainMainActivity extends android.support.v7.app.AppCompatActivity i
             } catch (Exception ignored) {
             }
 
+            this.findViewById(R.id.profile).setOnClickListener(new ProfileClickListener(this));
             this.drawerItems = this.getResources().getStringArray(R.array.drawer_array);
             this.drawerLayout = (DrawerLayout)this.findViewById(R.id.drawer_layout);
             this.leftDrawer = (LinearLayout)this.findViewById(R.id.left_drawer);
