@@ -189,16 +189,19 @@ public class RouterEngineTest {
 
     @Test
     public void formLogWithANullFieldSurvivesARestart() throws Exception {
-        PenSettings.getInstance().setFormsUrl("http://127.0.0.1:1");
         engine = bindRouter();
-        Form first = receive("first.pgc", new byte[] {1});
+        Form first = receive("first.pgc", new byte[] {0, 0, 0, 1, 0, 0, 0, 1});
         first.setPenSerialNo(null);
-        receive("second.pgc", new byte[] {2});
+        Form second = receive("second.pgc", new byte[] {0, 0, 0, 1, 0, 0, 0, 2});
+        awaitState(first, 4);
+        awaitState(second, 4);
+        await(() -> broadcasts("com.milador.live.router.ACTION_FORM_UPLOADED") == 2);
         engine.shutdown();
         flushWrites();
         engine = bindRouter();
         assertEquals(2, engine.getFormQueue().getFormCount());
         assertEquals("first.pgc", engine.getForm(1).getName());
+        assertEquals(first.getReference(), engine.getForm(1).getReference());
     }
 
     @Test
