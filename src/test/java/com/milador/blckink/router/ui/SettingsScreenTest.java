@@ -113,6 +113,19 @@ public class SettingsScreenTest {
     }
 
     @Test
+    public void serviceIsBoundOnceTheEulaIsAccepted() {
+        PenSettings.getInstance().setEulaAccepted(false);
+        open();
+        AlertDialog eula = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(latestMessage().startsWith(app.getString(R.string.app_name_long)));
+        assertNull(activity.engine);
+        eula.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(PenSettings.getInstance().isEulaAccepted());
+        assertNotNull(activity.engine);
+    }
+
+    @Test
     public void typingUrlStoresIt() {
         open();
         ((EditText) activity.findViewById(R.id.url)).setText("http://127.0.0.1:2/typed");
