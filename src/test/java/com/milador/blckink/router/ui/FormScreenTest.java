@@ -82,6 +82,8 @@ public class FormScreenTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
         AppSettings.getInstance().setLivePDFPwd("pwd");
+        // No document refresh after each upload: its delayed request would outlive the test.
+        AppSettings.getInstance().setLivePDFDownloadEnabled(false);
         AppHost.install(app);
         screen = openReceivedForm();
     }
