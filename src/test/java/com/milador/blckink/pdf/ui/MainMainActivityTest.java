@@ -79,7 +79,7 @@ public class MainMainActivityTest {
 
     @Test
     public void signedInStartListsTheUsersDocumentsNewestFirstUnderTheUser() throws Exception {
-        server.addDocument("@joe", "@ann", "Older form", "%PDF-1".getBytes());
+        server.addDocument("@joe", "@ann", "Older form", "%PDF-1".getBytes()).utc -= 3600000L;
         server.addDocument("@joe", "@joe", "Newer form", "%PDF-2".getBytes());
         server.addDocument("@ann", "@ann", "Not joe's", "%PDF-3".getBytes());
         signInAndStart();
@@ -171,18 +171,18 @@ public class MainMainActivityTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         LivePdfServer.Document fetched = server.addDocument("@joe", "@ann", "Fetched", "%PDF-fetched".getBytes());
         LivePdfServer.Document local = server.addDocument("@joe", "@ann", "Local", "%PDF-remote".getBytes());
+        signInAndStart();
+        final ListView list = (ListView) activity.pairingFragment.getView().findViewById(R.id.contentlist);
+        waitFor(() -> list.getAdapter().getCount() == 2);
         File localFile = StorageHelper.openStorageFile(local.docGuid, "Local.pdf");
         try (FileOutputStream out = new FileOutputStream(localFile)) {
             out.write("%PDF-local".getBytes());
         }
-        signInAndStart();
-        final ListView list = (ListView) activity.pairingFragment.getView().findViewById(R.id.contentlist);
-        waitFor(() -> list.getAdapter().getCount() == 2);
 
-        clickRow(list, 0);
+        clickRow(list, "Local");
         assertOpened(localFile);
 
-        clickRow(list, 1);
+        clickRow(list, "Fetched");
         File fetchedFile = StorageHelper.openStorageFile(fetched.docGuid, "Fetched.pdf");
         waitFor(() -> fetchedFile.length() > 0 && shadowOf(activity).peekNextStartedActivity() != null);
         assertArrayEquals("%PDF-fetched".getBytes(), Files.readAllBytes(fetchedFile.toPath()));
@@ -226,7 +226,11 @@ public class MainMainActivityTest {
         idle();
     }
 
-    private void clickRow(ListView list, int position) {
+    private void clickRow(ListView list, String docName) {
+        int position = 0;
+        while (!docName.equals(rowText(list, position, R.id.doc_name))) {
+            position++;
+        }
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
         idle();
     }
