@@ -2,7 +2,6 @@ package com.milador.blckink.router.ui;
 
 import android.app.Activity;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ContentValues;
@@ -22,10 +21,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.milador.blckink.hosts.FormsServer;
-import com.milador.blckink.hosts.SettingsServer;
 import com.milador.blckink.pdf.AppHost;
 import com.milador.blckink.pdf.R;
-import com.milador.blckink.pdf.engine.model.AppSettings;
 import com.milador.blckink.pdf.ui.MainMainActivity;
 import com.milador.blckink.router.engine.save.FileAttachment;
 import com.milador.blckink.router.engine.save.PenSettings;
@@ -63,17 +60,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class FormScreenTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private RouterHost host;
     private FormsServer forms;
-    private SettingsServer settings;
     private FormActivity screen;
 
     @Before
     public void setUp() throws Exception {
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        forms = FormsServer.start();
-        settings = SettingsServer.start();
-        PenSettings.getInstance().setFormsUrl(forms.url());
-        PenSettings.getInstance().setSettingsUrl(settings.url());
+        host = new RouterHost();
+        forms = host.forms;
         PenSettings.getInstance().setFormsGpsEnabled(true);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(51.5);
@@ -81,9 +75,6 @@ public class FormScreenTest {
         fix.setAccuracy(10);
         fix.setTime(System.currentTimeMillis());
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        AppSettings.getInstance().setLivePDFPwd("pwd");
-        // No document refresh after each upload: its delayed request would outlive the test.
-        AppSettings.getInstance().setLivePDFDownloadEnabled(false);
         AppHost.install(app);
         screen = openReceivedForm();
     }
@@ -91,8 +82,7 @@ public class FormScreenTest {
     @After
     public void tearDown() {
         screen.engine.shutdown();
-        forms.stop();
-        settings.stop();
+        host.stop();
     }
 
     private static void idle() {
