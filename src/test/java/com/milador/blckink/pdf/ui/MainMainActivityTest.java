@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
@@ -31,11 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -51,6 +54,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainMainActivityTest {
+
+    private static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
 
     private LivePdfServer server;
     private MainMainActivity activity;
@@ -82,7 +88,13 @@ public class MainMainActivityTest {
         server.addDocument("@joe", "@ann", "Older form", "%PDF-1".getBytes()).utc -= 3600000L;
         server.addDocument("@joe", "@joe", "Newer form", "%PDF-2".getBytes());
         server.addDocument("@ann", "@ann", "Not joe's", "%PDF-3".getBytes());
-        signInAndStart();
+        server.setAvatar("@joe", PNG);
+        signIn();
+        // The profile changed on the server since the sign-in, and the avatar file is gone: the start's
+        // profile sync brings the avatar back to the header.
+        server.find("@joe").company = "Globex";
+        RuntimeEnvironment.getApplication().deleteFile(AppSettings.getInstance().getLivePDFAvatarFilePath());
+        start();
         final ListView list = (ListView) activity.pairingFragment.getView().findViewById(R.id.contentlist);
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals("Newer form", rowText(list, 0, R.id.doc_name));
@@ -91,6 +103,18 @@ public class MainMainActivityTest {
         assertEquals("@joe", text(R.id.liveaddress));
         assertEquals("joe@example.com", text(R.id.liveemail));
         assertEquals("BLCK INK", activity.getSupportActionBar().getTitle());
+        waitFor(() -> activity.avatarView.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void pullToRefreshBringsInNewDocuments() throws Exception {
+        signInAndStart();
+        final ListView list = (ListView) activity.pairingFragment.getView().findViewById(R.id.contentlist);
+        waitFor(() -> list.getAdapter().getCount() == 0 && !server.received().isEmpty());
+        server.addDocument("@joe", "@ann", "Fresh form", "%PDF-f".getBytes());
+        activity.pairingFragment.onRefresh();
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertEquals("Fresh form", rowText(list, 0, R.id.doc_name));
     }
 
     @Test
@@ -189,6 +213,22 @@ public class MainMainActivityTest {
         assertOpened(fetchedFile);
     }
 
+    @Test
+    public void tappingADocumentThatCannotBeFetchedSaysWhy() throws Exception {
+        server.addDocument("@joe", "@ann", "Remote", "%PDF-r".getBytes());
+        signInAndStart();
+        final ListView list = (ListView) activity.pairingFragment.getView().findViewById(R.id.contentlist);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        clickRow(list, "Remote");
+        assertEquals(activity.getString(R.string.external_storage_error), ShadowToast.getTextOfLatestToast());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        server.stop();
+        clickRow(list, "Remote");
+        waitFor(() -> activity.getString(R.string.error_fetching_document).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
     private void assertOpened(File file) {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -197,6 +237,11 @@ public class MainMainActivityTest {
     }
 
     private void signInAndStart() throws Exception {
+        signIn();
+        start();
+    }
+
+    private void signIn() throws Exception {
         final boolean[] ok = new boolean[1];
         AsyncTask task = new AccountManager().createLoginTask(new LoginListener() {
             public void onLoginSuccess(UserProfile userProfile) {
@@ -210,7 +255,6 @@ public class MainMainActivityTest {
         idle();
         assertTrue(ok[0]);
         AppSettings.getInstance().setEULAAccepted(true);
-        start();
     }
 
     private void start() throws Exception {
