@@ -1,12 +1,15 @@
 package com.milador.blckink.router.engine;
 
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.IBinder;
@@ -21,6 +24,7 @@ import com.milador.blckink.router.engine.save.PenSettings;
 import com.milador.blckink.router.engine.upload.settings.PolicySettings;
 import com.milador.blckink.router.engine.upload.settings.SettingsCallback;
 import com.milador.blckink.router.engine.upload.settings.SettingsUploadTask;
+import com.milador.live.stub.StandInPen;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,12 +32,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.List;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -46,9 +53,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The router engine's jobs through the router service as the UI binds it, against the stand-in
- * forms and settings servers.
+ * pen and the stand-in forms and settings servers.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = StandInPen.Adapter.class)
 public class RouterEngineTest {
     private Application app;
     private FormsServer forms;
@@ -58,6 +66,7 @@ public class RouterEngineTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         forms = FormsServer.start();
         settings = SettingsServer.start();
         PenSettings.getInstance().setFormsUrl(forms.url());
@@ -97,6 +106,25 @@ public class RouterEngineTest {
         return form;
     }
 
+    /** Wi-Fi and mobile networks, both up or both down, named as Android names them. */
+    private void network(boolean up) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+            NetworkInfo network = ShadowNetworkInfo.newInstance(up ? NetworkInfo.DetailedState.CONNECTED
+                    : NetworkInfo.DetailedState.DISCONNECTED, type, 0, up, up ? NetworkInfo.State.CONNECTED
+                    : NetworkInfo.State.DISCONNECTED);
+            ReflectionHelpers.setField(network, "mTypeName", type == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+            shadowOf(cm).setNetworkInfo(type, network);
+        }
+    }
+
+    /** The socket the app listens on for the pen, as the stand-in pen's adapter shadow keeps it. */
+    private static Object listeningSocket() throws Exception {
+        Field listening = StandInPen.Adapter.class.getDeclaredField("listening");
+        listening.setAccessible(true);
+        return listening.get(shadowOf(BluetoothAdapter.getDefaultAdapter()));
+    }
+
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -131,21 +159,79 @@ public class RouterEngineTest {
     }
 
     @Test
-    public void penFileIsUploadedAfterSettingsAndMarkedSent() throws Exception {
-        byte[] pgc = {0, 0, 0x12, 0x34, 0, 0, 0, 7, 1, 2, 3};
-        long penId = (0x1234L << 32) | 7;
+    public void livePenStrokesBecomeAFormUploadedAfterThePensSettings() throws Exception {
+        long penId = (123L << 32) + 4567;
         settings.put(penId, "PaperIQ Enterprise Server Retries", "5");
         engine = bindRouter();
-        Form form = receive("page.pgc", pgc);
-        awaitState(form, 4);
+        StandInPen pen = StandInPen.livePen(penId);
+        pen.connect();
+        byte[] strokes = new byte[700];
+        strokes[5] = 42;
+        pen.holdStrokes(strokes);
+        await(() -> engine.getFormCount() == 1 && engine.getForm(0).hasPostedOK());
+        Form form = engine.getForm(0);
         assertEquals(penId, (long) settings.requests().get(0));
         assertEquals(5, PenSettings.getInstance().getMaxRetryAttempts());
         FormsServer.Upload up = forms.received().get(0);
-        assertArrayEquals(pgc, up.body);
-        assertEquals("page.pgc", up.headers.get("PaperIQ-FILENAME"));
+        assertEquals("/pen.aspx", up.path);
+        assertArrayEquals(strokes, up.body);
+        assertEquals("strokes.stf2", up.headers.get("PaperIQ-FILENAME"));
+        assertEquals("BOXER", up.headers.get("PaperIQ-PenModel"));
         assertEquals(form.getPushedDateUTC(), up.headers.get("PaperIQ-TIME"));
         assertEquals(up.ref, form.getReference());
-        await(() -> broadcasts("com.milador.live.router.ACTION_FORM_UPLOADED") == 1);
+        await(() -> broadcasts("com.milador.live.router.ACTION_FORM_UPLOADED") == 1 && !pen.holds("strokes.stf2"));
+    }
+
+    @Test
+    public void cappedPenFileIsReceivedAfterAPenTypeChange() throws Exception {
+        engine = bindRouter();
+        await(() -> listeningSocket() != null);
+        final Object livePenSocket = listeningSocket();
+        PenSettings.getInstance().setActivePenType(PenSettings.PEN_TYPE_LITEPEN_1);
+        engine.restart();
+        await(() -> listeningSocket() != livePenSocket);
+        StandInPen pen = StandInPen.cappedPen();
+        byte[] pgc = {0, 0, 0x12, 0x34, 0, 0, 0, 7, 1, 2, 3};
+        pen.holdFile("page.pgc", pgc);
+        pen.connect();
+        await(() -> engine.getFormCount() == 1 && engine.getForm(0).hasPostedOK());
+        assertEquals((0x1234L << 32) | 7, (long) settings.requests().get(0));
+        assertArrayEquals(pgc, forms.received().get(0).body);
+        assertEquals("page.pgc", forms.received().get(0).headers.get("PaperIQ-FILENAME"));
+        await(() -> pen.received.contains("SUCCESS page.pgc"));
+    }
+
+    @Test
+    public void deletingAFormBeingReceivedCancelsItsRetrieval() throws Exception {
+        engine = bindRouter();
+        StandInPen pen = StandInPen.livePen((123L << 32) + 4567);
+        pen.connect();
+        pen.holdStrokes(new byte[400000]);
+        await(() -> engine.getFormCount() == 1);
+        Form cancelled = engine.getForm(0);
+        engine.receiveStrokes(cancelled);
+        byte[] next = {1, 2, 3};
+        // The pen notifies again until the app, done with the cancelled transfer, fetches the new strokes
+        for (int i = 0; i < 100 && engine.getFormCount() < 2; i++) {
+            pen.holdStrokes(next);
+            Thread.sleep(200);
+        }
+        await(() -> engine.getFormCount() == 2 && engine.getForm(0).hasPostedOK());
+        assertEquals(1, forms.received().size());
+        assertArrayEquals(next, forms.received().get(0).body);
+        assertEquals(0, cancelled.getCurrentState());
+    }
+
+    @Test
+    public void uploadWaitsForANetworkAndGoesWhenOneReturns() throws Exception {
+        engine = bindRouter();
+        network(false);
+        Form form = receive("page.pgc", new byte[] {0, 0, 0, 1, 0, 0, 0, 1});
+        Thread.sleep(500);
+        assertEquals(1, form.getCurrentState());
+        network(true);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        awaitState(form, 4);
     }
 
     @Test
