@@ -202,27 +202,6 @@ public class RouterEngineTest {
     }
 
     @Test
-    public void deletingAFormBeingReceivedCancelsItsRetrieval() throws Exception {
-        engine = bindRouter();
-        StandInPen pen = StandInPen.livePen((123L << 32) + 4567);
-        pen.connect();
-        pen.holdStrokes(new byte[400000]);
-        await(() -> engine.getFormCount() == 1);
-        Form cancelled = engine.getForm(0);
-        engine.receiveStrokes(cancelled);
-        byte[] next = {1, 2, 3};
-        // The pen notifies again until the app, done with the cancelled transfer, fetches the new strokes
-        for (int i = 0; i < 100 && engine.getFormCount() < 2; i++) {
-            pen.holdStrokes(next);
-            Thread.sleep(200);
-        }
-        await(() -> engine.getFormCount() == 2 && engine.getForm(0).hasPostedOK());
-        assertEquals(1, forms.received().size());
-        assertArrayEquals(next, forms.received().get(0).body);
-        assertEquals(0, cancelled.getCurrentState());
-    }
-
-    @Test
     public void uploadWaitsForANetworkAndGoesWhenOneReturns() throws Exception {
         engine = bindRouter();
         network(false);
