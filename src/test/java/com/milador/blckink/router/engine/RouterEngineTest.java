@@ -16,6 +16,7 @@ import android.os.IBinder;
 import android.os.Looper;
 
 import com.milador.blckink.hosts.FormsServer;
+import com.milador.blckink.hosts.LivePdfServer;
 import com.milador.blckink.hosts.SettingsServer;
 import com.milador.blckink.pdf.AppHost;
 import com.milador.blckink.router.engine.save.FileAttachment;
@@ -211,6 +212,27 @@ public class RouterEngineTest {
         network(true);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         awaitState(form, 4);
+    }
+
+    @Test
+    public void penFileGoesAsInkToLivePdfWhenThatIsOn() throws Exception {
+        LivePdfServer pdf = LivePdfServer.start();
+        try {
+            pdf.addAccount("@ann", "ann@example.com", "pw", "Ann", "Lee", "Acme");
+            PenSettings.getInstance().setLivePdfEnabled(true);
+            PenSettings.getInstance().setLivePdfServer(pdf.url());
+            PenSettings.getInstance().setLivePdfUser("ann");
+            PenSettings.getInstance().setLivePdfPwd("pw");
+            engine = bindRouter();
+            byte[] pgc = {0, 0, 0, 1, 0, 0, 0, 1, 5};
+            Form form = receive("page.pgc", pgc);
+            awaitState(form, 4);
+            assertEquals("Ink pgc", pdf.documents().get(0).docName);
+            assertArrayEquals(pgc, pdf.documents().get(0).content);
+            assertTrue(forms.received().isEmpty());
+        } finally {
+            pdf.stop();
+        }
     }
 
     @Test
