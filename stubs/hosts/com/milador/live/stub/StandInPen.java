@@ -33,7 +33,8 @@ import static org.robolectric.Shadows.shadowOf;
  * (info.json, status.json, settings.json, strokes.stf2; PUTs to settings.json change its settings)
  * or the DP-201 capped pen's OBEX (CONNECT, PUT of one named file, delete on the final SUCCESS).
  * Tests run with @Config(shadows = StandInPen.Adapter.class), so the socket is reached without
- * knowing its UUID.
+ * knowing its UUID. A non-zipped pen file carries the pen id in its first 8 bytes (big-endian,
+ * manufacturer << 32 | sequence), where the BinaryPenIdReader stand-in reads it.
  */
 public class StandInPen implements Runnable {
 

@@ -275,6 +275,16 @@ public class RouterEngineTest {
     }
 
     @Test
+    public void retryTimerPostsAFormTheServerRefusedAgain() throws Exception {
+        PenSettings.getInstance().setRetryInterval(1);
+        engine = bindRouter();
+        Form form = receive("page.pgc", new byte[0]);
+        awaitState(form, 5);
+        // The timer's first run comes a quarter of the interval (15 s) after the start
+        assertEquals(2, forms.await(2, 25000).size());
+    }
+
+    @Test
     public void formLogWithANullFieldSurvivesARestart() throws Exception {
         engine = bindRouter();
         Form first = receive("first.pgc", new byte[] {0, 0, 0, 1, 0, 0, 0, 1});
