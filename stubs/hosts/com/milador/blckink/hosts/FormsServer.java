@@ -20,7 +20,7 @@ import java.util.zip.ZipInputStream;
  * Stand-in for the forms server the router uploads to (PenSettings' forms URL): POST /pen.aspx?token=..
  * takes a pen file and answers {@code <android penSerialNo=..><item type subject ref>label</item></android>},
  * each accepted form with a ref of its own; POST /upload.aspx?token=.. takes a multipart attachment as
- * AttachmentRequest writes it. It keeps everything it is sent. Tokens are kept, not checked.
+ * AttachmentRequest writes it. It keeps everything it is sent. Tokens are not checked.
  * Use: start(), url() into PenSettings.setFormsUrl, received()/await(n, ms), stop().
  */
 public final class FormsServer {
@@ -28,7 +28,6 @@ public final class FormsServer {
     /** One request as it arrived: a pen file (path /pen.aspx) or an attachment (path /upload.aspx). */
     public static final class Upload {
         public final String path;
-        public final String token;
         /** Request headers, looked up without regard to case. */
         public final Map<String, String> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         /** The pen file, or the bytes of the attachment's file part. */
@@ -38,9 +37,8 @@ public final class FormsServer {
         /** The ref given to an accepted pen file. */
         public String ref;
 
-        Upload(String path, String token) {
+        Upload(String path) {
             this.path = path;
-            this.token = token;
         }
     }
 
@@ -83,8 +81,7 @@ public final class FormsServer {
 
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        String query = ex.getRequestURI().getRawQuery();
-        Upload up = new Upload(path, query != null && query.startsWith("token=") ? query.substring(6) : null);
+        Upload up = new Upload(path);
         for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet())
             up.headers.put(h.getKey(), h.getValue().get(0));
         byte[] body = readAll(ex.getRequestBody());

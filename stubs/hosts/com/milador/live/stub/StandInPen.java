@@ -119,11 +119,6 @@ public class StandInPen implements Runnable {
 		new Thread(this, "stand-in pen").start();
 	}
 
-	/** Drops the link. */
-	public void disconnect() throws IOException {
-		out.close();
-	}
-
 	@Override
 	public void run() {
 		try {

@@ -1,12 +1,8 @@
 package com.milador.blckink.pdf.util;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.widget.Toast;
-
-import com.milador.blckink.pdf.R;
 
 import java.io.File;
 
@@ -24,11 +20,7 @@ public class DocumentFiles {
             return false;
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(file), "application/pdf");
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(context, R.string.no_pdf_viewer, Toast.LENGTH_LONG).show();
-        }
+        context.startActivity(intent);
         return true;
     }
 }

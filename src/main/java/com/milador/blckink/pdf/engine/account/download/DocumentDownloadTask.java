@@ -60,7 +60,7 @@ public class DocumentDownloadTask extends AsyncTask<Void, Void, Boolean> {
 				if (!isCancelled()) {
 					// Get a SAXParser from the SAXPArserFactory
 			        SAXParserFactory spf = SAXParserFactory.newInstance();
-		        spf.setNamespaceAware(true);
+			        spf.setNamespaceAware(true);
 			        SAXParser sp = spf.newSAXParser();
 	
 			        // Get the XMLReader of the SAXParser we created

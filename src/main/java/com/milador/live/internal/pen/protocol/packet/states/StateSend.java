@@ -45,11 +45,6 @@ public class StateSend extends PacketState {
                 message = readMessage();
             }
             if (cancelled) {
-                // The pen is told, and ends the upload with its END reply
-                if (offset < data.length) {
-                    send(nackHeader);
-                    message = readMessage();
-                }
                 break;
             }
         }
