@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -156,7 +157,8 @@ public class FormScreenTest {
 
     @Test
     public void tappedFormShowsItsSubjectTextAndLocation() {
-        assertEquals(screen.form.getSubject(), screen.getTitle().toString());
+        assertTrue(screen.getActionBar().isShowing());
+        assertEquals(screen.form.getSubject(), screen.getActionBar().getTitle().toString());
         assertEquals("Received 300 bytes", ((TextView) screen.findViewById(R.id.formtext)).getText().toString());
         assertNotNull(screen.findViewById(R.id.location));
         assertNull(screen.findViewById(R.id.signature));
@@ -166,6 +168,9 @@ public class FormScreenTest {
     public void fileFromExplorerIsAttachedListedAndUploaded() throws Exception {
         File photo = file("photo.jpg", 700);
         pick("photo.jpg");
+        TextView folder = (TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.title);
+        assertEquals(photo.getParent(), folder.getText().toString());
+        assertEquals(View.VISIBLE, folder.getVisibility());
         assertUploaded(1, photo, "2");
         assertEquals("photo.jpg", ((FileAttachment) screen.adapter.getItem(0)).getFilename());
     }
