@@ -34,7 +34,7 @@ public abstract class FormPresenter extends Activity implements DeviceListener {
 	    PenServiceConnection serviceConnection;
 	    ServiceGeneric serviceType;
 
-	    void showEula() {
+	    private void showEula() {
 	        // Once the EULA is accepted, the dialog is skipped and the pen connection starts at
 	        // once.
 	        if (!PenSettings.getInstance().isEulaAccepted()) {

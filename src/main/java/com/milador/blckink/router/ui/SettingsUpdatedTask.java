@@ -1,7 +1,7 @@
 package com.milador.blckink.router.ui;
 
 /**
- * Runs on handler2: shows the EULA, then confirms the update.
+ * Runs on handler2: shows the updated settings in the fields, then confirms the update.
  */
 class SettingsUpdatedTask implements Runnable {
 
@@ -13,7 +13,7 @@ class SettingsUpdatedTask implements Runnable {
 
 	@Override
 	public void run() {
-		listener.activity.showEula();
+		listener.activity.refreshFields();
 		listener.activity.showMessage("Settings Updated");
 	}
 }

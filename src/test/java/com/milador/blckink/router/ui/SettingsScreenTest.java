@@ -9,7 +9,10 @@ import android.os.Environment;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.URLSpan;
+import android.view.MenuItem;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -31,6 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -91,6 +98,27 @@ public class SettingsScreenTest {
             Thread.sleep(20);
         }
         return latestMessage();
+    }
+
+    /** Opens the action bar's overflow as a user does; returns the titles it lists. */
+    private List<String> openMenu() {
+        ArrayList<View> more = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(more, "More options", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        more.get(0).performClick();
+        idle();
+        ListView items = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < items.getCount(); i++)
+            titles.add(((MenuItem) items.getItemAtPosition(i)).getTitle().toString());
+        return titles;
+    }
+
+    /** Taps the item with that title in the overflow. */
+    private void pick(String title) {
+        int i = openMenu().indexOf(title);
+        ListView items = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        items.performItemClick(items.getChildAt(i), i, i);
+        idle();
     }
 
     private Intent sentMail() {
@@ -159,14 +187,27 @@ public class SettingsScreenTest {
 
     @Test
     public void updateSettingsAppliesServerSettingsOrSaysItFailed() throws Exception {
-        server.put(PenSettings.getInstance().getPenId(), "PaperIQ Enterprise Forms Server URL", "http://127.0.0.1:3/policy");
+        long pen = PenSettings.getInstance().getPenId();
+        server.put(pen, "PaperIQ Enterprise Forms Server URL", "http://127.0.0.1:3/policy");
+        server.put(pen, "PaperIQ Enterprise Server Retries", "5");
+        server.put(pen, "PaperIQ Enterprise Server Retry Interval", "15");
+        server.put(pen, "PaperIQ Enterprise Forms GPS Enabled", "true");
+        // The pen's settings came with its pairing, so the menu offers an update.
+        PenSettings.getInstance().setSettingsUpdated(true);
         open();
-        shadowOf(activity).clickMenuItem(R.id.menu_update_settings);
+        int bound = shadowOf(app).getBoundServiceConnections().size();
+        assertEquals(Arrays.asList("Enable trace", "Update settings", "Pair pen", "Support", "Legals"), openMenu());
+        pick("Update settings");
         assertEquals("Settings Updated", awaitMessage(latestMessage()));
         assertEquals("http://127.0.0.1:3/policy", PenSettings.getInstance().getFormsUrl());
+        assertEquals("http://127.0.0.1:3/policy", ((EditText) activity.findViewById(R.id.url)).getText().toString());
+        assertEquals("5", ((TextView) activity.findViewById(R.id.retryattempts)).getText().toString());
+        assertEquals("15", ((TextView) activity.findViewById(R.id.retryinterval)).getText().toString());
+        assertEquals("Yes", ((Spinner) activity.findViewById(R.id.geotagging)).getSelectedItem());
+        assertEquals(bound, shadowOf(app).getBoundServiceConnections().size());
 
         server.stop();
-        shadowOf(activity).clickMenuItem(R.id.menu_update_settings);
+        pick("Update settings");
         assertEquals("Settings update failed", awaitMessage("Settings Updated"));
     }
 
@@ -211,7 +252,7 @@ public class SettingsScreenTest {
     @Test
     public void legalsShowTermsAndAttributionsWithTheirLinks() {
         open();
-        shadowOf(activity).clickMenuItem(R.id.menu_legals);
+        pick("Legals");
         Intent intent = shadowOf(activity).getNextStartedActivity();
         LegalsActivity legals = Robolectric.buildActivity(LegalsActivity.class, intent).setup().get();
         assertLink(legals, "http://www.pen-vendor.example", legals.header.length() + 987);
