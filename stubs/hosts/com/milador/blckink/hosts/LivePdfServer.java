@@ -162,10 +162,11 @@ public class LivePdfServer {
             r.user = user == null ? null : user.liveAddress;
             received.add(r);
             Map<String, String> params = form(r.query);
-            if (String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("application/x-www-form-urlencoded")) {
+            String path = URLDecoder.decode(r.path, "UTF-8");
+            // Only the account calls send a form; ink comes as raw bytes under the default form type.
+            if (path.startsWith("/app/account/") && String.valueOf(ex.getRequestHeaders().getFirst("Content-Type")).startsWith("application/x-www-form-urlencoded")) {
                 params.putAll(form(new String(r.body, StandardCharsets.UTF_8)));
             }
-            String path = URLDecoder.decode(r.path, "UTF-8");
             if (path.equals("/app/account/SendForgotCredentialsEmail")) {
                 Account a = find(params.getOrDefault("emailAddress", ""));
                 text = a == null || !a.email.equalsIgnoreCase(params.get("emailAddress"))

@@ -219,16 +219,21 @@ public class RouterEngineTest {
         LivePdfServer pdf = LivePdfServer.start();
         try {
             pdf.addAccount("@ann", "ann@example.com", "pw", "Ann", "Lee", "Acme");
-            PenSettings.getInstance().setLivePdfEnabled(true);
-            PenSettings.getInstance().setLivePdfServer(pdf.url());
-            PenSettings.getInstance().setLivePdfUser("ann");
+            // As AccountManager's sign-in sets them
+            PenSettings.getInstance().setLivePdfUser("@ann");
             PenSettings.getInstance().setLivePdfPwd("pw");
+            PenSettings.getInstance().setLivePdfServer(pdf.url());
+            PenSettings.getInstance().setLivePdfEnabled(true);
             engine = bindRouter();
-            byte[] pgc = {0, 0, 0, 1, 0, 0, 0, 1, 5};
-            Form form = receive("page.pgc", pgc);
+            // Binary strokes go with the default form Content-Type: '=' then '%' before non-hex bytes
+            byte[] strokes = new byte[700];
+            System.arraycopy(new byte[] {'=', '%', 'z', (byte) 0xf3}, 0, strokes, 5, 4);
+            Form form = receive("", strokes);
             awaitState(form, 4);
-            assertEquals("Ink pgc", pdf.documents().get(0).docName);
-            assertArrayEquals(pgc, pdf.documents().get(0).content);
+            assertEquals(1, pdf.documents().size());
+            assertEquals(1, pdf.received().size());
+            assertEquals("Ink stf2", pdf.documents().get(0).docName);
+            assertArrayEquals(strokes, pdf.documents().get(0).content);
             assertTrue(forms.received().isEmpty());
         } finally {
             pdf.stop();
