@@ -88,12 +88,12 @@ public class SettingsScreenTest {
         return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
     }
 
-    /** Waits for the settings server's answer to reach the screen. */
+    /** Waits for the settings server's answer to reach the screen (past the progress dialog, which has no message). */
     private static String awaitMessage(String before) throws InterruptedException {
         for (int i = 0; i < 500; i++) {
             idle();
             String message = latestMessage();
-            if (message != null && !message.equals(before))
+            if (message != null && !message.isEmpty() && !message.equals(before))
                 return message;
             Thread.sleep(20);
         }
@@ -197,8 +197,9 @@ public class SettingsScreenTest {
         open();
         int bound = shadowOf(app).getBoundServiceConnections().size();
         assertEquals(Arrays.asList("Enable trace", "Update settings", "Pair pen", "Support", "Legals"), openMenu());
+        String before = latestMessage();
         pick("Update settings");
-        assertEquals("Settings Updated", awaitMessage(latestMessage()));
+        assertEquals("Settings Updated", awaitMessage(before));
         assertEquals("http://127.0.0.1:3/policy", PenSettings.getInstance().getFormsUrl());
         assertEquals("http://127.0.0.1:3/policy", ((EditText) activity.findViewById(R.id.url)).getText().toString());
         assertEquals("5", ((TextView) activity.findViewById(R.id.retryattempts)).getText().toString());
