@@ -25,7 +25,12 @@ public class MiladorAndroidBlckInkApplication extends Application {
         BluetoothProvider.getInstance().setSupplier(new AndroidBluetoothSupplier());
 
         // Avatars come through the engine's downloader; the engine evicts them by URL from both caches.
-        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
+        // A recycled view is cleared first, and a user without an avatar gets default_avatar.
+        DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
+                .resetViewBeforeLoading(true)
+                .showImageOnFail(R.drawable.default_avatar)
+                .showImageForEmptyUri(R.drawable.default_avatar)
+                .build();
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
                 .imageDownloader(new AvatarImageLoader(this))
                 .defaultDisplayImageOptions(options)

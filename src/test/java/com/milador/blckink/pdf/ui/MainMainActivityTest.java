@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,6 +47,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +106,12 @@ public class MainMainActivityTest {
         assertEquals("joe@example.com", text(R.id.liveemail));
         assertEquals("BLCK INK", activity.getSupportActionBar().getTitle());
         waitFor(() -> activity.avatarView.getDrawable() instanceof BitmapDrawable);
+        // A row view that showed Joe's avatar, recycled for Ann's row (Ann has none), shows default_avatar.
+        View row = list.getAdapter().getView(0, null, list);
+        final ImageView picture = (ImageView) row.findViewById(R.id.profile_picture);
+        waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
+        assertSame(row, list.getAdapter().getView(1, row, list));
+        waitFor(() -> picture.getDrawable() != null && shadowOf(picture.getDrawable()).getCreatedFromResId() == R.drawable.default_avatar);
     }
 
     @Test
