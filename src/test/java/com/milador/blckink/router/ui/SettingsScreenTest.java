@@ -100,13 +100,16 @@ public class SettingsScreenTest {
         return latestMessage();
     }
 
-    /** Opens the action bar's overflow as a user does; returns the titles it lists. */
-    private List<String> openMenu() {
+    /** Opens the action bar's overflow as a user does; returns the list it shows. */
+    private ListView openMenu() {
         ArrayList<View> more = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(more, "More options", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         more.get(0).performClick();
         idle();
-        ListView items = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        return (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+    }
+
+    private static List<String> titles(ListView items) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < items.getCount(); i++)
             titles.add(((MenuItem) items.getItemAtPosition(i)).getTitle().toString());
@@ -115,8 +118,8 @@ public class SettingsScreenTest {
 
     /** Taps the item with that title in the overflow. */
     private void pick(String title) {
-        int i = openMenu().indexOf(title);
-        ListView items = (ListView) shadowOf(app).getLatestPopupWindow().getContentView();
+        ListView items = openMenu();
+        int i = titles(items).indexOf(title);
         items.performItemClick(items.getChildAt(i), i, i);
         idle();
     }
@@ -196,7 +199,7 @@ public class SettingsScreenTest {
         PenSettings.getInstance().setSettingsUpdated(true);
         open();
         int bound = shadowOf(app).getBoundServiceConnections().size();
-        assertEquals(Arrays.asList("Enable trace", "Update settings", "Pair pen", "Support", "Legals"), openMenu());
+        assertEquals(Arrays.asList("Enable trace", "Update settings", "Pair pen", "Support", "Legals"), titles(openMenu()));
         String before = latestMessage();
         pick("Update settings");
         assertEquals("Settings Updated", awaitMessage(before));
