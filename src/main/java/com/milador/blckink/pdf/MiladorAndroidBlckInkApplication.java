@@ -25,11 +25,10 @@ public class MiladorAndroidBlckInkApplication extends Application {
         BluetoothProvider.getInstance().setSupplier(new AndroidBluetoothSupplier());
 
         // Avatars come through the engine's downloader; the engine evicts them by URL from both caches.
-        // A recycled view is cleared first, and a user without an avatar gets default_avatar.
+        // A view shows default_avatar from the start of each load and keeps it when the load fails,
+        // so a recycled view never shows the previous author and a late failure paints nothing.
         DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true)
-                .resetViewBeforeLoading(true)
-                .showImageOnFail(R.drawable.default_avatar)
-                .showImageForEmptyUri(R.drawable.default_avatar)
+                .showImageOnLoading(R.drawable.default_avatar)
                 .build();
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
                 .imageDownloader(new AvatarImageLoader(this))
