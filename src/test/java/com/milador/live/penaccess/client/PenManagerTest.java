@@ -137,9 +137,12 @@ public class PenManagerTest {
 	@Test
 	public void cancelInMidTransferLeavesNextExchangeInStep() throws Exception {
 		StandInPen pen = connectLivePen();
-		pen.holdStrokes(bytes(1000));
+		pen.holdStrokes(bytes(1000000));
 		await("handleProgressChange");
-		data.cancelDataRetrieval();
+		synchronized (pen) {
+			// The pen sends no chunk meanwhile, so the cancel lands while the strokes come in
+			data.cancelDataRetrieval();
+		}
 		await("handleDataRetrievalCancelled");
 		byte[] next = bytes(300);
 		pen.holdStrokes(next);
