@@ -53,9 +53,8 @@ public class LivePdfManager implements LivePdfEngine, LivePdfCallback {
             ImageLoader.getInstance().clearDiskCache();
 
             settings.setLastModifedUTCToDefault();
-            // The stored value is a future time: now plus the frequency in minutes. For example,
-            // 30 gives now + 30 * 60000 = now + 1,800,000 ms.
-            settings.setLastUserInfoUpdate(System.currentTimeMillis() + settings.getLastUserInfoUpdateFrequency() * 60000L);
+            // The stored value is the time of this reset, so lookups wait one frequency from now.
+            settings.setLastUserInfoUpdate(System.currentTimeMillis());
             settings.setLivePDFUserChanged(false);
         }
 
@@ -170,13 +169,13 @@ public class LivePdfManager implements LivePdfEngine, LivePdfCallback {
             MiladorAndroidBlckInkApplication.getInstance().sendBroadcast(intent);
         }
 
-        // The stored time was set to (set time + frequency), so this holds only after two
-        // frequencies have passed. With 30 minutes set at T, hash lookups run after T + 60 min.
+        // Holds once a frequency has passed since the stored time. With 30 minutes set at T, hash
+        // lookups run after T + 30 min.
         if (settings.getLastUserInfoUpdate() < (System.currentTimeMillis() - settings.getLastUserInfoUpdateFrequency() * 60000L)) {
 
-            // The next time is stored before the query so that new requests do not trigger another
-            // round.
-            settings.setLastUserInfoUpdate(System.currentTimeMillis() + settings.getLastUserInfoUpdateFrequency() * 60000L);
+            // This round's time is stored before the query so that new requests do not trigger
+            // another round.
+            settings.setLastUserInfoUpdate(System.currentTimeMillis());
 
             // one row per other user and info hash
             Cursor c = resolver.query(

@@ -68,7 +68,7 @@ public class RequestManager implements Runnable {
 
     // blocks until a request is queued and a network is connected, or until shutdown
     private synchronized DocListRequest waitForRequest() throws InterruptedException {
-        while ((queue.isEmpty() && !stopped) || !hasNetwork()) {
+        while ((queue.isEmpty() || !hasNetwork()) && !stopped) {
             wait();
         }
 
@@ -211,11 +211,12 @@ public class RequestManager implements Runnable {
                     if (!request.getActive()) {
                         incrementRetryCount();
 
-                        // With a limit of 3, counts 1 and 2 keep the head and count 3 removes it.
-                        // The count is reset only by start2 and by enqueue or submit of background
-                        // requests.
+                        // With a limit of 3, counts 1 and 2 keep the head and count 3 removes it
+                        // and resets the count for the next request. The count is also reset by
+                        // start2 and by enqueue or submit of background requests.
                         if (getRetryCount() >= 3) {
                             queue.removeElementAt(0);
+                            setRetryCount(0);
                         }
                     } else {
                         // Active requests get a single attempt.

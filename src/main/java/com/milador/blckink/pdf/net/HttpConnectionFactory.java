@@ -10,7 +10,7 @@ import java.net.URL;
 
 /**
  * Opens a GET on the Live PDF server with the same Authorization header the engine's connections
- * send: "@"-prefixed user and password, URL-safe Base64.
+ * send: "@"-prefixed user and password, standard Base64.
  */
 public class HttpConnectionFactory {
 
@@ -24,7 +24,7 @@ public class HttpConnectionFactory {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setRequestMethod("GET");
         connection.setUseCaches(false);
-        connection.setRequestProperty("Authorization", "basic " + Base64.encodeToString(source.getBytes("UTF-8"), Base64.NO_WRAP | Base64.URL_SAFE));
+        connection.setRequestProperty("Authorization", "basic " + Base64.encodeToString(source.getBytes("UTF-8"), Base64.NO_WRAP));
         return connection;
     }
 }

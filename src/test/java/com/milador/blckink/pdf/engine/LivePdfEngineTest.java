@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Looper;
 
@@ -40,6 +43,7 @@ import org.robolectric.android.controller.ServiceController;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
@@ -114,6 +118,18 @@ public class LivePdfEngineTest implements EngineListener {
     }
 
     @Test
+    public void aPasswordWhoseBase64HasAPlusSignsInAndSyncs() throws Exception {
+        server.addAccount("@kim", "kim@example.com", "pw?>", "Kim", "Lee", "ACME"); // "@kim:pw?>" is QGtpbTpwdz8+
+        server.addDocument("@kim", "@kim", "Form K", "%PDF-k".getBytes());
+        assertEquals("success", signIn("kim@example.com", "pw?>"));
+        bindEngine();
+        assertEquals("true:", results.poll(10, TimeUnit.SECONDS));
+        assertEquals(1, count());
+        waitFor(() -> server.received().toString().contains("/app/user/info/@kim?"));
+        assertEquals("@kim", lastRequest("/app/user/info/@kim").user);
+    }
+
+    @Test
     public void signInWithAWrongPasswordFails() throws Exception {
         assertEquals("failure", signIn("joe@example.com", "wrong"));
         assertEquals("", AppSettings.getInstance().getLivePDFUser());
@@ -164,6 +180,27 @@ public class LivePdfEngineTest implements EngineListener {
         engine.downloadLivePdf();
 
         assertEquals("false:Download disabled!", results.poll(10, TimeUnit.SECONDS));
+    }
+
+    @Test
+    public void stoppingTheEngineOfflineEndsItsWorker() throws Exception {
+        signInAndSync();
+        List<Thread> workers = new ArrayList<>();
+        Thread.getAllStackTraces().forEach((thread, stack) -> {
+            if (Arrays.stream(stack).anyMatch(frame -> frame.getClassName().equals(RequestManager.class.getName()))) {
+                workers.add(thread);
+            }
+        });
+        assertFalse(workers.isEmpty());
+        for (NetworkInfo network : ((ConnectivityManager) MiladorAndroidBlckInkApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+            shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        }
+        service.destroy();
+        service = null;
+        for (Thread worker : workers) {
+            worker.join(10000);
+            assertFalse(worker.isAlive());
+        }
     }
 
     @Test

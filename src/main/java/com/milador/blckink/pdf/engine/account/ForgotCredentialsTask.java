@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.milador.blckink.pdf.engine.model.AppSettings;
 import com.milador.blckink.pdf.engine.model.StatusResponse;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -44,7 +45,9 @@ class ForgotCredentialsTask extends AsyncTask<String, Void, StatusResponse> {
 			http.setRequestMethod("POST");
 			int responseCode = http.getResponseCode();
 			if (responseCode == HttpURLConnection.HTTP_OK) {
-				response.parse(http.getInputStream());
+				try (InputStream in = http.getInputStream()) {
+					response.parse(in);
+				}
 			}
 		} catch (Exception e) {
 			response.setStatusCode(-1);

@@ -6,6 +6,7 @@ import android.util.Base64;
 import com.milador.blckink.pdf.engine.model.AppSettings;
 import com.milador.blckink.pdf.engine.model.UserProfile;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -44,7 +45,7 @@ class LoginTask extends AsyncTask<String, Void, UserProfile> {
 
 			String authInfo = emailAddress + ":" + password;
 			// NO_WRAP keeps the header value on a single line.
-			String authEncoded = "basic " + Base64.encodeToString(authInfo.getBytes("UTF-8"), Base64.NO_WRAP | Base64.URL_SAFE);
+			String authEncoded = "basic " + Base64.encodeToString(authInfo.getBytes("UTF-8"), Base64.NO_WRAP);
 
 			URL url = new URL(AppSettings.getInstance().getLivePDFServer() + "/app/user/info/" + emailAddress);
 			HttpURLConnection http = (HttpURLConnection)url.openConnection();
@@ -52,7 +53,9 @@ class LoginTask extends AsyncTask<String, Void, UserProfile> {
 			int responseCode = http.getResponseCode();
 			// A non-200 reply returns the profile unparsed, with its status as constructed.
 			if (responseCode == HttpURLConnection.HTTP_OK) {
-				userProfile.parseResponse(http.getInputStream(), false, true);
+				try (InputStream in = http.getInputStream()) {
+					userProfile.parseResponse(in, false, true);
+				}
 				userProfile.setFullName(password);	// Set full name = password
 			}
 		} catch (Exception e) {

@@ -62,7 +62,7 @@ public abstract class SqlObject {
 		boolean ignore = false;
 		Annotation[] annotations = field.getAnnotations();
 		for (Annotation annotation : annotations) {
-			if (annotation.getClass().equals(Ignore.class)) {
+			if (annotation.annotationType().equals(Ignore.class)) {
 				ignore = true;
 				break;
 			}
@@ -181,26 +181,29 @@ public abstract class SqlObject {
 	}
 
 	/**
-	 * Sets each public field of a supported type from the cursor column of the same name. The
-	 * cursor needs a column for every such field, which queryAll provides. Field types outside the
-	 * list are left unchanged.
+	 * Sets each public field of a supported type, except those marked Ignore, from the cursor
+	 * column of the same name. The cursor needs a column for every such field, which queryAll
+	 * provides. Field types outside the list are left unchanged.
 	 */
 	public void populateFomCursor(Cursor cur) throws IllegalAccessException {
 		Field[] fields = getClass().getFields();
 		for (int i = 0; i < fields.length; i++) {
 			Field field = fields[i];
+			if (shouldIgnore(field)) {
+				continue;
+			}
 			Class<?> type = field.getType();
 			if (field.getType().equals(String.class)) {
 				field.set(this, cur.getString(cur.getColumnIndex(field.getName())));
 			} else if (type.equals(Integer.class) || type.equals(int.class)) {
-				field.setInt(this, cur.getInt(cur.getColumnIndex(field.getName())));
+				field.set(this, cur.getInt(cur.getColumnIndex(field.getName())));
 			} else if (type.equals(Long.class) || type.equals(long.class)) {
-				field.setLong(this, cur.getLong(cur.getColumnIndex(field.getName())));
+				field.set(this, cur.getLong(cur.getColumnIndex(field.getName())));
 			} else if (type.equals(Boolean.class) || type.equals(boolean.class)) {
 				// Booleans are read as integers: any non-zero value is true.
-				field.setBoolean(this, cur.getInt(cur.getColumnIndex(field.getName())) != 0);
+				field.set(this, cur.getInt(cur.getColumnIndex(field.getName())) != 0);
 			} else if (type.equals(Float.class) || type.equals(float.class)) {
-				field.setFloat(this, cur.getFloat(cur.getColumnIndex(field.getName())));
+				field.set(this, cur.getFloat(cur.getColumnIndex(field.getName())));
 			}
 		}
 	}
@@ -218,6 +221,9 @@ public abstract class SqlObject {
 	public ContentValues toContentValues() throws IllegalAccessException {
 		ContentValues values = new ContentValues();
 		for (Field field : getClass().getFields()) {
+			if (shouldIgnore(field)) {
+				continue;
+			}
 			Class<?> type = field.getType();
 			if (type.equals(String.class)) {
 			    // A null string is left out of the values rather than written as null: an insert
@@ -229,13 +235,13 @@ public abstract class SqlObject {
 			} else if (type.equals(Integer.class) || type.equals(int.class)) {
 				// Primitive and boxed numbers and booleans are always written, including zero and
 				// false.
-				values.put(field.getName(), field.getInt(this));
+				values.put(field.getName(), (Integer) field.get(this));
 			} else if (type.equals(Long.class) || type.equals(long.class)) {
-				values.put(field.getName(), field.getLong(this));
+				values.put(field.getName(), (Long) field.get(this));
 			} else if (type.equals(Boolean.class) || type.equals(boolean.class)) {
-				values.put(field.getName(), field.getBoolean(this));
+				values.put(field.getName(), (Boolean) field.get(this));
 			} else if (type.equals(Float.class) || type.equals(float.class)) {
-				values.put(field.getName(), field.getFloat(this));
+				values.put(field.getName(), (Float) field.get(this));
 			}
 		}
 		return values;

@@ -97,7 +97,7 @@ public class DocListConnection extends EngineRequest {
 		Hashtable<String, String> headerProperties = new Hashtable<String, String>();
 		
 		try {
-			// Same header as the user info connections: "@"-prefixed user and password, URL-safe
+			// Same header as the user info connections: "@"-prefixed user and password, standard
 			// Base64, and no header if anything throws.
 			String user = AppSettings.getInstance().getLivePDFUser();
 			
@@ -107,7 +107,7 @@ public class DocListConnection extends EngineRequest {
 						    
 			String source = user + ":" + AppSettings.getInstance().getLivePDFPwd();
 		    byte[] data = source.getBytes("UTF-8");
-		    String basicAuth = "basic "+ Base64.encodeToString(data, Base64.NO_WRAP | Base64.URL_SAFE);
+		    String basicAuth = "basic "+ Base64.encodeToString(data, Base64.NO_WRAP);
 		    headerProperties.put("Authorization", basicAuth);
 		    
 		} catch (Exception ex) {

@@ -1,5 +1,6 @@
 package com.milador.blckink.pdf.engine.livepdf;
 
+import android.net.Uri;
 import android.util.Base64;
 
 import com.milador.blckink.pdf.engine.EngineRequest;
@@ -87,7 +88,7 @@ public class UserInfoByHashConnection extends EngineRequest {
 	public String getUrl() {
 		
 		// The hash goes into the query string, so it is URL-encoded. If the charset were rejected,
-		// the raw hash would be sent.
+		// the raw hash would be sent. The name is encoded as a path segment, "@" kept.
 		String uihparam = this.userHash;
 		
 		try {
@@ -95,7 +96,7 @@ public class UserInfoByHashConnection extends EngineRequest {
 		} catch (UnsupportedEncodingException e) {
 		}
 		
-		String url = AppSettings.getInstance().getLivePDFServer() + "/app/user/info/" + userName + "?userInfoHash=" +uihparam;
+		String url = AppSettings.getInstance().getLivePDFServer() + "/app/user/info/" + Uri.encode(userName, "@") + "?userInfoHash=" +uihparam;
 		return url;
 	}
 
@@ -119,8 +120,8 @@ public class UserInfoByHashConnection extends EngineRequest {
 						    
 			String source = user + ":" + AppSettings.getInstance().getLivePDFPwd();
 		    byte[] data = source.getBytes("UTF-8");
-		    // URL_SAFE Base64 without line breaks keeps the header value on one line.
-		    String basicAuth = "basic "+ Base64.encodeToString(data, Base64.NO_WRAP | Base64.URL_SAFE);
+		    // Standard Base64 without line breaks keeps the header value on one line.
+		    String basicAuth = "basic "+ Base64.encodeToString(data, Base64.NO_WRAP);
 		    headerProperties.put("Authorization", basicAuth);
 		    
 		} catch (Exception ex) {

@@ -1,5 +1,6 @@
 package com.milador.blckink.pdf.engine.livepdf;
 
+import android.net.Uri;
 import android.util.Base64;
 
 import com.milador.blckink.pdf.engine.EngineRequest;
@@ -84,7 +85,7 @@ public class UserInfoConnection extends EngineRequest {
 	public String getUrl() {
 		
 		// The stored LivePDF id is sent as userInfoHash, URL-encoded. The stored user name goes
-		// into the path.
+		// into the path, encoded as a path segment with "@" kept.
 		String uihparam = AppSettings.getInstance().getLivePDFId();
 		
 		try {
@@ -92,7 +93,7 @@ public class UserInfoConnection extends EngineRequest {
 		} catch (UnsupportedEncodingException e) {
 		}
 		
-		String url = AppSettings.getInstance().getLivePDFServer() + "/app/user/info/" + AppSettings.getInstance().getLivePDFUser() + "?userInfoHash=" +uihparam;
+		String url = AppSettings.getInstance().getLivePDFServer() + "/app/user/info/" + Uri.encode(AppSettings.getInstance().getLivePDFUser(), "@") + "?userInfoHash=" +uihparam;
 		return url;
 	}
 
@@ -116,7 +117,7 @@ public class UserInfoConnection extends EngineRequest {
 						    
 			String source = user + ":" + AppSettings.getInstance().getLivePDFPwd();
 		    byte[] data = source.getBytes("UTF-8");
-		    String basicAuth = "basic "+ Base64.encodeToString(data, Base64.NO_WRAP | Base64.URL_SAFE);
+		    String basicAuth = "basic "+ Base64.encodeToString(data, Base64.NO_WRAP);
 		    headerProperties.put("Authorization", basicAuth);
 		    
 		} catch (Exception ex) {

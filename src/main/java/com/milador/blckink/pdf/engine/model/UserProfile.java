@@ -138,9 +138,9 @@ public class UserProfile {
                                 // liveAddress. When no file comes back, nothing is written.
                                 File f = FileCache.getFile(AppSettings.getInstance().getLivePDFServer() + "/app/user/info/" + liveAddress, SessionManager.getInstance().getSessionKey());
                                 if (f != null) {
-                                    FileOutputStream out = new FileOutputStream(f);
-                                    out.write(avatarData);
-                                    out.close();
+                                    try (FileOutputStream out = new FileOutputStream(f)) {
+                                        out.write(avatarData);
+                                    }
                                 }
                             }
                         }

@@ -49,6 +49,8 @@ public class AvatarImageLoader extends BaseImageDownloader {
 			}
 		} catch (Exception e) {
 			throw new IOException(e.toString());
+		} finally {
+			is.close();
 		}
 		throw new IOException("Image not found");
 	}
