@@ -12,7 +12,7 @@ class AddressValidateRequest extends com.android.volley.toolbox.StringRequest
     {
         super(i, s, listener, errorlistener);
         watcher = addresswatcher;
-        text = editable;
+        text = editable.toString();
         // cancelAll("SignUpActivity") drops only requests that carry this tag.
         setTag("SignUpActivity");
     }
@@ -20,12 +20,12 @@ class AddressValidateRequest extends com.android.volley.toolbox.StringRequest
     protected Map getParams()
     {
         HashMap hashmap = new HashMap();
-        // Sent under "address"; the Editable is read when Volley builds the body, not when the
-        // request was queued.
-        hashmap.put("address", text.toString());
+        // Sent under "address"; the text was copied on the UI thread when the request was
+        // queued, since Volley builds the body on its network thread.
+        hashmap.put("address", text);
         return hashmap;
     }
 
     final UserNameTextWatcher watcher;
-    final Editable text;
+    final String text;
 }

@@ -33,8 +33,7 @@ public class LegalsActivity extends Activity {
             AssetManager am = getAssets();
             StringBuilder sb = new StringBuilder();
     	
-            try {
-                InputStream in = am.open(file);
+            try (InputStream in = am.open(file)) {
                 int c;
                 while ( (c = in.read()) > -1 ) {
                     sb.append((char)c);

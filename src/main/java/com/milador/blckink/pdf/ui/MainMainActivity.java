@@ -305,20 +305,26 @@ public class MainMainActivity extends android.support.v7.app.AppCompatActivity i
             this.drawerToggle = new MainDrawerToggle(this, this, this.drawerLayout, R.drawable.ic_drawer, R.string.drawer_open, R.string.drawer_close);
             this.drawerLayout.setDrawerListener(this.drawerToggle);
             // The fragments are created only on a fresh start (no saved state). After recreation
-            // the fragment fields stay null. All three are added; the pen list and log start
-            // hidden, so the document list is the one visible.
+            // the manager has restored them, and the fields are found again by tag. All three are
+            // added; the pen list and log start hidden, so the document list is the one visible.
             if (findViewById(R.id.main_fragment_container) != null && savedInstanceState == null) {
                 this.pairingFragment = new DocumentListFragment();
                 this.penLogFragment = new PenLogFragment();
                 this.myPensFragment = new MyPensFragment();
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.add(R.id.main_fragment_container, this.myPensFragment);
-                transaction.add(R.id.main_fragment_container, this.penLogFragment);
-                transaction.add(R.id.main_fragment_container, this.pairingFragment);
+                transaction.add(R.id.main_fragment_container, this.myPensFragment, "myPens");
+                transaction.add(R.id.main_fragment_container, this.penLogFragment, "penLog");
+                transaction.add(R.id.main_fragment_container, this.pairingFragment, "documents");
                 transaction.hide(this.myPensFragment).hide(this.penLogFragment);
                 transaction.commit();
-                // The back stack listener is registered only on a fresh start.
+                // The back stack listener is registered here and again after recreation.
                 getSupportFragmentManager().addOnBackStackChangedListener(new BackStackListener(this));
+            } else if (savedInstanceState != null) {
+                FragmentManager manager = getSupportFragmentManager();
+                this.pairingFragment = (DocumentListFragment) manager.findFragmentByTag("documents");
+                this.penLogFragment = (PenLogFragment) manager.findFragmentByTag("penLog");
+                this.myPensFragment = (MyPensFragment) manager.findFragmentByTag("myPens");
+                manager.addOnBackStackChangedListener(new BackStackListener(this));
             }
 
         }

@@ -18,9 +18,12 @@ class NumberWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         // Blank or whitespace-only text keeps the previous value; zero and negative numbers are
-        // passed through unchanged.
+        // passed through unchanged. A lone "-" or a number past int keeps the previous value too.
         if (editable != null & editable.toString().trim().length() > 0) {
-            PenSettings.getInstance().setMaxPenLogItems(Integer.parseInt(editable.toString().trim()));
+            try {
+                PenSettings.getInstance().setMaxPenLogItems(Integer.parseInt(editable.toString().trim()));
+            } catch (NumberFormatException e) {
+            }
         }
     }
 

@@ -18,11 +18,14 @@ class PositiveNumberWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable editable) {
         if (editable != null & editable.toString().trim().length() > 0) {
-            int i = Integer.parseInt(editable.toString().trim());
-            // Blank text, zero and negative values keep the stored interval; typing "15" into an
-            // empty field stores 1, then 15.
-            if (i > 0) {
-                PenSettings.getInstance().setRetryInterval(i);
+            try {
+                int i = Integer.parseInt(editable.toString().trim());
+                // Blank text, a lone "-", a number past int, zero and negative values keep the
+                // stored interval; typing "15" into an empty field stores 1, then 15.
+                if (i > 0) {
+                    PenSettings.getInstance().setRetryInterval(i);
+                }
+            } catch (NumberFormatException e) {
             }
         }
     }

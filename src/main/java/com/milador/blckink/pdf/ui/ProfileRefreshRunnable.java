@@ -16,18 +16,19 @@ class ProfileRefreshRunnable
 
     public void run()
     {
-        // All updates share one try, so an avatar read failure also skips name, email and company.
+        // Only the avatar is in the try, so an avatar read failure still updates name, email and
+        // company.
         try
         {
             byte bytes[] = StorageHelper.readInternalFile(AppSettings.getInstance().getLivePDFAvatarFilePath());
             fragment.avatarView.setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
-            fragment.nameView.setText(AppSettings.getInstance().getLivePDFName());
-            fragment.emailView.setText(AppSettings.getInstance().getLivePDFEmailAddress());
-            fragment.companyView.setText(AppSettings.getInstance().getLivePDFCompany());
         }
         catch(Exception exception)
         {
         }
+        fragment.nameView.setText(AppSettings.getInstance().getLivePDFName());
+        fragment.emailView.setText(AppSettings.getInstance().getLivePDFEmailAddress());
+        fragment.companyView.setText(AppSettings.getInstance().getLivePDFCompany());
     }
 
     final ProfileFragment fragment;

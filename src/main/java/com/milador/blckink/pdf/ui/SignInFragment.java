@@ -100,6 +100,11 @@ public class SignInFragment extends Fragment implements ForgotCredentialsListene
                 }
             } catch (IOException ioException) {
                 ioException.printStackTrace();
+            } finally {
+                try {
+                    if (stream != null) stream.close();
+                } catch (IOException ignored) {
+                }
             }
 
             SpannableString eulaText = new SpannableString(EULA.toString());

@@ -199,8 +199,7 @@ public class SignUpActivity extends Activity implements LoginListener
 
 		// Appends one char per byte read. If the file cannot be read, the dialog shows only the
 		// header.
-		try {
-			InputStream eula = assetManager.open("eula.txt");
+		try (InputStream eula = assetManager.open("eula.txt")) {
 			int data = eula.read();
 			while (data > -1) {
 				message.append((char)data);

@@ -134,10 +134,14 @@ public class AccountPagesTest {
         EditText maxItems = (EditText) settings.findViewById(R.id.maxpenlogitems);
         maxItems.setText("25");
         assertEquals(25, PenSettings.getInstance().getMaxPenLogItems());
+        maxItems.setText("99999999999"); // past int: the last number stays
+        assertEquals(25, PenSettings.getInstance().getMaxPenLogItems());
         EditText retry = (EditText) settings.findViewById(R.id.retryinterval);
         retry.setText("7");
         assertEquals(7, PenSettings.getInstance().getRetryInterval());
         retry.setText("0");
+        assertEquals(7, PenSettings.getInstance().getRetryInterval());
+        retry.setText("99999999999");
         assertEquals(7, PenSettings.getInstance().getRetryInterval());
 
         Button date = (Button) settings.findViewById(R.id.livepdflastmodifiedutc);
@@ -169,6 +173,12 @@ public class AccountPagesTest {
         assertEquals("ACME", text(page, R.id.profilecompany));
         ImageView avatar = (ImageView) page.findViewById(R.id.profileavatar);
         assertEquals(1, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
+        // A profile update with no avatar file saved still shows the new company.
+        main.deleteFile(AppSettings.getInstance().getLivePDFAvatarFilePath());
+        AppSettings.getInstance().setLivePDFCompany("Globex");
+        main.sendBroadcast(new Intent("com.milador.live.pdf.ACTION_AVATAR_UPDATED"));
+        idle();
+        assertEquals("Globex", text(page, R.id.profilecompany));
 
         page.findViewById(R.id.logout).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();

@@ -29,6 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -170,6 +171,19 @@ public class MainMainActivityTest {
         shadowOf(activity).clickMenuItem(R.id.menu_pair);
         idle();
         assertTrue(activity.myPensFragment.isVisible());
+    }
+
+    @Test
+    public void pairMenuItemOpensThePenListAfterTheScreenIsRecreated() throws Exception {
+        signIn();
+        activity = Robolectric.buildActivity(MainMainActivity.class).setup().recreate().get();
+        idle();
+        shadowOf(activity).clickMenuItem(R.id.menu_pair);
+        idle();
+        assertTrue(activity.myPensFragment.isVisible());
+        activity.onBackPressed();
+        idle();
+        assertTrue(activity.pairingFragment.isVisible());
     }
 
     @Test

@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import com.milador.blckink.pdf.R;
 
 /**
- * Greys a list item's rectangle while it is pressed and restores white on release. Other views are
- * ignored.
+ * Greys a list item's rectangle while it is pressed and restores white on release or cancel.
+ * Other views are ignored.
  */
 class ItemTouchListener implements View.OnTouchListener {
     final DocumentListFragment fragment;
@@ -30,6 +30,7 @@ class ItemTouchListener implements View.OnTouchListener {
                         // does not receive it.
                         return true;
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         rect.setBackgroundColor(fragment.getResources().getColor(R.color.white));
                         break;
                 }
