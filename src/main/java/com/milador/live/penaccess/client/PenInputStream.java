@@ -63,7 +63,7 @@ public class PenInputStream extends InputStream
 
 			if (_bytePtr < array.length)
 			{
-				value = array[_bytePtr++];
+				value = array[_bytePtr++] & 0xff;
 			}
 			else
 			{
@@ -86,11 +86,12 @@ public class PenInputStream extends InputStream
 
 		int size = available();
 
-		// Reads at most available() bytes. read() never lowers that count.
-		for (; length < buffer.length && length < size; ++length)
-			buffer[length] = (byte)read();
+		// Reads at most available() bytes and stops at the end of the stored bytes, giving -1 when
+		// none are left. read() never lowers that count.
+		for (int value; length < buffer.length && length < size && (value = read()) != -1; ++length)
+			buffer[length] = (byte)value;
 
-		return length;
+		return length == 0 && buffer.length > 0 ? -1 : length;
 	}
 
 	@Override
@@ -98,12 +99,12 @@ public class PenInputStream extends InputStream
 	{
 		int i = 0;
 
-		for (; i < len; ++i)
+		for (int value; i < len && (value = read()) != -1; ++i)
 		{
-			buffer[i + off] = (byte) read();
+			buffer[i + off] = (byte) value;
 		}
 
-		return i;
+		return i == 0 && len > 0 ? -1 : i;
 	}
 
 	/**

@@ -127,6 +127,11 @@ public class PenManagerTest {
 		assertEquals(700L, await("handleSizeHint")[1]);
 		await("handleDataRetrieved");
 		assertArrayEquals(strokes, read(data));
+		InputStream in = data.getData();
+		assertEquals(-1, in.read(new byte[10]));
+		assertEquals(-1, in.read(new byte[10], 0, 10));
+		in.reset();
+		assertEquals(strokes[0] & 0xff, in.read());
 		assertEquals(PEN_ID, data.getPenId());
 		assertEquals(new PenSerialNumber(PEN_ID).toString(), data.getPenSerial());
 		data.deleteData();
