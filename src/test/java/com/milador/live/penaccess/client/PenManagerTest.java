@@ -156,6 +156,20 @@ public class PenManagerTest {
 	}
 
 	@Test
+	public void notificationsInARowLeaveNextExchangeInStep() throws Exception {
+		StandInPen pen = connectLivePen();
+		byte[] strokes = bytes(300);
+		synchronized (pen) {
+			// The pen answers no request meanwhile, so its notifications come one after another
+			for (int i = 0; i < 20000; i++) {
+				pen.holdStrokes(strokes);
+			}
+		}
+		await("handleDataRetrieved");
+		assertArrayEquals(strokes, read(data));
+	}
+
+	@Test
 	public void setPenTimeReachesPen() throws Exception {
 		StandInPen pen = connectLivePen();
 		final BlockingQueue<Object> result = new LinkedBlockingQueue<Object>();

@@ -51,19 +51,21 @@ public abstract class PacketState extends PenCommands {
     }
 
     protected PenResponse readMessage() throws IOException {
-        // 1 byte type followed by a 2 byte payload length
-        byte[] header = new byte[3];
-        readFully(header);
-        ByteBuffer buffer = ByteBuffer.wrap(header);
-        PenResponse message = new PenResponse(buffer.get() & 0xff, buffer.getShort() & 0xffff);
-        message.setPayload(readPayload(message));
-        // Pen data is passed on as it arrives, then the next message is read
-        if (message.getType() == 9) {
-            PenInputStream stream = new PenInputStream();
-            stream.addPackage(message.getPayload());
-            handler.onStreamReady(stream);
-            message = readMessage();
-        }
+        PenResponse message;
+        do {
+            // 1 byte type followed by a 2 byte payload length
+            byte[] header = new byte[3];
+            readFully(header);
+            ByteBuffer buffer = ByteBuffer.wrap(header);
+            message = new PenResponse(buffer.get() & 0xff, buffer.getShort() & 0xffff);
+            message.setPayload(readPayload(message));
+            // Pen data is passed on as it arrives, then the next message is read
+            if (message.getType() == 9) {
+                PenInputStream stream = new PenInputStream();
+                stream.addPackage(message.getPayload());
+                handler.onStreamReady(stream);
+            }
+        } while (message.getType() == 9);
         return message;
     }
 }
