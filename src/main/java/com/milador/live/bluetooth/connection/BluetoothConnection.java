@@ -107,9 +107,10 @@ public class BluetoothConnection implements Runnable {
 	public void run() {
 		try {
 			acceptor = BluetoothProvider.getInstance().getAdapter().listen(uuid, deviceName);
-		} catch(Exception e) { }
-		// Ends when stop() is called or BluetoothStateReceiver closes the acceptor on adapter off.
-		while(!stopped && !adapterDisabled) {
+		} catch(Exception e) { acceptor = null; }
+		// Ends when stop() is called, BluetoothStateReceiver closes the acceptor on adapter off or
+		// no listening socket could be opened.
+		while(!stopped && !adapterDisabled && acceptor != null) {
 			/*
 			  Listen for bluetooth connections in this thread.
 			 */

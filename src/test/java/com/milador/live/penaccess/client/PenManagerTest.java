@@ -2,6 +2,7 @@ package com.milador.live.penaccess.client;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothServerSocket;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -18,11 +19,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -167,6 +173,25 @@ public class PenManagerTest {
 		}
 		await("handleDataRetrieved");
 		assertArrayEquals(strokes, read(data));
+	}
+
+	/** An adapter that cannot open a listening socket, as when it is busy. */
+	@Implements(BluetoothAdapter.class)
+	public static class BusyAdapter extends ShadowBluetoothAdapter {
+		@Implementation
+		protected BluetoothServerSocket listenUsingRfcommWithServiceRecord(String name, UUID uuid) throws IOException {
+			throw new IOException("busy");
+		}
+	}
+
+	@Test
+	@Config(shadows = BusyAdapter.class)
+	public void listeningThatFailsWaitsForNoConnection() throws Exception {
+		start(false, false);
+		Thread.sleep(500);
+		for (Object[] e; (e = events.poll()) != null;) {
+			assertFalse(e[0].equals("handleWaitingForConnect"));
+		}
 	}
 
 	@Test
