@@ -39,6 +39,7 @@ public class PacketWriter implements Runnable {
 		packet.setName(name);
 		// Goes ahead of everything already queued.
 		queue.insertElementAt(packet, 0);
+		notify();
 	}
 	
 	public synchronized void enqueueWithExtra(PenCommand command, String name, byte commandCode, byte[] data, byte[] dataExtra) {
