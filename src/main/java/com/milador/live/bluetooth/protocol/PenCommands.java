@@ -40,7 +40,9 @@ public class PenCommands {
 		byte[] data = null;
 		try {
 			String template =  "{\"name\":\"@\"}";
-			data = StringReplacer.replaceAll(template, "@", ""+name).getBytes("UTF-8");
+			// A backslash or double quote in the name is escaped, so the JSON string reads back as the name.
+			String escaped = StringReplacer.replaceAll(StringReplacer.replaceAll(name, "\\", "\\\\"), "\"", "\\\"");
+			data = StringReplacer.replaceAll(template, "@", ""+escaped).getBytes("UTF-8");
 		} catch (UnsupportedEncodingException e) { }
 		return data;
 	}

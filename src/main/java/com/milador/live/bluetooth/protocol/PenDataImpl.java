@@ -92,7 +92,7 @@ public class PenDataImpl implements IPenData {
 	}
 	
 	@Override
-	public void addDataListener(IPenDataListener listener) {
+	public synchronized void addDataListener(IPenDataListener listener) {
 		dataListener = null;
 		dataListener = listener;
 		// A listener added after completion is notified immediately with the stored result.
@@ -114,7 +114,7 @@ public class PenDataImpl implements IPenData {
 	}
 	
 	@Override
-	public void addDataWriteListener(IPenDataWriteListener listener) {
+	public synchronized void addDataWriteListener(IPenDataWriteListener listener) {
 		writeListener = null;
 		writeListener = listener;
 		if(finished) {

@@ -6,6 +6,7 @@ public class ObexException extends IOException {
     private String message;
 
     public ObexException(String message) {
+        super(message);
         this.message = message;
     }
 

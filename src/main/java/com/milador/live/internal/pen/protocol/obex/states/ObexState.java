@@ -4,6 +4,7 @@ import com.milador.live.internal.pen.protocol.obex.ObexHeader;
 import com.milador.live.internal.pen.protocol.obex.ObexListener;
 import com.milador.live.internal.pen.protocol.obex.ObexResponses;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -27,7 +28,11 @@ public abstract class ObexState extends ObexResponses {
     }
 
     protected void readFully(byte[] buffer) throws IOException {
-        for (int offset = 0; offset < buffer.length; offset += input.read(buffer, offset, buffer.length - offset)) {}
+        for (int offset = 0, count; offset < buffer.length; offset += count) {
+            if ((count = input.read(buffer, offset, buffer.length - offset)) < 0) {
+                throw new EOFException();
+            }
+        }
     }
 
     public void cancel() throws IOException {}

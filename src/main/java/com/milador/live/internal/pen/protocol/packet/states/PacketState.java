@@ -5,6 +5,7 @@ import com.milador.live.bluetooth.protocol.PenResponse;
 import com.milador.live.bluetooth.protocol.PenCommands;
 import com.milador.live.penaccess.client.PenInputStream;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -32,7 +33,11 @@ public abstract class PacketState extends PenCommands {
     }
 
     protected void readFully(byte[] buffer) throws IOException {
-        for (int offset = 0; offset < buffer.length; offset += input.read(buffer, offset, buffer.length - offset)) {}
+        for (int offset = 0, count; offset < buffer.length; offset += count) {
+            if ((count = input.read(buffer, offset, buffer.length - offset)) < 0) {
+                throw new EOFException();
+            }
+        }
     }
 
     public void cancel() {}
