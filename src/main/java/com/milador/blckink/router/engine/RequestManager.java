@@ -34,8 +34,8 @@ public class RequestManager implements Runnable {
 
 	// Blocks until a form is queued and a network is connected, or the manager is stopped.
 	private synchronized Form takeNextForm() throws InterruptedException {
-		while ((this.pendingForms.isEmpty() && !this.stopped)
-				|| !this.isNetworkAvailable()) {
+		while (!this.stopped
+				&& (this.pendingForms.isEmpty() || !this.isNetworkAvailable())) {
 			this.wait();
 		}
 		if (this.stopped) {

@@ -6,11 +6,13 @@ import android.os.StatFs;
 
 import com.milador.blckink.pdf.MiladorAndroidBlckInkApplication;
 
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.Locale;
 
@@ -66,8 +68,11 @@ public class StorageHelper {
 		}
 				
 		FileOutputStream fos = MiladorAndroidBlckInkApplication.getInstance().openFileOutput(fileName, Context.MODE_PRIVATE);
-		fos.write(data);
-		fos.close();
+		try {
+			fos.write(data);
+		} finally {
+			fos.close();
+		}
 
 		return fileName;
 	}
@@ -112,8 +117,11 @@ public class StorageHelper {
 		FileOutputStream fos;
 		
 		fos = MiladorAndroidBlckInkApplication.getInstance().openFileOutput(path, Context.MODE_PRIVATE);
-		fos.write(data);
-		fos.close();
+		try {
+			fos.write(data);
+		} finally {
+			fos.close();
+		}
 		
 	}
 	
@@ -276,22 +284,28 @@ public class StorageHelper {
 
 	/**
 	 * The buffer is sized from available(). If the file cannot be opened, fs stays null, the close
-	 * failure is swallowed, and null is returned.
+	 * failure is swallowed, and null is returned. A read that fails or ends early returns the bytes
+	 * read so far.
 	 */
 	public static final byte[] readFile(String file) {
 		byte[] data = null;
 		FileInputStream fs = null;
+		int read = 0;
 		
 		try {
 			fs = new FileInputStream(new File(file));
 			data = new byte[fs.available()];
 			
-			int read = 0;
 	        while (read < data.length) {
-	          read += fs.read(data, read, data.length);
+	          int n = fs.read(data, read, data.length - read);
+	          if (n < 0)
+	            throw new EOFException();
+	          read += n;
 	        }
 		} catch (IOException e) {
 			// Returns whatever has been read so far
+			if (data != null)
+				data = Arrays.copyOf(data, read);
 		} finally {
 			try {
 				fs.close();
@@ -312,21 +326,27 @@ public class StorageHelper {
 	}
     
 	/**
-	 * Reads from the app's private files dir and propagates open failures to the caller.
+	 * Reads from the app's private files dir and propagates open and read failures (EOFException
+	 * when the file ends early) to the caller.
 	 */
 	public static byte[] readInternalFile(String path) throws IOException {
 		
 		byte[] data;
 		FileInputStream fis = MiladorAndroidBlckInkApplication.getInstance().openFileInput(path);
 		
-		data = new byte[fis.available()];
-		
-		int read = 0;
-        while (read < data.length) {
-          read += fis.read(data, read, data.length);
-        }
-		
-		fis.close();
+		try {
+			data = new byte[fis.available()];
+			
+			int read = 0;
+	        while (read < data.length) {
+	          int n = fis.read(data, read, data.length - read);
+	          if (n < 0)
+	            throw new EOFException();
+	          read += n;
+	        }
+		} finally {
+			fis.close();
+		}
 		
 		return data;
 	}

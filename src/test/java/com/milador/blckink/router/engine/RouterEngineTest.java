@@ -42,6 +42,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -212,6 +215,32 @@ public class RouterEngineTest {
         network(true);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         awaitState(form, 4);
+    }
+
+    /** Threads running an upload worker (RequestManager). */
+    private static Set<Thread> uploadWorkers() {
+        Set<Thread> workers = new HashSet<>();
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+            for (StackTraceElement frame : t.getValue())
+                if (frame.getClassName().equals(RequestManager.class.getName()))
+                    workers.add(t.getKey());
+        return workers;
+    }
+
+    @Test
+    public void shutdownWhileOfflineEndsTheUploadWorker() throws Exception {
+        Set<Thread> earlier = uploadWorkers();
+        engine = bindRouter();
+        network(false);
+        Set<Thread> worker = new HashSet<>();
+        await(() -> {
+            worker.addAll(uploadWorkers());
+            worker.removeAll(earlier);
+            return !worker.isEmpty();
+        });
+        engine.shutdown();
+        engine = null;
+        await(() -> !worker.iterator().next().isAlive());
     }
 
     @Test

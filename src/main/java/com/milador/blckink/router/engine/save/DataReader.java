@@ -67,7 +67,7 @@ public final class DataReader
         if (length < 0)
             return null;
         final byte[] chars = new byte[length];
-        input.read(chars);
+        input.readFully(chars);
         return new String(chars);
     }
 

@@ -122,10 +122,8 @@ public final class DataWriter
         }
         writeInt(val.length);
         for (int i = 0; i < val.length; ++i) {
-            // Each element uses the same length-plus-bytes layout that readString expects.
-            byte[] chars = val[i].getBytes();
-            output.writeInt(chars.length);
-            output.write(chars);
+            // Each element uses the same length-plus-bytes layout that readString expects, -1 for null.
+            writeString(val[i]);
         }
     }
 }

@@ -128,8 +128,10 @@ public class PenManagerService extends Service implements IPenAccessListener
     @Override
     public void handleDiscoverPairedEnded(boolean success)
     {
-        // The discovery handlers require a live callback. If getCallback returns null, they throw.
-        getCallback().onPairedDiscoveryEnded(success);          
+        // Like the other handlers, the discovery handlers skip a missing callback.
+        PenServiceCallbacks callback = getCallback ();
+        if (callback != null)
+            callback.onPairedDiscoveryEnded(success);
     }
 
     @Override
@@ -140,13 +142,17 @@ public class PenManagerService extends Service implements IPenAccessListener
     @Override
     public void handleDiscoveryEnded(boolean success)
     {
-        getCallback().onDiscoveryEnded(success);
+        PenServiceCallbacks callback = getCallback ();
+        if (callback != null)
+            callback.onDiscoveryEnded(success);
     }
 
     @Override
     public void handleDiscoveryStarted()
     {
-        getCallback().onDiscoveryStarted();
+        PenServiceCallbacks callback = getCallback ();
+        if (callback != null)
+            callback.onDiscoveryStarted();
     }
 
     @Override

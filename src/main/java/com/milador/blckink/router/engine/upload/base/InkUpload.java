@@ -118,12 +118,12 @@ public class InkUpload extends ServiceRequest {
 
 	@Override
 	public int getMaxRetries() {
-		// Loads pen data once and caches it for getBody.
+		// Loads pen data once and caches it for getBody; data that cannot be loaded counts as 0 bytes.
 		if (this.penData == null) {
 			this.penData = loadPenData();
 		}
 
-		return this.penData.length;
+		return (this.penData == null) ? 0 : this.penData.length;
 	}
 
 	@Override
