@@ -42,8 +42,13 @@ public class MyPensFragment extends PenPairingFragment {
 	@Override
 	protected void setupViews() {}
 
+	/**
+	 * Called from onDestroy: a poll timer still running stops with the fragment.
+	 */
 	@Override
-	protected void releaseResources() {}
+	protected void releaseResources() {
+		stopPolling();
+	}
 
 	/**
 	 * Calling this when no timer is running does nothing.

@@ -34,12 +34,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -61,6 +64,7 @@ public class PenTabsTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private RouterHost host;
 	private FormsServer forms;
+	private ActivityController<MainMainActivity> controller;
 	private MainMainActivity activity;
 
 	@Before
@@ -68,7 +72,8 @@ public class PenTabsTest {
 		host = new RouterHost();
 		forms = host.forms;
 		AppHost.install(app);
-		activity = Robolectric.buildActivity(MainMainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainMainActivity.class).setup();
+		activity = controller.get();
 		idle();
 	}
 
@@ -270,6 +275,32 @@ public class PenTabsTest {
 		final ListView list = (ListView) pens.getView().findViewById(R.id.pairedListView);
 		waitFor("pen listed", () -> list.getAdapter().getCount() == 1);
 		assertEquals("Pen 1", list.getAdapter().getItem(0));
+	}
+
+	/** The java.util.Timer threads now running. */
+	private static Set<Thread> timers() {
+		Set<Thread> timers = new HashSet<>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith("Timer-")) {
+				timers.add(t);
+			}
+		}
+		return timers;
+	}
+
+	@Test
+	public void myPensStopsPollingWhenItIsDestroyed() throws Exception {
+		Set<Thread> earlier = timers();
+		ListView drawer = (ListView) activity.findViewById(R.id.left_listview);
+		drawer.performItemClick(drawer.getChildAt(1), 1, 1);
+		idle();
+		MyPensFragment pens = fragment(MyPensFragment.class);
+		assertTrue(pens.isVisible());
+		Set<Thread> polling = timers();
+		polling.removeAll(earlier);
+		assertEquals(1, polling.size());
+		controller.pause().stop().destroy();
+		waitFor("poll timer ended", () -> !polling.iterator().next().isAlive());
 	}
 
 	@Test
