@@ -81,7 +81,9 @@ class FormPostTask extends TimerTask {
         // A maximum of 0 means unlimited attempts. retryCount counts ticks and is reset by
         // responses, saved attachments and retryForm.
         if (src.getFormCount() > 0 && (retryCount < owner.formStore.getMaxRetryAttempts() || owner.formStore.getMaxRetryAttempts() == 0)) {
-            retryCount++;
+            synchronized (this) {
+                retryCount++;
+            }
             // Oldest first. Pending attachments go out as one Form copy each; otherwise the form
             // is marked ready and added.
             for (int i = src.getFormCount() - 1; i >= 0; i--) {

@@ -295,7 +295,8 @@ public class FormListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        // Ids are positions, which change when rows are deleted.
+        return false;
     }
 
     @Override

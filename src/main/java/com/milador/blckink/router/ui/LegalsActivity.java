@@ -38,8 +38,7 @@ public class LegalsActivity extends Activity implements TabBarObserver {
         AssetManager am = getAssets();
         StringBuilder sb = new StringBuilder();
 
-        try {
-            InputStream stream = am.open(name);
+        try (InputStream stream = am.open(name)) {
 
             int c;
             while ((c = stream.read()) > -1) {

@@ -95,9 +95,9 @@ public class SettingsActivity extends FormPresenter {
 	 * Spinner index 1 is "Yes" and 0 is "No", matching the option order built in onCreate.
 	 */
 	final void refreshFields() {
-		// This always shows the forms URL, while onCreate shows the live PDF server when live PDF
-		// is on.
-		this.urlField.setText(PenSettings.getInstance().getFormsUrl());
+		// As in onCreate, the live PDF server shows when live PDF is on.
+		this.urlField.setText(PenSettings.getInstance().isLivePdfEnabled()
+				? PenSettings.getInstance().getLivePdfServer() : PenSettings.getInstance().getFormsUrl());
 		this.retryAttemptsView.setText(""
 				+ PenSettings.getInstance().getMaxRetryAttempts());
 		retryIntervalView.setText(""
@@ -108,14 +108,15 @@ public class SettingsActivity extends FormPresenter {
 	}
 
 	/**
-	 * The flag is toggled before the log is opened. If opening fails, the alert is shown instead
-	 * of the toast and the flag is left toggled.
+	 * The flag is toggled before the log is opened. If opening fails, the flag is toggled back and
+	 * the alert is shown instead of the toast.
 	 */
 	private void toggleTracing() {
 		PenSettings.getInstance().toggleTrace();
 		if (PenSettings.getInstance().isTrace()) {
 			boolean openLog = MiladorLog.openLog();
 			if (!openLog) {
+				PenSettings.getInstance().toggleTrace();
 				AlertDialog.Builder alert = new AlertDialog.Builder(this);
 				alert.setTitle("Log file creation failed");
 				alert.setMessage("Storage unavailable or insufficient space for Logging!");

@@ -14,6 +14,7 @@ import com.milador.blckink.router.log.StorageHelper;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.util.Calendar;
 import java.util.Date;
@@ -59,7 +60,8 @@ public class AttachmentRequest extends ServiceRequest {
 		
 	}
 
-	// Base64 SHA-1 of the body followed by a time key derived from the form's GMT date.
+	// Base64 SHA-1 of the body followed by a time key derived from the form's GMT date, one line,
+	// URL-encoded for the query string.
 	protected String computeAuthToken(byte[] body) {
 		String result = null;
 		try {
@@ -90,7 +92,7 @@ public class AttachmentRequest extends ServiceRequest {
 			messageDigest = MessageDigest.getInstance("SHA-1");
 			messageDigest.update(concat, 0, concat.length);
 			byte[] digestBytes = messageDigest.digest();
-			result = Base64.encodeToString(digestBytes, 0, digestBytes.length, Base64.DEFAULT);
+			result = URLEncoder.encode(Base64.encodeToString(digestBytes, 0, digestBytes.length, Base64.NO_WRAP), "UTF-8");
 		} catch (Exception ex) {
 		}
 		

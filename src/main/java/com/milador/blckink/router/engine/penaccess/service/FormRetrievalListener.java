@@ -71,7 +71,8 @@ class FormRetrievalListener implements IPenDataListener
             try
             {
                 // Requires at least one earlier progress event. Otherwise form is null, the
-                // exception is caught, and the data is left undeleted.
+                // exception is caught, and the data is left undeleted. A failure goes to
+                // handleDataRetrievalFailure.
                 InputStream in = penData.getData();
                 int length = in.available();
                 byte[] buffer = new byte[length];
@@ -86,7 +87,10 @@ class FormRetrievalListener implements IPenDataListener
                 if (!cancelled)
                     penData.deleteData ();
             }
-            catch (Exception e) {}
+            catch (Exception e)
+            {
+                handleDataRetrievalFailure (e);
+            }
        
     }
 

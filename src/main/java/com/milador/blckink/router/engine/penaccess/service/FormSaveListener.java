@@ -86,11 +86,14 @@ class FormSaveListener implements IPenDataListener
             form.setPenData(buffer, 0, buffer.length);
             callback.onFormSaved (form, penData.getEncryptionOn());
             // Pen data is deleted only when the form was not cancelled. Any exception skips all
-            // remaining steps silently.
+            // remaining steps and goes to handleDataRetrievalFailure.
             if (!cancelled)
                 penData.deleteData ();
         }
-        catch (Exception e) {}
+        catch (Exception e)
+        {
+            handleDataRetrievalFailure (e);
+        }
     }
 
     @Override

@@ -51,14 +51,14 @@ public final class StrokeSet implements Parcelable
     } /* StrokeSet(...) */
 
     /**
-     * Negative sizes are clamped to 0 before the bitmap is created.
+     * Sizes below 1 are clamped to 1 before the bitmap is created.
      */
     public Bitmap renderBitmap(int width, int height)
     {
         int renderWidth = 0;
-        if (width < 0)
+        if (width < 1)
         {
-            renderWidth = 0;
+            renderWidth = 1;
         }
         else
         {
@@ -66,9 +66,9 @@ public final class StrokeSet implements Parcelable
         }
 
         int renderHeight = 0;
-        if (height < 0)
+        if (height < 1)
         {
-            renderHeight = 0;
+            renderHeight = 1;
         }
         else
         {

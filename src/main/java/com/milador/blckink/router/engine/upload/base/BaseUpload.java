@@ -16,6 +16,7 @@ import com.milador.blckink.router.engine.xml.XmlTreeHandler;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.util.Calendar;
 import java.util.Date;
@@ -114,9 +115,8 @@ public class BaseUpload extends ServiceRequest {
 			MessageDigest messageDigest = MessageDigest.getInstance("SHA-1");
 			messageDigest.update(hashInput, 0, hashInput.length);
 			byte[] shaHash = messageDigest.digest();
-			// Flag 0 is Base64.DEFAULT, so the 20-byte SHA-1 becomes 28 characters followed by a
-			// newline.
-			token = Base64.encodeToString(shaHash, 0, shaHash.length, 0);
+			// The 20-byte SHA-1 becomes 28 characters on one line, URL-encoded for the query string.
+			token = URLEncoder.encode(Base64.encodeToString(shaHash, 0, shaHash.length, Base64.NO_WRAP), "UTF-8");
 		} catch (Exception e) {
 		}
 
@@ -195,12 +195,12 @@ public class BaseUpload extends ServiceRequest {
 	@Override
 	public int getMaxRetries() {
 		// Loads pen data once and caches it for getBody. getHeaders sends the returned byte count
-		// as Content-Length.
+		// as Content-Length; data that cannot be loaded counts as 0 bytes.
 		if (this.penData == null) {
 			this.penData = loadPenData();
 		}
 
-		return this.penData.length;
+		return (this.penData == null) ? 0 : this.penData.length;
 	}
 
 	@Override
