@@ -60,9 +60,7 @@ public abstract class FormPresenter extends Activity implements DeviceListener {
 	            }
 	            String versMsg = this.getString(R.string.app_name_long) + " " + versionStr + "\n\n";
 	            appdesc.append(versMsg);
-	            InputStream in;
-	            try {
-	                in = assets.open("eula.txt");
+	            try (InputStream in = assets.open("eula.txt")) {
 	                int ch;
 	                // Each byte becomes one char, so the span offsets below count the asset's
 	                // bytes.
