@@ -16,12 +16,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The parts of the Android host that Robolectric leaves out, for the start and the tests: the installer
  * grants the manifest's permissions (targetSdk 22), each service the manifest declares is created and
- * handed to whoever binds it, and an activity that finishes in onCreate is not carried on.
+ * handed to whoever binds it, and an activity that finishes in onCreate is not carried on. Also finds the
+ * threads an engine's worker runs on.
  */
 public final class AppHost {
 
@@ -63,5 +68,15 @@ public final class AppHost {
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
                     new ComponentName(app, type), service.onBind(intent));
         }
+    }
+
+    /** The threads now running code of the given class (an engine's request worker). */
+    public static Set<Thread> threadsRunning(Class<?> type) {
+        Set<Thread> threads = new HashSet<>();
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+            for (StackTraceElement frame : t.getValue())
+                if (frame.getClassName().equals(type.getName()))
+                    threads.add(t.getKey());
+        return threads;
     }
 }

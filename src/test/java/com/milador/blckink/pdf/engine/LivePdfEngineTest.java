@@ -18,6 +18,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.milador.blckink.hosts.LivePdfServer;
+import com.milador.blckink.pdf.AppHost;
 import com.milador.blckink.pdf.MiladorAndroidBlckInkApplication;
 import com.milador.blckink.pdf.engine.account.AccountManager;
 import com.milador.blckink.pdf.engine.account.ForgotCredentialsListener;
@@ -43,10 +44,10 @@ import org.robolectric.android.controller.ServiceController;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -185,12 +186,7 @@ public class LivePdfEngineTest implements EngineListener {
     @Test
     public void stoppingTheEngineOfflineEndsItsWorker() throws Exception {
         signInAndSync();
-        List<Thread> workers = new ArrayList<>();
-        Thread.getAllStackTraces().forEach((thread, stack) -> {
-            if (Arrays.stream(stack).anyMatch(frame -> frame.getClassName().equals(RequestManager.class.getName()))) {
-                workers.add(thread);
-            }
-        });
+        Set<Thread> workers = AppHost.threadsRunning(RequestManager.class);
         assertFalse(workers.isEmpty());
         for (NetworkInfo network : ((ConnectivityManager) MiladorAndroidBlckInkApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
             shadowOf(network).setConnectionStatus(NetworkInfo.State.DISCONNECTED);

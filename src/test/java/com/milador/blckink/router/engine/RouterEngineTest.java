@@ -43,7 +43,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.HashSet;
-import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
@@ -217,24 +216,14 @@ public class RouterEngineTest {
         awaitState(form, 4);
     }
 
-    /** Threads running an upload worker (RequestManager). */
-    private static Set<Thread> uploadWorkers() {
-        Set<Thread> workers = new HashSet<>();
-        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
-            for (StackTraceElement frame : t.getValue())
-                if (frame.getClassName().equals(RequestManager.class.getName()))
-                    workers.add(t.getKey());
-        return workers;
-    }
-
     @Test
     public void shutdownWhileOfflineEndsTheUploadWorker() throws Exception {
-        Set<Thread> earlier = uploadWorkers();
+        Set<Thread> earlier = AppHost.threadsRunning(RequestManager.class);
         engine = bindRouter();
         network(false);
         Set<Thread> worker = new HashSet<>();
         await(() -> {
-            worker.addAll(uploadWorkers());
+            worker.addAll(AppHost.threadsRunning(RequestManager.class));
             worker.removeAll(earlier);
             return !worker.isEmpty();
         });
