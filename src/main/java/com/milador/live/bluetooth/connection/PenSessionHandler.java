@@ -31,9 +31,9 @@ public interface PenSessionHandler {
 	 */
 	void closeSession();
 	/**
-	 * Request stroke data
+	 * Request pen information
 	 */
-	void requestStrokes() throws NotSupportedException;
+	void requestInfo() throws NotSupportedException;
 	/**
 	 * Request pen status information
 	 */

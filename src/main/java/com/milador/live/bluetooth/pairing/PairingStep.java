@@ -59,25 +59,25 @@ public abstract class PairingStep
     throw new IOException();
   }
   
-  public void getPenInfo()
+  public void requestSettings()
     throws NotSupportedException, IOException
   {
     throw new IOException();
   }
   
-  public void reset()
+  public void requestStatus()
     throws NotSupportedException, IOException
   {
     throw new IOException();
   }
   
-  public void startSync()
+  public void requestInfo()
     throws NotSupportedException, IOException
   {
     throw new IOException();
   }
   
-  public void stopSync()
+  public void cancelRequest()
     throws IOException
   {
     throw new IOException();

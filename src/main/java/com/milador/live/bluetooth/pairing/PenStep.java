@@ -129,28 +129,28 @@ public class PenStep extends PairingStep
   }
   
   @Override
-  public void getPenInfo()
+  public void requestSettings()
     throws NotSupportedException
   {
     penDriver.requestSettings();
   }
   
   @Override
-  public void reset()
+  public void requestStatus()
     throws NotSupportedException
   {
     penDriver.requestStatus();
   }
   
   @Override
-  public void startSync()
+  public void requestInfo()
     throws NotSupportedException
   {
-    penDriver.requestStrokes();
+    penDriver.requestInfo();
   }
   
   @Override
-  public void stopSync()
+  public void cancelRequest()
   {
     penDriver.cancelRequest();
   }

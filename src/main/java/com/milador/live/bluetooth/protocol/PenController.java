@@ -472,7 +472,7 @@ public class PenController extends PenCommands
 	}
 
 	@Override
-	public void requestStrokes()
+	public void requestInfo()
 	{
 		this.commandSender.enqueue(PenCommand.GetInfo, (byte) 0, buildGetInfoCommand());
 	}

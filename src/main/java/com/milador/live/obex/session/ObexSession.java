@@ -152,7 +152,7 @@ public final class ObexSession extends ObexResponses implements ObexListener, Pe
     }
 
     @Override
-    public void requestStrokes() throws NotSupportedException {
+    public void requestInfo() throws NotSupportedException {
         throw new NotSupportedException();
     }
 

@@ -54,12 +54,12 @@ public class PenManager implements PairingContext
 
 	public void cancelDataRetrieval() throws IOException
 	{
-		_curState.stopSync();
+		_curState.cancelRequest();
 	}
 
 	public void cancelFirmwareUpdate() throws IOException
 	{
-		_curState.stopSync();
+		_curState.cancelRequest();
 	}
 
 	/**
@@ -73,17 +73,17 @@ public class PenManager implements PairingContext
 
 	public void getInfo() throws NotSupportedException, IOException
 	{
-		_curState.startSync();
+		_curState.requestInfo();
 	}
 
 	public void getSettings() throws NotSupportedException, IOException
 	{
-		_curState.getPenInfo();
+		_curState.requestSettings();
 	}
 
 	public void getStatus() throws NotSupportedException, IOException
 	{
-		_curState.reset();
+		_curState.requestStatus();
 	}
 
 	/**
