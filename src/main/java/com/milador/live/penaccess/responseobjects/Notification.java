@@ -20,7 +20,7 @@ public class Notification extends ResponseObject
 	/**
 	 * Returns the pId field.
 	 */
-	public int getPidgetId()
+	public int getPenId()
 	{
 		return pId;
 	}
