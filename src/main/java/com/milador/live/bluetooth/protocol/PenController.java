@@ -106,7 +106,7 @@ public class PenController extends PenCommands
 	}
 	
 	@Override
-	public void onDisconnectError(Exception e)
+	public void onFinalReply(Exception e)
 	{
 		this.dataStream.completeDelete(e);
 		this.dataStream = null;
@@ -114,7 +114,7 @@ public class PenController extends PenCommands
 	}
 
 	@Override
-	public void onRetrievalFailure(Exception e)
+	public void onTransferCancelled(Exception e)
 	{
 		if (this.dataStream != null) {
 			this.dataStream.cancelOrFail(e);
@@ -123,9 +123,9 @@ public class PenController extends PenCommands
 	}
 	
 	@Override
-	public void onProgress(int percentComplete)
+	public void onProgress(int size)
 	{
-		this.dataStream.onPacketCount(percentComplete);
+		this.dataStream.onPacketSent(size);
 	}
 	
 	@Override
@@ -141,7 +141,7 @@ public class PenController extends PenCommands
 	}
 	
 	@Override
-	public void onError(Exception e)
+	public void onReply(Exception e)
 	{
 		// Each error or response gets a fresh stream, stamped with the pen ID and encryption flag
 		// once those are known.
@@ -250,7 +250,7 @@ public class PenController extends PenCommands
 	}
 
 	@Override
-	public void onConnected()
+	public void onIdle()
 	{
 		this.commandSender.resume();
 	}
@@ -286,7 +286,7 @@ public class PenController extends PenCommands
 	}
 	
 	@Override
-	public void onWriteFailure(Exception failure)
+	public void onTransferEnded(Exception failure)
 	{
 		try
 		{
@@ -459,10 +459,10 @@ public class PenController extends PenCommands
 	@Override
 	public void deleteFile(String fileKey)
 	{
-		// The delete jumps ahead of anything already queued. Calling onConnected resumes the
+		// The delete jumps ahead of anything already queued. Calling onIdle resumes the
 		// writer so it is sent straight away.
 		this.commandSender.enqueueFirst(PenCommand.DeleteStrokes, fileKey, (byte) 2, buildDeleteStrokesCommand());
-		onConnected();
+		onIdle();
 	}
 
 	@Override
@@ -490,10 +490,10 @@ public class PenController extends PenCommands
 	}
 
 	@Override
-	public boolean shouldRetry(Exception failure)
+	public boolean expectsFinal(Exception failure)
 	{
-		// Retry only while fetching strokes after a successful write, and only while unread bytes
-		// remain in the stream.
+		// A final reply is awaited only while fetching strokes after a successful transfer, and only
+		// while unread bytes remain in the stream.
 		return (isGettingStrokes()) && (failure == null) &&
 			(this.dataStream.getStream().available() > 0);
 	}

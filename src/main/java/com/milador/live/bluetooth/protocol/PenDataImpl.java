@@ -36,8 +36,8 @@ public class PenDataImpl implements IPenData {
 	public PenInputStream getStream() {
 		return stream;
 	}
-	public void onPacketCount(int packets) {
-		stream.addPackage(packets);
+	public void onPacketSent(int size) {
+		stream.addPackage(size);
 		if(writeListener != null) {
 			if(totalSize > 0) {
 				// Example: 512 available of 2048 gives 25; over 100 is shown as 100. A size of 0
@@ -135,7 +135,7 @@ public class PenDataImpl implements IPenData {
 	
 	public void onPacketData(byte[] data) {
 		stream.addPackage(data);
-		// Progress is computed as in onPacketCount.
+		// Progress is computed as in onPacketSent.
 		if(dataListener != null) {
 			if(totalSize > 0) {
 				progress = (int) (stream.available() * 100 / totalSize);

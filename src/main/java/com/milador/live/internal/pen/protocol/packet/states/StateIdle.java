@@ -7,20 +7,20 @@ import java.io.IOException;
 public class StateIdle extends PacketState {
     @Override
     public PacketState process() throws IOException {
-        getHandler().onConnected();
+        getHandler().onIdle();
         PenResponse message = readMessage();
         if (getHandler().getCurrentPacket().getCommandCode() == 0) {
-            getHandler().onError(message.getError());
+            getHandler().onReply(message.getError());
             if (message.getError() == null) {
                 return new StateReceive();
             }
         } else if (getHandler().getCurrentPacket().getCommandCode() == 1) {
-            getHandler().onError(message.getError());
+            getHandler().onReply(message.getError());
             if (message.getError() == null) {
                 return new StateSend();
             }
         } else if (getHandler().getCurrentPacket().getCommandCode() == 2) {
-            getHandler().onError(message.getError());
+            getHandler().onReply(message.getError());
         }
         return new StateIdle();
     }

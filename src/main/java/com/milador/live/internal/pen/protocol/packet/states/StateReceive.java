@@ -36,11 +36,11 @@ public class StateReceive extends PacketState {
         }
         PacketState next;
         if (!cancelled) {
-            boolean expectsFinal = getHandler().shouldRetry(message.getError());
-            getHandler().onWriteFailure(message.getError());
+            boolean expectsFinal = getHandler().expectsFinal(message.getError());
+            getHandler().onTransferEnded(message.getError());
             next = expectsFinal ? new StateWaitForFinal() : new StateIdle();
         } else {
-            getHandler().onRetrievalFailure(message.getError());
+            getHandler().onTransferCancelled(message.getError());
             next = new StateIdle();
         }
         return next;

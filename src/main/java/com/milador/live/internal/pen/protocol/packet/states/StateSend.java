@@ -52,10 +52,10 @@ public class StateSend extends PacketState {
             if ((message == null || message.getType() != 4 || (error = message.getError()) != null) && error == null) {
                 error = new PenCommandException("Unknown");
             }
-            getHandler().onWriteFailure(error);
+            getHandler().onTransferEnded(error);
         } else {
             Exception cancelError = message != null ? message.getError() : new PenCommandException("Unknown");
-            getHandler().onRetrievalFailure(cancelError);
+            getHandler().onTransferCancelled(cancelError);
         }
         return new StateIdle();
     }

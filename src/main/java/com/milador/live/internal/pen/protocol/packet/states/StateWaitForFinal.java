@@ -8,7 +8,7 @@ public class StateWaitForFinal extends PacketState {
     @Override
     public PacketState process() throws IOException {
         PenResponse message = readMessage();
-        getHandler().onDisconnectError(message.getError());
+        getHandler().onFinalReply(message.getError());
         return new StateIdle();
     }
 
