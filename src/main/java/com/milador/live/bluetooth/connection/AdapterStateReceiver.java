@@ -21,7 +21,7 @@ class AdapterStateReceiver extends BroadcastReceiver {
 		if(intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF) == BluetoothAdapter.STATE_ON) {
 			context.unregisterReceiver(this);
 			connection.adapterDisabled = false;
-			connection.handler.post(new CancelTask(this));
+			connection.handler.post(new RestartTask(this));
 		}
 	}
 }

@@ -6,11 +6,11 @@ import android.content.IntentFilter;
 import com.milador.live.penaccess.client.IPenAccessListener;
 
 /**
- * Removes the bond of the chosen device; BondingReceiver moves on to Bond once it is gone.
+ * Removes the bond of the chosen device; UnbondReceiver moves on to Bond once it is gone.
  */
 public class UnbondStep extends PairingStep
 {
-  private BondingReceiver receiver;
+  private UnbondReceiver receiver;
   
   @Override
   public void stop()
@@ -25,7 +25,7 @@ public class UnbondStep extends PairingStep
   @Override
   public void execute(PairingContext pairingContext, IPenAccessListener penAccessListener)
   {
-    receiver = new BondingReceiver(this, pairingContext);
+    receiver = new UnbondReceiver(this, pairingContext);
     getContext().registerReceiver(receiver, new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED));
     try
     {

@@ -1,10 +1,10 @@
 package com.milador.live.bluetooth.connection;
 
-class CancelTask implements Runnable {
+class RestartTask implements Runnable {
 	
 	final AdapterStateReceiver receiver;
 	
-	CancelTask(AdapterStateReceiver recv) {
+	RestartTask(AdapterStateReceiver recv) {
 		receiver = recv;
 	}
 

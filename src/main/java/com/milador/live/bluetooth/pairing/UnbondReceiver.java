@@ -4,13 +4,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-class BondingReceiver
+class UnbondReceiver
   extends BroadcastReceiver
 {
   final UnbondStep step;
   final PairingContext pairingContext;
   
-  BondingReceiver(UnbondStep unbondStep, PairingContext pairingContext)
+  UnbondReceiver(UnbondStep unbondStep, PairingContext pairingContext)
   {
     step = unbondStep;
     this.pairingContext = pairingContext;
