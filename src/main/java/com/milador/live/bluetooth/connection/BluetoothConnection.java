@@ -24,7 +24,7 @@ public class BluetoothConnection implements Runnable {
 	
 	private Context context;
 	private UUID uuid;
-	private String deviceName;
+	private String serviceName;
 	private IPenAccessListener listener;
 	BluetoothServer acceptor;
 	InputStream inputStream;
@@ -41,7 +41,7 @@ public class BluetoothConnection implements Runnable {
 		this.listener = listener;
 		this.callbacks = callbacks;
 		uuid = id;
-		deviceName = serviceName;
+		this.serviceName = serviceName;
 		// Bound to the constructing thread's Looper; StartTask is posted here, so restarts run on
 		// that thread.
 		handler = new Handler();
@@ -106,7 +106,7 @@ public class BluetoothConnection implements Runnable {
 	@Override
 	public void run() {
 		try {
-			acceptor = BluetoothProvider.getInstance().getAdapter().listen(uuid, deviceName);
+			acceptor = BluetoothProvider.getInstance().getAdapter().listen(uuid, serviceName);
 		} catch(Exception e) { acceptor = null; }
 		// Ends when stop() is called, BluetoothStateReceiver closes the acceptor on adapter off or
 		// no listening socket could be opened.

@@ -50,10 +50,10 @@ public class BluetoothHelper
   }
   
   /**
-   * Returns bonded pens, matched by name when predictPen is true and by address otherwise, with no
+   * Returns bonded pens, matched by name when byName is true and by address otherwise, with no
    * two sharing an address. The result is empty, never null, when nothing matches.
    */
-  public static Vector getPairedPenDevices(boolean predictPen)
+  public static Vector getPairedPenDevices(boolean byName)
   {
     Vector ret = new Vector();
     
@@ -82,7 +82,7 @@ public class BluetoothHelper
           }
         }
         catch (Exception localException1) {}
-        if (((predictPen) && (isPenName(name))) || ((!predictPen) && (isPenAddress(address))))
+        if (((byName) && (isPenName(name))) || ((!byName) && (isPenAddress(address))))
         {
           if (containsAddress(ret, address) == false) {
             ret.add(device);

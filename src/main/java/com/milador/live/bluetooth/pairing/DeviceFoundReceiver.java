@@ -56,7 +56,7 @@ class DeviceFoundReceiver
     else if (intent.getAction().equals("android.bluetooth.adapter.action.DISCOVERY_FINISHED"))
     {
       discoveryStep.getContext().unregisterReceiver(this);
-      if (!discoveryStep.discovering) {
+      if (!discoveryStep.stopped) {
         // With devices found, the listener picks one and the state is left unchanged here; with
         // none, pairing goes to Server.
         if (deviceList.getDevices().size() > 0)

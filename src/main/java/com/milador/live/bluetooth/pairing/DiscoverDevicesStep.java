@@ -11,7 +11,7 @@ public class DiscoverDevicesStep extends PairingStep
   /**
    * Set by stop. When true, the DISCOVERY_FINISHED handler unregisters but reports nothing.
    */
-  boolean discovering;
+  boolean stopped;
   ISettings settings;
   
   public DiscoverDevicesStep(ISettings settings)
@@ -22,7 +22,7 @@ public class DiscoverDevicesStep extends PairingStep
   @Override
   public void stop()
   {
-    discovering = true;
+    stopped = true;
     if (!BluetoothProvider.getInstance().getAdapter().cancelDiscovery()) {}
   }
   
@@ -33,15 +33,15 @@ public class DiscoverDevicesStep extends PairingStep
     
     DiscoveredDeviceList discoveredDevices = new DiscoveredDeviceList(this, pairingContext);
     
-    IntentFilter intent = new IntentFilter();
-    intent.addAction("android.bluetooth.adapter.action.DISCOVERY_STARTED");
-    intent.addAction("android.bluetooth.adapter.action.DISCOVERY_FINISHED");
-    intent.addAction("android.bluetooth.device.action.FOUND");
+    IntentFilter filter = new IntentFilter();
+    filter.addAction("android.bluetooth.adapter.action.DISCOVERY_STARTED");
+    filter.addAction("android.bluetooth.adapter.action.DISCOVERY_FINISHED");
+    filter.addAction("android.bluetooth.device.action.FOUND");
     
     DeviceFoundReceiver deviceFoundReceiver = new DeviceFoundReceiver(this, discoveredDevices, penAccessListener, pairingContext);
     // Registering before startDiscovery ensures no broadcast is missed. If startDiscovery fails,
     // the receiver is removed and an unsuccessful end is reported.
-    getContext().registerReceiver(deviceFoundReceiver, intent);
+    getContext().registerReceiver(deviceFoundReceiver, filter);
     
     if (!BluetoothProvider.getInstance().getAdapter().startDiscovery())
     {

@@ -13,13 +13,13 @@ public class EnableBluetoothStep extends PairingStep
   @Override
   public void execute(PairingContext ctx, IPenAccessListener listener)
   {
-    IntentFilter intent = new IntentFilter();
-    intent.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
+    IntentFilter filter = new IntentFilter();
+    filter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
     
     BluetoothStateReceiver stateReceiver = new BluetoothStateReceiver(this, listener, ctx);
     // Registering before enable() ensures the STATE_ON broadcast is not missed. If enable() fails,
     // the receiver is removed at once.
-    getContext().registerReceiver(stateReceiver, intent);
+    getContext().registerReceiver(stateReceiver, filter);
     
     boolean res = BluetoothAdapter.getDefaultAdapter().enable();
     if (!res)

@@ -27,11 +27,11 @@ public class PenCommands {
 		return data;
 	}
 	
-	public static final byte[] timeJson(long pendTime) {
+	public static final byte[] timeJson(long penTime) {
 		byte[] data = null;
 		try {
 			String template =  "{\"time\":@}";
-			data = StringReplacer.replaceAll(template, "@", ""+pendTime).getBytes("UTF-8");
+			data = StringReplacer.replaceAll(template, "@", ""+penTime).getBytes("UTF-8");
 		} catch (UnsupportedEncodingException e) { }
 		return data;
 	}

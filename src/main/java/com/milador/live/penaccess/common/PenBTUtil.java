@@ -9,8 +9,8 @@ public class PenBTUtil
 	/**
 	 * Passes the filter flag straight to BluetoothHelper and returns its list.
 	 */
-	public static Vector getPairedList(boolean filtered)
+	public static Vector getPairedList(boolean byName)
 	{
-		return BluetoothHelper.getPairedPenDevices(filtered);
+		return BluetoothHelper.getPairedPenDevices(byName);
 	}
 }
