@@ -24,19 +24,19 @@ public class BluetoothHelper
     {
       // A value over 48 bits gives more than 12 digits, so the copy below throws and the catch
       // returns unpadded hex; a negative value always does this (16 digits).
-      char[] tmp1 = Long.toHexString(address).toUpperCase().toCharArray();
-      char[] tmp2 = new char[12];
-      for (int i = 0; i < tmp2.length; i++) {
-        tmp2[i] = '0';
+      char[] digits = Long.toHexString(address).toUpperCase().toCharArray();
+      char[] padded = new char[12];
+      for (int i = 0; i < padded.length; i++) {
+        padded[i] = '0';
       }
       // Right-aligns the digits, e.g. 7CF123456 becomes 0007CF123456.
-      System.arraycopy(tmp1, 0, tmp2, tmp2.length - tmp1.length, tmp1.length);
+      System.arraycopy(digits, 0, padded, padded.length - digits.length, digits.length);
       StringBuffer sb = new StringBuffer();
-      for (int i = 0; i < tmp2.length; i += 2)
+      for (int i = 0; i < padded.length; i += 2)
       {
-        sb.append(tmp2[i]);
-        sb.append(tmp2[(i + 1)]);
-        if (i + 2 < tmp2.length) {
+        sb.append(padded[i]);
+        sb.append(padded[(i + 1)]);
+        if (i + 2 < padded.length) {
           sb.append(':');
         }
       }
@@ -71,10 +71,10 @@ public class BluetoothHelper
         String name = "UNKNOWN";
         try
         {
-          String tmp = device.getName();
-          if (tmp != null)
+          String deviceName = device.getName();
+          if (deviceName != null)
           {
-            name = tmp;
+            name = deviceName;
           }
           else
           {

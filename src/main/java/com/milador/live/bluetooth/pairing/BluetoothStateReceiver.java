@@ -13,9 +13,9 @@ class BluetoothStateReceiver
   final IPenAccessListener listener;
   final PairingContext pairingContext;
   
-  BluetoothStateReceiver(EnableBluetoothStep enableBluetoothEnclosingStep, IPenAccessListener listener, PairingContext pairingContext)
+  BluetoothStateReceiver(EnableBluetoothStep step, IPenAccessListener listener, PairingContext pairingContext)
   {
-    step = enableBluetoothEnclosingStep;
+    this.step = step;
     this.listener = listener;
     this.pairingContext = pairingContext;
   }

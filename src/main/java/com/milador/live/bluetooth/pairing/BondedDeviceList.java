@@ -11,9 +11,9 @@ class BondedDeviceList extends BluetoothPairedDeviceList
 {
   final BondStep owner;
   
-  public BondedDeviceList(BondStep enclosingStep)
+  public BondedDeviceList(BondStep step)
   {
-    owner = enclosingStep;
+    owner = step;
   }
   
   public void loadDevices(Vector devices)

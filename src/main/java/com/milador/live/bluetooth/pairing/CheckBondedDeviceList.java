@@ -11,9 +11,9 @@ class CheckBondedDeviceList extends BluetoothPairedDeviceList
 {
   final CheckBondedStep owner;
   
-  public CheckBondedDeviceList(CheckBondedStep checkBondedEnclosingStep)
+  public CheckBondedDeviceList(CheckBondedStep step)
   {
-    owner = checkBondedEnclosingStep;
+    owner = step;
   }
   
   public void loadDevices(Vector devices)

@@ -39,9 +39,9 @@ class DeviceFoundReceiver
       String name = null;
       try
       {
-        String tmp = device.getName();
-        if (tmp != null) {
-          name = tmp;
+        String deviceName = device.getName();
+        if (deviceName != null) {
+          name = deviceName;
         }
       }
       catch (Exception localException) {}

@@ -13,9 +13,9 @@ class DiscoveredDeviceList
   final DiscoverDevicesStep discoveryStep;
   PairingContext pairingContext;
   
-  public DiscoveredDeviceList(DiscoverDevicesStep discoverEnclosingStep, PairingContext pairingContext)
+  public DiscoveredDeviceList(DiscoverDevicesStep step, PairingContext pairingContext)
   {
-    discoveryStep = discoverEnclosingStep;
+    discoveryStep = step;
     this.pairingContext = pairingContext;
   }
   

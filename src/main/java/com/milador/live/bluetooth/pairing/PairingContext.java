@@ -8,9 +8,9 @@ import android.bluetooth.BluetoothDevice;
  */
 public interface PairingContext
 {
-  void moveToState(PairingState paramPairingState);
+  void moveToState(PairingState state);
   
-  void setDevice(BluetoothDevice paramBluetoothDevice);
+  void setDevice(BluetoothDevice device);
   
   BluetoothDevice getDevice();
 }

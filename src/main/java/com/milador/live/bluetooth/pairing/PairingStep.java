@@ -20,7 +20,7 @@ public abstract class PairingStep
 {
   protected Context context;
   
-  public abstract void execute(PairingContext paramPairingContext, IPenAccessListener paramIPenAccessListener);
+  public abstract void execute(PairingContext pairingContext, IPenAccessListener penAccessListener);
   
   public abstract void stop();
   
@@ -47,7 +47,7 @@ public abstract class PairingStep
     throw new IOException();
   }
   
-  public void setPenTime(long l, SetPenTimeListener penTimeListener)
+  public void setPenTime(long time, SetPenTimeListener penTimeListener)
     throws NotSupportedException, IOException
   {
     throw new IOException();

@@ -115,10 +115,10 @@ public class PenStep extends PairingStep
   }
   
   @Override
-  public void setPenTime(long l, SetPenTimeListener penTimeListener)
+  public void setPenTime(long time, SetPenTimeListener penTimeListener)
     throws NotSupportedException
   {
-    penDriver.setPenTime(l, penTimeListener);
+    penDriver.setPenTime(time, penTimeListener);
   }
   
   @Override

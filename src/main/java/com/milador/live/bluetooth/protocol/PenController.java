@@ -44,9 +44,9 @@ public class PenController extends PenCommands
 	private UpdatePenFirmwareListener firmwareListener;
 
 	@Override
-	public void attach(IPenAccessListener miladorLiveClient, InputStream inStream, OutputStream outStream)
+	public void attach(IPenAccessListener listener, InputStream inStream, OutputStream outStream)
 	{
-		this.listener = miladorLiveClient;
+		this.listener = listener;
 		this.commandSender = new PacketWriter(outStream);
 		penInfo = null;
 		// Each cached field is nulled before its request is queued. The first reply then fills the
@@ -382,10 +382,10 @@ public class PenController extends PenCommands
 					if (penStatus == null) {
 						penStatus = ((Status) gson.fromJson(reader, Status.class));
 					} else {
-						Status tmp = (Status) gson.fromJson(reader, Status.class);
+						Status status = (Status) gson.fromJson(reader, Status.class);
 						// The pen ID is 0 when Info has not been received.
-						tmp.setPenId(penInfo != null ? penInfo.getID() : 0L);
-						listener.handleStatus(tmp);
+						status.setPenId(penInfo != null ? penInfo.getID() : 0L);
+						listener.handleStatus(status);
 					}
 				}
 				else if (penStatus == null) {
@@ -405,9 +405,9 @@ public class PenController extends PenCommands
 					if (penSettings == null) {
 						penSettings = ((Settings) gson.fromJson(reader, Settings.class));
 					} else {
-						Settings tmp = ((Settings) gson.fromJson(reader, Settings.class));
-						tmp.setPenId(penInfo != null ? penInfo.getID() : 0L);
-						listener.handleSettings(tmp);
+						Settings settings = ((Settings) gson.fromJson(reader, Settings.class));
+						settings.setPenId(penInfo != null ? penInfo.getID() : 0L);
+						listener.handleSettings(settings);
 					}
 				}
 				else if (penSettings == null) {
@@ -534,19 +534,19 @@ public class PenController extends PenCommands
 	}
 
 	@Override
-	public void setPenName(String penNam, Typeface penNameFont, SetPenNameListener listener) throws UnsupportedEncodingException
+	public void setPenName(String name, Typeface penNameFont, SetPenNameListener listener) throws UnsupportedEncodingException
 	{
-		this.penName = penNam;
+		this.penName = name;
 		this.penNameListener = listener;
 		// The checks run in this order and the first failure is reported. The limit counts UTF-8
 		// bytes, not characters: 12 two-byte characters make 24 bytes and pass, while 13 make 26
 		// and fail.
-		if ((penNam == null) || (penNam.length() == 0))
+		if ((name == null) || (name.length() == 0))
 		{
 			this.penNameListener.setPenNameFailed(new PenCommandException("Invalid Name"));
 			this.penNameListener = null;
 		}
-		else if (penNam.getBytes("UTF-8").length > 24)
+		else if (name.getBytes("UTF-8").length > 24)
 		{
 			this.penNameListener.setPenNameFailed(new PenCommandException("Selected pen name too long. Current value will remain. Max 24 bytes."));
 			this.penNameListener = null;
@@ -562,7 +562,7 @@ public class PenController extends PenCommands
 			{
 				// Any exception from rendering or queueing is reported to the listener rather than
 				// thrown.
-				byte[] imageData = TextImageEncoder.renderText(penNam, penNameFont, true, this.penSettings.getLeftHand());
+				byte[] imageData = TextImageEncoder.renderText(name, penNameFont, true, this.penSettings.getLeftHand());
 				commandSender.enqueueWithExtra(PenCommand.PutDisplayBin,
 					"display.bin", (byte) 1, buildPutFileCommand("display.bin"), imageData);
 			}

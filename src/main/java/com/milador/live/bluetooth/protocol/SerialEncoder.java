@@ -21,13 +21,13 @@ class SerialEncoder {
 	public String toString(){
 		// Base 30, least significant digit first, then reversed; 'A' is zero, so 31 at length 3
 		// gives "ABB". Digits beyond length are dropped.
-		int dv = value;
+		int remaining = value;
 		StringBuffer result = new StringBuffer(length);
 		
 		for(int i=0; i< length; i+=1){
 			char c = 0;
-			c = alphabet.charAt(dv % base);
-			dv= dv / base;
+			c = alphabet.charAt(remaining % base);
+			remaining= remaining / base;
 			result.append(c);
 		}
 		return result.reverse().toString();
