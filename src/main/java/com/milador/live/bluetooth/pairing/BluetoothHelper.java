@@ -81,7 +81,7 @@ public class BluetoothHelper
             name = "UNKNOWN";
           }
         }
-        catch (Exception localException1) {}
+        catch (Exception e) {}
         if (((byName) && (isPenName(name))) || ((!byName) && (isPenAddress(address))))
         {
           if (containsAddress(ret, address) == false) {

@@ -26,7 +26,7 @@ public class BondStep extends PairingStep
     {
       getContext().unregisterReceiver(receiver);
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
   
   @Override

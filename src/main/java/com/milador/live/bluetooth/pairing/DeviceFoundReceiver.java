@@ -44,7 +44,7 @@ class DeviceFoundReceiver
           name = deviceName;
         }
       }
-      catch (Exception localException) {}
+      catch (Exception e) {}
       if (name == null) {
         name = "UNKNOWN";
       }

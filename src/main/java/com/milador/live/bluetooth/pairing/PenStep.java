@@ -45,7 +45,7 @@ public class PenStep extends PairingStep
     {
       ret = new String(buf, "UTF-8");
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
     return ret;
   }
   

@@ -19,7 +19,7 @@ public class UnbondStep extends PairingStep
     {
       getContext().unregisterReceiver(receiver);
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
   
   @Override

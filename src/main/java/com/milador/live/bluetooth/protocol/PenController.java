@@ -67,7 +67,7 @@ public class PenController extends PenCommands
 				this.stateHandler = this.stateHandler.run(this, inStream, outStream);
 			}
 		}
-		catch (Exception localException1)
+		catch (Exception e)
 		{
 			// A stream still open when the session ends is completed with a Disconnected error.
 			if (this.dataStream != null) {
@@ -75,7 +75,7 @@ public class PenController extends PenCommands
 				{
 					this.dataStream.complete(new PenCommandException("Disconnected"));
 				}
-				catch (Exception localException3) {}
+				catch (Exception ignored) {}
 			}
 		}
 		finally
@@ -86,7 +86,7 @@ public class PenController extends PenCommands
 					this.commandSender.shutdown();
 				}
 			}
-			catch (Exception localException4) {}
+			catch (Exception e) {}
 			// This runs whether the loop ended normally or by exception.
 			this.stateHandler = null;
 			this.dataStream = null;
@@ -271,7 +271,7 @@ public class PenController extends PenCommands
 			{
 				in.close();
 			}
-			catch (Exception localException1) {}
+			catch (Exception e) {}
 		}
 		catch (Exception e)
 		{
@@ -437,7 +437,7 @@ public class PenController extends PenCommands
 				}
 			}
 		}
-		catch (Exception localException) {}
+		catch (Exception e) {}
 	}
 
 	@Override
