@@ -95,8 +95,7 @@ public class BluetoothHelper
   
   public static boolean isBonded(BluetoothDevice device)
   {
-    // 12 is BluetoothDevice.BOND_BONDED.
-    return device.getBondState() == 12;
+    return device.getBondState() == BluetoothDevice.BOND_BONDED;
   }
   
   public static boolean isPenName(String name)

@@ -1,5 +1,6 @@
 package com.milador.live.bluetooth.pairing;
 
+import android.bluetooth.BluetoothAdapter;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -23,10 +24,10 @@ class BluetoothStateReceiver
   @Override
   public void onReceive(Context context, Intent intent)
   {
-    // A missing extra defaults to 10 (STATE_OFF). Only 12 (STATE_ON) is acted on; other states
-    // keep the receiver registered.
-    int state = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", 10);
-    if (state == 12)
+    // A missing extra defaults to STATE_OFF. Only STATE_ON is acted on; other states keep the
+    // receiver registered.
+    int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF);
+    if (state == BluetoothAdapter.STATE_ON)
     {
       listener.handleBluetoothEnabled(true);
       context.unregisterReceiver(this);

@@ -1,5 +1,6 @@
 package com.milador.live.bluetooth.pairing;
 
+import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -9,7 +10,7 @@ import com.milador.live.penaccess.client.IPenAccessListener;
 import java.util.Vector;
 
 /**
- * Waits for a bond attempt to end. Only transitions out of bonding (11) are handled, and any such
+ * Waits for a bond attempt to end. Only transitions out of BOND_BONDING are handled, and any such
  * transition unregisters this receiver.
  */
 class BondStateReceiver
@@ -29,11 +30,10 @@ class BondStateReceiver
   @Override
   public void onReceive(Context context, Intent intent)
   {
-    int previousBondState = intent.getIntExtra("android.bluetooth.device.extra.PREVIOUS_BOND_STATE", -1);
-    int bondState = intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", -1);
-    // 11 = bonding, 12 = bonded, 10 = not bonded
-    if (previousBondState == 11) {
-      if (bondState == 12)
+    int previousBondState = intent.getIntExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, -1);
+    int bondState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, -1);
+    if (previousBondState == BluetoothDevice.BOND_BONDING) {
+      if (bondState == BluetoothDevice.BOND_BONDED)
       {
         // Rescans all bonded pens, not just the new device, and reports them only if at least one
         // matches.
@@ -47,7 +47,7 @@ class BondStateReceiver
         // Moves to Server whether or not a pen matched.
         pairingContext.moveToState(PairingState.Server);
       }
-      else if (bondState == 10)
+      else if (bondState == BluetoothDevice.BOND_NONE)
       {
         listener.handleUnableToBond("Unable to bond - BluetoothDevice.BOND_NONE");
       }

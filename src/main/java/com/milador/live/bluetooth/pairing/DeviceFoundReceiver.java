@@ -1,5 +1,6 @@
 package com.milador.live.bluetooth.pairing;
 
+import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -30,9 +31,9 @@ class DeviceFoundReceiver
   @Override
   public void onReceive(Context context, Intent intent)
   {
-    if (intent.getAction().equals("android.bluetooth.device.action.FOUND"))
+    if (intent.getAction().equals(BluetoothDevice.ACTION_FOUND))
     {
-      BluetoothDevice device = (BluetoothDevice)intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+      BluetoothDevice device = (BluetoothDevice)intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
       String address = device.getAddress();
       
       // A missing or failing name becomes "UNKNOWN", which matches no pen prefix.
@@ -53,7 +54,7 @@ class DeviceFoundReceiver
         deviceList.addDevice(device);
       }
     }
-    else if (intent.getAction().equals("android.bluetooth.adapter.action.DISCOVERY_FINISHED"))
+    else if (intent.getAction().equals(BluetoothAdapter.ACTION_DISCOVERY_FINISHED))
     {
       discoveryStep.getContext().unregisterReceiver(this);
       if (!discoveryStep.stopped) {

@@ -1,5 +1,7 @@
 package com.milador.live.bluetooth.pairing;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.IntentFilter;
 
 import com.milador.live.bluetooth.BluetoothProvider;
@@ -34,9 +36,9 @@ public class DiscoverDevicesStep extends PairingStep
     DiscoveredDeviceList discoveredDevices = new DiscoveredDeviceList(this, pairingContext);
     
     IntentFilter filter = new IntentFilter();
-    filter.addAction("android.bluetooth.adapter.action.DISCOVERY_STARTED");
-    filter.addAction("android.bluetooth.adapter.action.DISCOVERY_FINISHED");
-    filter.addAction("android.bluetooth.device.action.FOUND");
+    filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
+    filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
+    filter.addAction(BluetoothDevice.ACTION_FOUND);
     
     DeviceFoundReceiver deviceFoundReceiver = new DeviceFoundReceiver(this, discoveredDevices, penAccessListener, pairingContext);
     // Registering before startDiscovery ensures no broadcast is missed. If startDiscovery fails,

@@ -14,7 +14,7 @@ public class EnableBluetoothStep extends PairingStep
   public void execute(PairingContext ctx, IPenAccessListener listener)
   {
     IntentFilter filter = new IntentFilter();
-    filter.addAction("android.bluetooth.adapter.action.STATE_CHANGED");
+    filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
     
     BluetoothStateReceiver stateReceiver = new BluetoothStateReceiver(this, listener, ctx);
     // Registering before enable() ensures the STATE_ON broadcast is not missed. If enable() fails,

@@ -38,9 +38,8 @@ public class PenStep extends PairingStep
   private String decodeBase64Text(String s)
   {
     String ret = "";
-    // Flag 0 is Base64.DEFAULT. Malformed input throws IllegalArgumentException, which is not
-    // caught here.
-    byte[] buf = Base64.decode(s, 0);
+    // Malformed input throws IllegalArgumentException, which is not caught here.
+    byte[] buf = Base64.decode(s, Base64.DEFAULT);
     try
     {
       ret = new String(buf, "UTF-8");

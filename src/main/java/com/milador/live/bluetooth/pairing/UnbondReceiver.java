@@ -1,5 +1,6 @@
 package com.milador.live.bluetooth.pairing;
 
+import android.bluetooth.BluetoothDevice;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -19,10 +20,10 @@ class UnbondReceiver
   @Override
   public void onReceive(Context context, Intent intent)
   {
-    int bondState = intent.getIntExtra("android.bluetooth.device.extra.BOND_STATE", -1);
-    // 10 is BOND_NONE. Once unbonding completes, the receiver is removed and bonding starts; other
-    // states are ignored.
-    if (bondState == 10)
+    int bondState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, -1);
+    // Once unbonding completes, the receiver is removed and bonding starts; other states are
+    // ignored.
+    if (bondState == BluetoothDevice.BOND_NONE)
     {
       step.getContext().unregisterReceiver(this);
       pairingContext.moveToState(PairingState.Bond);

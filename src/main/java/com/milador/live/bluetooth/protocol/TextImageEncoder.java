@@ -2,6 +2,7 @@ package com.milador.live.bluetooth.protocol;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -24,7 +25,7 @@ public class TextImageEncoder {
 		Bitmap image = Bitmap.createBitmap(imageWidth, imageHeight, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(image);
 		Paint paint = new Paint();
-		paint.setColor(0xFF000000); //Black background
+		paint.setColor(Color.BLACK); //Black background
 		paint.setStyle(Paint.Style.FILL);
 		canvas.drawPaint(paint);
 		paint.setTypeface(typeface);
@@ -49,7 +50,7 @@ public class TextImageEncoder {
 		if(reverse && textWidth < imageWidth) {
 			left = imageWidth - textWidth; //Right aligned
 		}
-		paint.setColor(0xFFFFFFFF);
+		paint.setColor(Color.WHITE);
 		canvas.drawText(text, left, baseline, paint);
 		if(reverse) {
 			Matrix matrix = new Matrix();
@@ -65,7 +66,7 @@ public class TextImageEncoder {
 			for(int y = 0; y < image.getHeight(); y++)
 			{
 				int c = image.getPixel(x,y);
-				if(c != 0xFF000000) {
+				if(c != Color.BLACK) {
 					value |= 1<<bit;
 					bit++;
 				} else {
