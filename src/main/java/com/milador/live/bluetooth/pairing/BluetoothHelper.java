@@ -84,7 +84,7 @@ public class BluetoothHelper
         catch (Exception e) {}
         if (((byName) && (isPenName(name))) || ((!byName) && (isPenAddress(address))))
         {
-          if (containsAddress(ret, address) == false) {
+          if (!containsAddress(ret, address)) {
             ret.add(device);
           }
         }

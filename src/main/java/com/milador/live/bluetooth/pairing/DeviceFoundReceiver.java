@@ -33,7 +33,7 @@ class DeviceFoundReceiver
   {
     if (intent.getAction().equals(BluetoothDevice.ACTION_FOUND))
     {
-      BluetoothDevice device = (BluetoothDevice)intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+      BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
       String address = device.getAddress();
       
       // A missing or failing name becomes "UNKNOWN", which matches no pen prefix.

@@ -25,7 +25,7 @@ public class DiscoverDevicesStep extends PairingStep
   public void stop()
   {
     stopped = true;
-    if (!BluetoothProvider.getInstance().getAdapter().cancelDiscovery()) {}
+    BluetoothProvider.getInstance().getAdapter().cancelDiscovery();
   }
   
   @Override

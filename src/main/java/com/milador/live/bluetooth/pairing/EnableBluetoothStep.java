@@ -21,8 +21,7 @@ public class EnableBluetoothStep extends PairingStep
     // the receiver is removed at once.
     getContext().registerReceiver(stateReceiver, filter);
     
-    boolean res = BluetoothAdapter.getDefaultAdapter().enable();
-    if (!res)
+    if (!BluetoothAdapter.getDefaultAdapter().enable())
     {
       listener.handleBluetoothEnabled(false);
       getContext().unregisterReceiver(stateReceiver);

@@ -19,8 +19,7 @@ public class PacketWriter implements Runnable {
 	PacketWriter(OutputStream output) {
 		queue = new Vector();
 		this.output = output;
-		Thread t = new Thread(this);
-		t.start();
+		new Thread(this).start();
 	}
 	
 	public synchronized void shutdown() {

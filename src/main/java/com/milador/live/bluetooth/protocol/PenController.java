@@ -380,9 +380,9 @@ public class PenController extends PenCommands
 					// conform.
 					reader.setLenient(true);
 					if (penStatus == null) {
-						penStatus = ((Status) gson.fromJson(reader, Status.class));
+						penStatus = gson.fromJson(reader, Status.class);
 					} else {
-						Status status = (Status) gson.fromJson(reader, Status.class);
+						Status status = gson.fromJson(reader, Status.class);
 						// The pen ID is 0 when Info has not been received.
 						status.setPenId(penInfo != null ? penInfo.getID() : 0L);
 						listener.handleStatus(status);
@@ -403,9 +403,9 @@ public class PenController extends PenCommands
 					JsonReader reader = new JsonReader(new StringReader(jsonSettings));
 					reader.setLenient(true);
 					if (penSettings == null) {
-						penSettings = ((Settings) gson.fromJson(reader, Settings.class));
+						penSettings = gson.fromJson(reader, Settings.class);
 					} else {
-						Settings settings = ((Settings) gson.fromJson(reader, Settings.class));
+						Settings settings = gson.fromJson(reader, Settings.class);
 						settings.setPenId(penInfo != null ? penInfo.getID() : 0L);
 						listener.handleSettings(settings);
 					}
@@ -425,9 +425,9 @@ public class PenController extends PenCommands
 					JsonReader reader = new JsonReader(new StringReader(jsonInfo));
 					reader.setLenient(true);
 					if (penInfo == null) {
-						penInfo = ((Info) gson.fromJson(reader, Info.class));
+						penInfo = gson.fromJson(reader, Info.class);
 					} else {
-						listener.handleInfo((Info) gson.fromJson(reader, Info.class));
+						listener.handleInfo(gson.fromJson(reader, Info.class));
 					}
 				}
 				else if (penInfo == null) {
@@ -594,7 +594,6 @@ public class PenController extends PenCommands
 	@Override
 	public void updateFirmware(byte[] firmwareBuffer, UpdatePenFirmwareListener listener)
 	{
-		firmwareListener = null;
 		firmwareListener = listener;
 		// The buffer must be longer than 20 bytes. A 1044-byte buffer sends 1024. Bad input is
 		// reported through fwWriteStarted with an errored stream, not through a separate failure

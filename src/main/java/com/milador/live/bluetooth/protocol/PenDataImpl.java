@@ -93,7 +93,6 @@ public class PenDataImpl implements IPenData {
 	
 	@Override
 	public synchronized void addDataListener(IPenDataListener listener) {
-		dataListener = null;
 		dataListener = listener;
 		// A listener added after completion is notified immediately with the stored result.
 		if(finished) {
@@ -115,7 +114,6 @@ public class PenDataImpl implements IPenData {
 	
 	@Override
 	public synchronized void addDataWriteListener(IPenDataWriteListener listener) {
-		writeListener = null;
 		writeListener = listener;
 		if(finished) {
 			if(error == null) {

@@ -25,8 +25,7 @@ class SerialEncoder {
 		StringBuffer result = new StringBuffer(length);
 		
 		for(int i=0; i< length; i+=1){
-			char c = 0;
-			c = alphabet.charAt(remaining % base);
+			char c = alphabet.charAt(remaining % base);
 			remaining= remaining / base;
 			result.append(c);
 		}

@@ -31,7 +31,7 @@ public class TextImageEncoder {
 		paint.setTypeface(typeface);
 		paint.setTextSize(textSize);
 		paint.setTextAlign(Paint.Align.LEFT);
-		int height = (int)(canvas.getClipBounds().height());
+		int height = canvas.getClipBounds().height();
 		Rect bounds = new Rect();
 		paint.getTextBounds(text, 0, text.length(), bounds);
 		if(fillWidth) {
