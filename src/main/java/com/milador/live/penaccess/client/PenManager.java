@@ -31,7 +31,7 @@ public class PenManager implements PairingContext
 
 	private Context _context;
 
-	private PairingStep _curState;
+	private PairingStep _curStep;
 
 	private BluetoothDevice _device;
 
@@ -46,7 +46,7 @@ public class PenManager implements PairingContext
 	{
 		// Each session begins with the Bluetooth check. stop puts this step back, so a later start
 		// begins here again.
-		_curState = new CheckBluetoothStep();
+		_curStep = new CheckBluetoothStep();
 
 		// Sets the Android supplier on the shared provider before any step is started.
 		BluetoothProvider.getInstance().setSupplier(new AndroidBluetoothSupplier());
@@ -54,12 +54,12 @@ public class PenManager implements PairingContext
 
 	public void cancelDataRetrieval() throws IOException
 	{
-		_curState.cancelRequest();
+		_curStep.cancelRequest();
 	}
 
 	public void cancelFirmwareUpdate() throws IOException
 	{
-		_curState.cancelRequest();
+		_curStep.cancelRequest();
 	}
 
 	/**
@@ -73,17 +73,17 @@ public class PenManager implements PairingContext
 
 	public void getInfo() throws NotSupportedException, IOException
 	{
-		_curState.requestInfo();
+		_curStep.requestInfo();
 	}
 
 	public void getSettings() throws NotSupportedException, IOException
 	{
-		_curState.requestSettings();
+		_curStep.requestSettings();
 	}
 
 	public void getStatus() throws NotSupportedException, IOException
 	{
-		_curState.requestStatus();
+		_curStep.requestStatus();
 	}
 
 	/**
@@ -102,16 +102,16 @@ public class PenManager implements PairingContext
 					// discovery starts straight away.
 					if (!_scanForNewPen)
 					{
-						_curState = new DiscoverBondedStep(_settings);
+						_curStep = new DiscoverBondedStep(_settings);
 					}
 					else
 					{
-						_curState = new DiscoverDevicesStep(_settings);
+						_curStep = new DiscoverDevicesStep(_settings);
 					}
 				break;
 
 				case DiscoverBonded:
-					_curState = new CheckBondedStep(_settings);
+					_curStep = new CheckBondedStep(_settings);
 					break;
 
 				case DiscoverDevices:
@@ -119,33 +119,33 @@ public class PenManager implements PairingContext
 					// over directly.
 					if (_scanForNewPen || _autoDiscover)
 					{
-						_curState = new DiscoverDevicesStep(_settings);
+						_curStep = new DiscoverDevicesStep(_settings);
 					}
 					else
 					{
-						_curState = new PenStep(_settings);
+						_curStep = new PenStep(_settings);
 					}
 				break;
 
 				case Bond:
-					_curState = new BondStep(_settings);
+					_curStep = new BondStep(_settings);
 				break;
 
 				case Unbond:
-					_curState = new UnbondStep();
+					_curStep = new UnbondStep();
 				break;
 
 				case Server:
-					_curState = new PenStep(_settings);
+					_curStep = new PenStep(_settings);
 				break;
 
 				case EnableBluetooth:
-					_curState = new EnableBluetoothStep();
+					_curStep = new EnableBluetoothStep();
 				break;
 			}
 
 			// A state with no case keeps the current step and starts it again.
-			_curState.start(_context, this, _listener);
+			_curStep.start(_context, this, _listener);
 		}
 	}
 
@@ -160,22 +160,22 @@ public class PenManager implements PairingContext
 
 	public void setPenDisconnectTime(int disconnectTime, SetPenDisconnectTimeListener listener) throws NotSupportedException, IOException
 	{
-		_curState.setDisconnectTime(disconnectTime, listener);
+		_curStep.setDisconnectTime(disconnectTime, listener);
 	}
 
 	public void setPenName(String penName, Typeface font, SetPenNameListener listener) throws NotSupportedException, IOException
 	{
-		_curState.setPenName(penName, font, listener);
+		_curStep.setPenName(penName, font, listener);
 	}
 
 	public void setPenNotifyMemThrshld(int memThreshold, SetPenNotifyMemThrshldListener listener) throws NotSupportedException, IOException
 	{
-		_curState.setNotifyMemThreshold(memThreshold, listener);
+		_curStep.setNotifyMemThreshold(memThreshold, listener);
 	}
 
 	public void setPenTime(long penTime, SetPenTimeListener listener) throws NotSupportedException, IOException
 	{
-		_curState.setPenTime(penTime, listener);
+		_curStep.setPenTime(penTime, listener);
 	}
 
 	public void start(Context context, IPenAccessListener listener)
@@ -198,7 +198,7 @@ public class PenManager implements PairingContext
 		_autoDiscover = settings.autoDiscover();
 		_scanForNewPen = settings.scanForNewPen();
 
-		_curState.start(_context, this, _listener);
+		_curStep.start(_context, this, _listener);
 	}
 
 	/**
@@ -208,12 +208,12 @@ public class PenManager implements PairingContext
 	{
 		_stopped = true;
 
-		_curState.stop();
-		_curState = new CheckBluetoothStep();
+		_curStep.stop();
+		_curStep = new CheckBluetoothStep();
 	}
 
 	public void updatePenFirmware(byte[] firmwareData, UpdatePenFirmwareListener listener) throws NotSupportedException, IOException
 	{
-		_curState.updateFirmware(firmwareData, listener);
+		_curStep.updateFirmware(firmwareData, listener);
 	}
 }
