@@ -52,7 +52,7 @@ public class LivePdfManager implements LivePdfEngine, LivePdfCallback {
             ImageLoader.getInstance().clearMemoryCache();
             ImageLoader.getInstance().clearDiskCache();
 
-            settings.setLastModifedUTCToDefault();
+            settings.setLastModifiedUtcToDefault();
             // The stored value is the time of this reset, so lookups wait one frequency from now.
             settings.setLastUserInfoUpdate(System.currentTimeMillis());
             settings.setLivePDFUserChanged(false);
@@ -75,7 +75,7 @@ public class LivePdfManager implements LivePdfEngine, LivePdfCallback {
     public void start() {
         // The worker thread starts first. FormResultReceiver registers itself in its constructor
         // and submits to requestManager, so it is created afterwards.
-        requestManager.start2();
+        requestManager.start();
 
         if (formReceiver == null) {
             formReceiver = new FormResultReceiver(this, context);
@@ -193,7 +193,7 @@ public class LivePdfManager implements LivePdfEngine, LivePdfCallback {
                     try {
                         // Rows that fail to populate are skipped. The same MiladorDocument instance
                         // is reused for every row.
-                        doc.populateFomCursor(c);
+                        doc.populateFromCursor(c);
 
                         UserInfoByHashRequest uRequest = new UserInfoByHashRequest(doc.liveAddress, doc.userInfoHash);
 

@@ -101,10 +101,10 @@ public class RequestManager implements Runnable {
         return wifi || cell;
     }
 
-    public void start2() {
+    public void start() {
         setRetryCount(0);
 
-        // The guard means repeated start2 calls start only one worker thread and one receiver.
+        // The guard means repeated start calls start only one worker thread and one receiver.
         // Every call still resets the retry count.
         if (!receiverRegistered) {
             new Thread(this).start();
@@ -213,7 +213,7 @@ public class RequestManager implements Runnable {
 
                         // With a limit of 3, counts 1 and 2 keep the head and count 3 removes it
                         // and resets the count for the next request. The count is also reset by
-                        // start2 and by enqueue or submit of background requests.
+                        // start and by enqueue or submit of background requests.
                         if (getRetryCount() >= 3) {
                             queue.removeElementAt(0);
                             setRetryCount(0);

@@ -338,7 +338,7 @@ public class LivePdfEngineTest implements EngineListener {
         MiladorDocument doc = new MiladorDocument();
         try (Cursor c = resolver.query(doc.getUri(), null, "docName = ?", new String[]{docName}, null)) {
             assertTrue(docName, c.moveToFirst());
-            doc.populateFomCursor(c);
+            doc.populateFromCursor(c);
         }
         return doc;
     }

@@ -121,7 +121,7 @@ public class DocumentDatabase {
 							// rowsToDelete is below the docCount counted just before, so the
 							// cursor is expected to hold enough rows.
 							while (j < rowsToDelete) {
-								doc.populateFomCursor(cursor);
+								doc.populateFromCursor(cursor);
 								docGuidsToDelete[j] = doc.docGuid;
 								documentUsers[j] = doc.liveAddress;
 								j++;

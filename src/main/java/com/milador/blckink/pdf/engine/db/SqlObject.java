@@ -100,7 +100,7 @@ public abstract class SqlObject {
 					builder.append("FLOAT");
 				} else {
 					// Any other field type aborts schema creation, while toContentValues and
-					// populateFomCursor pass such fields by without error.
+					// populateFromCursor pass such fields by without error.
 					throw new IllegalArgumentException("Not a known type");
 				}
 
@@ -185,7 +185,7 @@ public abstract class SqlObject {
 	 * column of the same name. The cursor needs a column for every such field, which queryAll
 	 * provides. Field types outside the list are left unchanged.
 	 */
-	public void populateFomCursor(Cursor cur) throws IllegalAccessException {
+	public void populateFromCursor(Cursor cur) throws IllegalAccessException {
 		Field[] fields = getClass().getFields();
 		for (int i = 0; i < fields.length; i++) {
 			Field field = fields[i];
@@ -213,7 +213,7 @@ public abstract class SqlObject {
 	}
 
 	public Cursor queryAll(ContentResolver resolver) {
-		// Projection matches getAllColumns, the same names populateFomCursor reads.
+		// Projection matches getAllColumns, the same names populateFromCursor reads.
 		return resolver.query(getUri(), getAllColumns(), null, null,
 				null);
 	}

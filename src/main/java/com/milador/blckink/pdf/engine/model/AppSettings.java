@@ -15,7 +15,7 @@ public class AppSettings extends SharedPreferencesWrapper {
     private static final String STORE_NAME = "LivePDFSettings";
 
 	/**
-	 * Marker returned before any last-modified time is stored; setLastModifedUTCToDefault restores
+	 * Marker returned before any last-modified time is stored; setLastModifiedUtcToDefault restores
 	 * it.
 	 */
 	public static final String DEFAULT_LASTMODIFIEDUTC = "1970-01-01T00:00:01.111";
@@ -197,7 +197,7 @@ public class AppSettings extends SharedPreferencesWrapper {
 		saveChanges(prefs.edit().putBoolean(LIVEPDF_FIRSTTIME,	firstTime));
 	}
 
-	public void setLastModifedUTCToDefault() {
+	public void setLastModifiedUtcToDefault() {
         setLastModifiedUtc(DEFAULT_LASTMODIFIEDUTC);
     }
 

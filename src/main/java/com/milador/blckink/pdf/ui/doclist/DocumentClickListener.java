@@ -21,7 +21,7 @@ class DocumentClickListener implements AdapterView.OnItemClickListener {
         MiladorDocument doc = new MiladorDocument();
         try {
             // Builds a new MiladorDocument from the current row only.
-            doc.populateFomCursor( cursorItem);
+            doc.populateFromCursor( cursorItem);
             DocumentOpener.open(doc, fragment.getActivity());
         } catch (Exception e) {
         }

@@ -169,7 +169,7 @@ class FeedViewHolder {
              adapter.calendar.set(java.util.Calendar.MILLISECOND, 0);
              adapter.todayStart = adapter.calendar.getTimeInMillis();
              adapter.weekStart = adapter.todayStart - 604800000L;
-             doc.populateFomCursor(cursor);
+             doc.populateFromCursor(cursor);
              docNameView.setText(doc.docName);
              statusView.setText(doc.name + " wrote " + relativeTime(doc.utc));
              java.lang.String s1;
@@ -177,7 +177,7 @@ class FeedViewHolder {
              // on the current row before getPosition and before the adapter continues.
              if (!cursor.isFirst()) {
                  cursor.moveToPrevious();
-                 previousDoc.populateFomCursor(cursor);
+                 previousDoc.populateFromCursor(cursor);
                  cursor.moveToNext();
                  int direction = cursor.getPosition();
                  s1 = sectionLabel(direction, doc, previousDoc);
