@@ -62,7 +62,7 @@ class SignUpRequest extends com.android.volley.Request
             // Any exception during parsing becomes a ParseError and goes to the error listener
             // instead of the success listener.
             userprofile.parseResponse(new ByteArrayInputStream(networkresponse.data), false, true);
-            userprofile.setFullName(activity.passwordInput.getText().toString());
+            userprofile.setPassword(activity.passwordInput.getText().toString());
             // The reply's cache headers are kept with the result.
             response = Response.success(userprofile, HttpHeaderParser.parseCacheHeaders(networkresponse));
         }

@@ -51,8 +51,7 @@ public class AccountManager {
 			settings.setLivePDFUserChanged(false);
 		}
 		settings.setLivePDFUser(userInfo.liveAddress);
-		// LoginTask puts the password into fullName, so this stores the password.
-		settings.setLivePDFPwd(userInfo.fullName);
+		settings.setLivePDFPwd(userInfo.password);
 		settings.setLivePDFId(userInfo.userId);
 		settings.setLivePDFUserGuid(userInfo.userGuid);
 		settings.setLivePDFFirstName(userInfo.firstName);
@@ -66,7 +65,7 @@ public class AccountManager {
 		// Used by the pen
 		PenSettings penSettings = PenSettings.getInstance();
 		penSettings.setLivePdfUser(userInfo.liveAddress);
-		penSettings.setLivePdfPwd(userInfo.fullName);
+		penSettings.setLivePdfPwd(userInfo.password);
 		// The pen takes its server from AppSettings, so that value must be set before login.
 		penSettings.setLivePdfServer(settings.getLivePDFServer());
 		penSettings.setLivePdfEnabled(true);

@@ -56,7 +56,7 @@ class LoginTask extends AsyncTask<String, Void, UserProfile> {
 				try (InputStream in = http.getInputStream()) {
 					userProfile.parseResponse(in, false, true);
 				}
-				userProfile.setFullName(password);	// Set full name = password
+				userProfile.setPassword(password);
 			}
 		} catch (Exception e) {
 			userProfile.setStatusCode(-1);

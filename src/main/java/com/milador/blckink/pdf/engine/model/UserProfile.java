@@ -24,7 +24,7 @@ public class UserProfile {
     private int statusCode = -1;
     private String statusMessage;
     public String userId;
-    public String fullName;
+    public String password;
     public String userGuid;
     public String firstName;
     public String lastName;
@@ -173,8 +173,8 @@ public class UserProfile {
         return parsed;
     }
 
-    public void setFullName(String name) {
-        this.fullName = name;
+    public void setPassword(String password) {
+        this.password = password;
     }
 
     public boolean hasUserId() {
