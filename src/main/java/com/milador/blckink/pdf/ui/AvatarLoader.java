@@ -18,13 +18,13 @@ class AvatarLoader implements Runnable {
        try {
            byte avatarBytes[] = StorageHelper.readInternalFile(AppSettings.getInstance().getLivePDFAvatarFilePath());
            receiver.activity.avatarView.setImageBitmap(BitmapFactory.decodeByteArray(avatarBytes, 0, avatarBytes.length));
-           if (receiver.activity.pairingFragment.isVisible())
+           if (receiver.activity.documentListFragment.isVisible())
                receiver.activity.setTitle("BLCK INK");
        } catch (Exception exception) {
        }
        // Kept outside the try so the profile refresh runs even when the avatar could not be
        // loaded.
-       if (receiver.activity.digitalPenFragment != null)
-           receiver.activity.digitalPenFragment.refreshProfile();
+       if (receiver.activity.profileFragment != null)
+           receiver.activity.profileFragment.refreshProfile();
    }
 }

@@ -44,22 +44,22 @@ class BackStackListener implements android.support.v4.app.FragmentManager.OnBack
                 myPensTransaction.commit();
             }
             // The title follows whatever sits in the main container; under Profile and Settings
-            // the pairing fragment is also hidden.
+            // the document list is also hidden.
             Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment_container);
-            if (fragment == activity.pairingFragment) {
+            if (fragment == activity.documentListFragment) {
                 activity.setTitle("BLCK INK");
             } else
-            if (fragment == activity.digitalPenFragment) {
-                if (activity.pairingFragment != null && activity.getSupportFragmentManager().findFragmentById(activity.pairingFragment.getId()) != null) {
+            if (fragment == activity.profileFragment) {
+                if (activity.documentListFragment != null && activity.getSupportFragmentManager().findFragmentById(activity.documentListFragment.getId()) != null) {
                     FragmentTransaction profileTransaction = activity.getSupportFragmentManager().beginTransaction();
-                    profileTransaction.hide(activity.pairingFragment);
+                    profileTransaction.hide(activity.documentListFragment);
                     profileTransaction.commit();
                     activity.setTitle("Profile");
                 }
             } else
-            if (fragment == activity.settingsFragment && activity.pairingFragment != null && activity.getSupportFragmentManager().findFragmentById(activity.pairingFragment.getId()) != null) {
+            if (fragment == activity.settingsFragment && activity.documentListFragment != null && activity.getSupportFragmentManager().findFragmentById(activity.documentListFragment.getId()) != null) {
                 FragmentTransaction settingsTransaction = activity.getSupportFragmentManager().beginTransaction();
-                settingsTransaction.hide(activity.pairingFragment);
+                settingsTransaction.hide(activity.documentListFragment);
                 settingsTransaction.commit();
                 activity.setTitle("Settings");
             }

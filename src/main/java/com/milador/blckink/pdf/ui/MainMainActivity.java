@@ -44,9 +44,9 @@ public class MainMainActivity extends android.support.v7.app.AppCompatActivity i
 
     CharSequence title;
     MyPensFragment myPensFragment;
-    DocumentListFragment pairingFragment;
+    DocumentListFragment documentListFragment;
     PenLogFragment penLogFragment;
-    ProfileFragment digitalPenFragment;
+    ProfileFragment profileFragment;
     AboutFragment settingsFragment;
     DrawerLayout drawerLayout;
     ActionBarDrawerToggle drawerToggle;
@@ -57,7 +57,7 @@ public class MainMainActivity extends android.support.v7.app.AppCompatActivity i
     Handler handler;
     TabLayout tabLayout;
     private String[] drawerItems;
-    private AvatarReceiver connectivityReceiver;
+    private AvatarReceiver avatarReceiver;
     /**
      * Shows the pen screen with two tabs: the log tab if viewPenLog, otherwise the pen list. The
      * tabs only appear when penLogFragment is attached. Otherwise the call just hides the other
@@ -67,12 +67,12 @@ public class MainMainActivity extends android.support.v7.app.AppCompatActivity i
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
 
-        transaction.hide(pairingFragment);
+        transaction.hide(documentListFragment);
 
         // A fragment is hidden only if it exists and findFragmentById still finds it attached
         // under its id.
-        if (this.digitalPenFragment != null && this.getSupportFragmentManager().findFragmentById(digitalPenFragment.getId()) != null)
-            transaction.hide(this.digitalPenFragment);
+        if (this.profileFragment != null && this.getSupportFragmentManager().findFragmentById(profileFragment.getId()) != null)
+            transaction.hide(this.profileFragment);
         if (this.settingsFragment != null && this.getSupportFragmentManager().findFragmentById(settingsFragment.getId()) != null)
             transaction.hide(this.settingsFragment);
 
@@ -150,11 +150,11 @@ public class MainMainActivity extends android.support.v7.app.AppCompatActivity i
                 manager.popBackStack();
             }
             FragmentTransaction transaction = manager.beginTransaction();
-            if (this.pairingFragment != null && this.getSupportFragmentManager().findFragmentById(pairingFragment.getId()) != null) {
-                transaction.hide(this.pairingFragment);
+            if (this.documentListFragment != null && this.getSupportFragmentManager().findFragmentById(documentListFragment.getId()) != null) {
+                transaction.hide(this.documentListFragment);
             }
-            if (this.digitalPenFragment != null && digitalPenFragment != null && this.getSupportFragmentManager().findFragmentById(digitalPenFragment.getId()) != null) {
-                transaction.hide(this.digitalPenFragment);
+            if (this.profileFragment != null && profileFragment != null && this.getSupportFragmentManager().findFragmentById(profileFragment.getId()) != null) {
+                transaction.hide(this.profileFragment);
             }
             // The first call adds the fragment to the container; later calls only show it.
             if (!settingsFragment.isAdded()) {
@@ -177,24 +177,24 @@ public class MainMainActivity extends android.support.v7.app.AppCompatActivity i
      * Shows ProfileFragment under the title "Profile", the way showSettings shows AboutFragment.
      */
     public void showProfile() {
-        if (digitalPenFragment == null)
-            digitalPenFragment = new ProfileFragment();
-        if (!digitalPenFragment.isVisible()) {
+        if (profileFragment == null)
+            profileFragment = new ProfileFragment();
+        if (!profileFragment.isVisible()) {
             FragmentManager manager = getSupportFragmentManager();
             if (manager.getBackStackEntryCount() == 1) {
                 manager.popBackStack();
             }
             FragmentTransaction transaction = manager.beginTransaction();
-            if (this.pairingFragment != null && manager.findFragmentById(pairingFragment.getId()) != null) {
-                transaction.hide(this.pairingFragment);
+            if (this.documentListFragment != null && manager.findFragmentById(documentListFragment.getId()) != null) {
+                transaction.hide(this.documentListFragment);
             }
             if (this.settingsFragment != null && manager.findFragmentById(settingsFragment.getId()) != null) {
                 transaction.hide(this.settingsFragment);
             }
-            if (!digitalPenFragment.isAdded()) {
-                transaction.add(R.id.main_fragment_container, digitalPenFragment);
+            if (!profileFragment.isAdded()) {
+                transaction.add(R.id.main_fragment_container, profileFragment);
             } else {
-                transaction.show(digitalPenFragment);
+                transaction.show(profileFragment);
             }
             transaction.addToBackStack(null);
             transaction.commit();
@@ -288,7 +288,7 @@ public class MainMainActivity extends android.support.v7.app.AppCompatActivity i
             }
 
             // onDestroy unregisters this receiver whenever the field is set.
-            this.connectivityReceiver = new AvatarReceiver(this, this);
+            this.avatarReceiver = new AvatarReceiver(this, this);
             ((TextView)this.findViewById(R.id.liveaddress)).setText(AppSettings.getInstance().getLivePDFUser());
             TextView liveEmail2 = (TextView)this.findViewById(R.id.liveemail);
             liveEmail2.setText(AppSettings.getInstance().getLivePDFEmailAddress());
@@ -308,20 +308,20 @@ public class MainMainActivity extends android.support.v7.app.AppCompatActivity i
             // the manager has restored them, and the fields are found again by tag. All three are
             // added; the pen list and log start hidden, so the document list is the one visible.
             if (findViewById(R.id.main_fragment_container) != null && savedInstanceState == null) {
-                this.pairingFragment = new DocumentListFragment();
+                this.documentListFragment = new DocumentListFragment();
                 this.penLogFragment = new PenLogFragment();
                 this.myPensFragment = new MyPensFragment();
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 transaction.add(R.id.main_fragment_container, this.myPensFragment, "myPens");
                 transaction.add(R.id.main_fragment_container, this.penLogFragment, "penLog");
-                transaction.add(R.id.main_fragment_container, this.pairingFragment, "documents");
+                transaction.add(R.id.main_fragment_container, this.documentListFragment, "documents");
                 transaction.hide(this.myPensFragment).hide(this.penLogFragment);
                 transaction.commit();
                 // The back stack listener is registered here and again after recreation.
                 getSupportFragmentManager().addOnBackStackChangedListener(new BackStackListener(this));
             } else if (savedInstanceState != null) {
                 FragmentManager manager = getSupportFragmentManager();
-                this.pairingFragment = (DocumentListFragment) manager.findFragmentByTag("documents");
+                this.documentListFragment = (DocumentListFragment) manager.findFragmentByTag("documents");
                 this.penLogFragment = (PenLogFragment) manager.findFragmentByTag("penLog");
                 this.myPensFragment = (MyPensFragment) manager.findFragmentByTag("myPens");
                 manager.addOnBackStackChangedListener(new BackStackListener(this));
@@ -332,8 +332,8 @@ public class MainMainActivity extends android.support.v7.app.AppCompatActivity i
 
     public void onDestroy() {
         super.onDestroy();
-        if (this.connectivityReceiver != null) {
-            this.unregisterReceiver(this.connectivityReceiver);
+        if (this.avatarReceiver != null) {
+            this.unregisterReceiver(this.avatarReceiver);
         }
 
     }

@@ -16,7 +16,7 @@ class SignOutConfirmListener
     {
         // Clears the stored password through the document list's engine first; 0x4000000 is
         // FLAG_ACTIVITY_CLEAR_TOP, and finish then takes this activity off the back stack.
-        listener.activity.pairingFragment.getSource().clearPassword();
+        listener.activity.documentListFragment.getSource().clearPassword();
         Intent intent = new Intent(listener.activity, SignInFragmentActivity.class);
         intent.addFlags(0x4000000);
         listener.activity.startActivity(intent);

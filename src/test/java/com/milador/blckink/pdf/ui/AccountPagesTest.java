@@ -165,8 +165,8 @@ public class AccountPagesTest {
         main.findViewById(R.id.profile).performClick();
         idle();
         assertEquals("Profile", main.getSupportActionBar().getTitle().toString());
-        View page = main.digitalPenFragment.getView();
-        assertTrue(main.digitalPenFragment.isVisible());
+        View page = main.profileFragment.getView();
+        assertTrue(main.profileFragment.isVisible());
         assertEquals("Joe Bloggs", text(page, R.id.profilename));
         assertEquals("@joe", text(page, R.id.profileaddress));
         assertEquals("joe@example.com", text(page, R.id.profileemail));

@@ -98,7 +98,7 @@ public class MainMainActivityTest {
         server.find("@joe").company = "Globex";
         RuntimeEnvironment.getApplication().deleteFile(AppSettings.getInstance().getLivePDFAvatarFilePath());
         start();
-        final ListView list = (ListView) activity.pairingFragment.getView().findViewById(R.id.contentlist);
+        final ListView list = (ListView) activity.documentListFragment.getView().findViewById(R.id.contentlist);
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals("Newer form", rowText(list, 0, R.id.doc_name));
         assertEquals("Older form", rowText(list, 1, R.id.doc_name));
@@ -118,10 +118,10 @@ public class MainMainActivityTest {
     @Test
     public void pullToRefreshBringsInNewDocuments() throws Exception {
         signInAndStart();
-        final ListView list = (ListView) activity.pairingFragment.getView().findViewById(R.id.contentlist);
+        final ListView list = (ListView) activity.documentListFragment.getView().findViewById(R.id.contentlist);
         waitFor(() -> list.getAdapter().getCount() == 0 && !server.received().isEmpty());
         server.addDocument("@joe", "@ann", "Fresh form", "%PDF-f".getBytes());
-        activity.pairingFragment.onRefresh();
+        activity.documentListFragment.onRefresh();
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("Fresh form", rowText(list, 0, R.id.doc_name));
     }
@@ -133,7 +133,7 @@ public class MainMainActivityTest {
         assertTrue(activity.settingsFragment.isVisible());
         assertEquals("Settings", activity.getSupportActionBar().getTitle());
         clickDrawer(0);
-        assertTrue(activity.pairingFragment.isVisible());
+        assertTrue(activity.documentListFragment.isVisible());
         assertEquals("BLCK INK", activity.getSupportActionBar().getTitle());
         clickDrawer(1);
         assertTrue(activity.myPensFragment.isVisible());
@@ -163,7 +163,7 @@ public class MainMainActivityTest {
         assertTrue(activity.myPensFragment.isVisible());
         activity.onBackPressed();
         idle();
-        assertTrue(activity.pairingFragment.isVisible());
+        assertTrue(activity.documentListFragment.isVisible());
         shadowOf(activity).clickMenuItem(R.id.menu_buy_digital_pen);
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
@@ -183,7 +183,7 @@ public class MainMainActivityTest {
         assertTrue(activity.myPensFragment.isVisible());
         activity.onBackPressed();
         idle();
-        assertTrue(activity.pairingFragment.isVisible());
+        assertTrue(activity.documentListFragment.isVisible());
     }
 
     @Test
@@ -204,7 +204,7 @@ public class MainMainActivityTest {
         assertTrue(activity.settingsFragment.isVisible());
         activity.onBackPressed();
         idle();
-        assertTrue(activity.pairingFragment.isVisible());
+        assertTrue(activity.documentListFragment.isVisible());
         assertNull(shadowOf(activity).getNextStartedActivity());
         activity.onBackPressed();
         Intent home = shadowOf(activity).getNextStartedActivity();
@@ -218,7 +218,7 @@ public class MainMainActivityTest {
         LivePdfServer.Document fetched = server.addDocument("@joe", "@ann", "Fetched", "%PDF-fetched".getBytes());
         LivePdfServer.Document local = server.addDocument("@joe", "@ann", "Local", "%PDF-remote".getBytes());
         signInAndStart();
-        final ListView list = (ListView) activity.pairingFragment.getView().findViewById(R.id.contentlist);
+        final ListView list = (ListView) activity.documentListFragment.getView().findViewById(R.id.contentlist);
         waitFor(() -> list.getAdapter().getCount() == 2);
         File localFile = StorageHelper.openStorageFile(local.docGuid, "Local.pdf");
         try (FileOutputStream out = new FileOutputStream(localFile)) {
@@ -239,7 +239,7 @@ public class MainMainActivityTest {
     public void tappingADocumentThatCannotBeFetchedSaysWhy() throws Exception {
         server.addDocument("@joe", "@ann", "Remote", "%PDF-r".getBytes());
         signInAndStart();
-        final ListView list = (ListView) activity.pairingFragment.getView().findViewById(R.id.contentlist);
+        final ListView list = (ListView) activity.documentListFragment.getView().findViewById(R.id.contentlist);
         waitFor(() -> list.getAdapter().getCount() == 1);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         clickRow(list, "Remote");
