@@ -22,13 +22,13 @@ class NameTextWatcher implements TextWatcher
   public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2)
   {
     // Saves the text as it was before the edit, so afterTextChanged can compare against it.
-    activity.username = charSequence.toString();
+    activity.lastTypedName = charSequence.toString();
   }
 
   public void afterTextChanged(Editable editable)
   {
     // Blank text and text equal to the pre-edit copy send nothing.
-    if (editable != null && editable.toString().trim().length() > 0 && !editable.toString().equals(activity.username))
+    if (editable != null && editable.toString().trim().length() > 0 && !editable.toString().equals(activity.lastTypedName))
     {
       // Drops queued requests tagged "SignUpActivity" before queuing this one; method 1 is Volley
       // POST.

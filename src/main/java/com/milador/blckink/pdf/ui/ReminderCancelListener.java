@@ -16,6 +16,6 @@ class ReminderCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        sendTask.dialogListener.forgotPasswordListener.signInFragment.signUpTask.cancel(true);
+        sendTask.dialogListener.forgotPasswordListener.signInFragment.reminderTask.cancel(true);
     }
 }

@@ -39,8 +39,8 @@ class SendReminderRunnable implements Runnable {
             dialogListener.forgotPasswordListener.signInFragment.signInService = new AccountManager();
         }
 
-        // Stored in signUpTask because ReminderCancelListener cancels whatever that field holds.
-        dialogListener.forgotPasswordListener.signInFragment.signUpTask =dialogListener.forgotPasswordListener.signInFragment.signInService.createForgotCredentialsTask((ForgotCredentialsListener) dialogListener.forgotPasswordListener.signInFragment);
-        dialogListener.forgotPasswordListener.signInFragment.signUpTask.execute(new String[]{email});
+        // Stored in reminderTask because ReminderCancelListener cancels whatever that field holds.
+        dialogListener.forgotPasswordListener.signInFragment.reminderTask =dialogListener.forgotPasswordListener.signInFragment.signInService.createForgotCredentialsTask((ForgotCredentialsListener) dialogListener.forgotPasswordListener.signInFragment);
+        dialogListener.forgotPasswordListener.signInFragment.reminderTask.execute(new String[]{email});
     }
 }

@@ -41,7 +41,7 @@ import java.io.InputStream;
 
 /**
  * Sign-in screen. Account callbacks post their UI work to handler, which is created in
- * onCreateView, so callbacks must not arrive before the view exists. Only setBusy checks for a
+ * onCreateView, so callbacks must not arrive before the view exists. Only setFieldsEnabled checks for a
  * null handler.
  */
 public class SignInFragment extends Fragment implements ForgotCredentialsListener,LoginListener {
@@ -53,7 +53,7 @@ public class SignInFragment extends Fragment implements ForgotCredentialsListene
     Handler handler;
     AccountManager signInService;
     AsyncTask signInTask;
-    AsyncTask signUpTask;
+    AsyncTask reminderTask;
     ProgressDialog progressDialog;
     public void onSuccess(StatusResponse response) {
         this.handler.post(new ReminderResultRunnable(this, response));
@@ -70,20 +70,20 @@ public class SignInFragment extends Fragment implements ForgotCredentialsListene
             InputStream stream = null;
             StringBuilder EULA = new StringBuilder();
             String versionName = "unknown";
-            String i = "";
+            String versionCode = "";
 
             try {
-                PackageInfo versionCode = this.getActivity().getPackageManager().getPackageInfo(this.getActivity().getPackageName(), 0);
-                versionName = versionCode.versionName;
-                i = String.valueOf(versionCode.versionCode);
+                PackageInfo info = this.getActivity().getPackageManager().getPackageInfo(this.getActivity().getPackageName(), 0);
+                versionName = info.versionName;
+                versionCode = String.valueOf(info.versionCode);
             } catch (Exception ignored) {
             }
 
             // For example, versionName "2.1" and code 57 give "2.1.57". If versionCode is empty,
             // no dot is added.
             String versionSuffix = "";
-            if (i != null && i.length() > 0) {
-                versionSuffix = "." + i;
+            if (versionCode != null && versionCode.length() > 0) {
+                versionSuffix = "." + versionCode;
             }
 
             String appVersionstring = this.getString(R.string.app_name_long) + " " + versionName + versionSuffix + "\n\n";
@@ -141,7 +141,7 @@ public class SignInFragment extends Fragment implements ForgotCredentialsListene
      * If the EULA is still pending, the progress dialog is dismissed and the EULA shown; otherwise
      * the finish runnable is posted.
      */
-    public void onLoginSuccess(UserProfile avatarResult) {
+    public void onLoginSuccess(UserProfile profile) {
             if(!AppSettings.getInstance().getEULAAccepted()) {
                 this.handler.post(new DismissProgressRunnable(this));
                 showEulaIfNeeded();
@@ -151,19 +151,19 @@ public class SignInFragment extends Fragment implements ForgotCredentialsListene
 
     }
 
-    public void setBusy(boolean busy) {
+    public void setFieldsEnabled(boolean enabled) {
         if (this.handler != null) {
-            this.handler.post(new SetFieldsEnabledRunnable(this, busy));
+            this.handler.post(new SetFieldsEnabledRunnable(this, enabled));
         }
 
     }
 
-    public void onFailure(StatusResponse reminder) {
-        this.handler.post(new ReminderErrorRunnable(this, reminder));
+    public void onFailure(StatusResponse response) {
+        this.handler.post(new ReminderErrorRunnable(this, response));
     }
 
-    public void onLoginFailure(UserProfile avatar) {
-        this.handler.post(new ApplyAccountResultRunnable(this, avatar));
+    public void onLoginFailure(UserProfile profile) {
+        this.handler.post(new ApplyAccountResultRunnable(this, profile));
     }
 
     /**
@@ -218,8 +218,8 @@ public class SignInFragment extends Fragment implements ForgotCredentialsListene
             String user = this.userNameField.getText().toString();
             String pwd = this.passwordField.getText().toString();
             if(user != null && user.length() > 0 && pwd != null && pwd.length() > 0) {
-                InputMethodManager handler = (InputMethodManager)view.getContext().getSystemService("input_method");
-                handler.hideSoftInputFromWindow(view.getWindowToken(), 0);
+                InputMethodManager inputManager = (InputMethodManager)view.getContext().getSystemService("input_method");
+                inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 // The progress dialog can be cancelled with Back but not by touching outside it.
                 // Cancelling is handled by SignInCancelListener.
                 this.progressDialog = new ProgressDialog(this.getActivity(), R.style.MyTheme);

@@ -69,7 +69,7 @@ public class SignUpActivity extends Activity implements LoginListener
 	ProgressDialog progressDialog;
 	boolean creatingAccount;
 	RequestQueue requestQueue;
-	String username;
+	String lastTypedName;
 	
 	
 	/**

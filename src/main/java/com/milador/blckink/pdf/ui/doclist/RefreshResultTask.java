@@ -6,22 +6,19 @@ import com.milador.blckink.pdf.R;
 
 class RefreshResultTask implements Runnable {
     final DocumentListFragment fragment;
-    /**
-     * Holds the success flag from onResult, not a spinner state.
-     */
-    final boolean refreshing;
+    final boolean success;
     final String text;
 
-    RefreshResultTask(DocumentListFragment fragment, boolean refreshing, String text) {
+    RefreshResultTask(DocumentListFragment fragment, boolean success, String text) {
         this.fragment = fragment;
-        this.refreshing = refreshing;
+        this.success = success;
         this.text = text;
     }
 
     @Override
     public void run() {
         String message = "";
-        if (refreshing) {
+        if (success) {
             message = "Last Updated " + fragment.formatNow();
         } else {
             message = this.text;

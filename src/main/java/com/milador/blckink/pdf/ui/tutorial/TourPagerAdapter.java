@@ -21,9 +21,9 @@ class TourPagerAdapter extends FragmentStatePagerAdapter {
         super.finishUpdate(container);
         // tell the sign-in page whether it is the current page
         if (getItem(activity.pager.getCurrentItem()) == activity.signInFragment) {
-            activity.signInFragment.setBusy(true);
+            activity.signInFragment.setFieldsEnabled(true);
         } else {
-            activity.signInFragment.setBusy(false);
+            activity.signInFragment.setFieldsEnabled(false);
         }
     }
 
