@@ -39,7 +39,6 @@ public class ServiceGeneric extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // START_STICKY
-        return 1;
+        return START_STICKY;
     }
 }

@@ -2,6 +2,8 @@ package com.milador.blckink.pdf.ui;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.widget.DrawerLayout;
+import android.view.View;
 
 import com.milador.blckink.pdf.R;
 
@@ -18,19 +20,19 @@ class BackStackListener implements android.support.v4.app.FragmentManager.OnBack
      */
     @Override
     public void onBackStackChanged() {
-        if (activity.tabLayout != null && activity.tabLayout.getVisibility() == 0) {
+        if (activity.tabLayout != null && activity.tabLayout.getVisibility() == View.VISIBLE) {
             // The indicator check makes this block run once on entering the tabs: it locks the
-            // drawer closed (mode 1) and swaps in the back arrow.
+            // drawer closed and swaps in the back arrow.
             if (activity.drawerToggle.isDrawerIndicatorEnabled()) {
-                activity.drawerLayout.setDrawerLockMode(1);
+                activity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                 activity.drawerToggle.setDrawerIndicatorEnabled(false);
                 activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.back);
                 activity.setTitle("MY PENS");
             }
         } else {
-            // Leaving the tabs unlocks the drawer (mode 0), restores the drawer icon, and hides
+            // Leaving the tabs unlocks the drawer, restores the drawer icon, and hides
             // each tab fragment that is still in the manager.
-            activity.drawerLayout.setDrawerLockMode(0);
+            activity.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
             activity.drawerToggle.setDrawerIndicatorEnabled(true);
             activity.getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_drawer);
             if (activity.penLogFragment != null && activity.getSupportFragmentManager().findFragmentById(activity.penLogFragment.getId()) != null) {

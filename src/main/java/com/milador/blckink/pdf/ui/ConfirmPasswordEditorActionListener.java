@@ -1,6 +1,7 @@
 package com.milador.blckink.pdf.ui;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 class ConfirmPasswordEditorActionListener
@@ -15,8 +16,8 @@ class ConfirmPasswordEditorActionListener
     public boolean onEditorAction(TextView textview, int i, KeyEvent keyevent)
     {
         boolean flag;
-        // Action 2 is EditorInfo.IME_ACTION_GO; only it submits and consumes the event.
-        if(i == 2)
+        // Only GO submits and consumes the event.
+        if(i == EditorInfo.IME_ACTION_GO)
         {
             activity.submit(textview);
             flag = true;

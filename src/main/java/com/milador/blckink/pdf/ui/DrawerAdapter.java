@@ -1,6 +1,7 @@
 package com.milador.blckink.pdf.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,8 +52,7 @@ class DrawerAdapter extends BaseAdapter {
         View inflatedView = inflater.inflate(R.layout.drawer_list_item, parent, false);
         ImageView imageView = (ImageView) inflatedView.findViewById(R.id.listimage);
         TextView textView = (TextView) inflatedView.findViewById(R.id.listtext);
-        // -1 is 0xFFFFFFFF, opaque white.
-        textView.setTextColor(-1);
+        textView.setTextColor(Color.WHITE);
         imageView.setImageResource(icons[i]);
         textView.setText(titles[i]);
         return inflatedView;

@@ -20,8 +20,8 @@ class DrawerItemClickListener
         switch(i)
         {
         case 0:
-            // Flag 1 is POP_BACK_STACK_INCLUSIVE; with a null name it pops every entry.
-            activity.getSupportFragmentManager().popBackStack(null, 1);
+            // With a null name and INCLUSIVE it pops every entry.
+            activity.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             break;
 
         case 1:

@@ -1,6 +1,7 @@
 package com.milador.blckink.pdf.ui;
 
 import android.view.View;
+import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
 class KeyboardHideRunnable
@@ -16,7 +17,7 @@ class KeyboardHideRunnable
     public void run()
     {
         // Hides the keyboard first.
-        InputMethodManager inputmethodmanager = (InputMethodManager)view1.getContext().getSystemService("input_method");
+        InputMethodManager inputmethodmanager = (InputMethodManager)view1.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         inputmethodmanager.hideSoftInputFromWindow(view1.getWindowToken(), 0);
         // Shows the EULA, unless creatingAccount is set, in which case it creates the account
         // directly.

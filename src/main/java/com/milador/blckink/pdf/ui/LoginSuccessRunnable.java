@@ -15,8 +15,8 @@ class LoginSuccessRunnable
     {
         activity.progressDialog.dismiss();
         Intent intent = new Intent(activity, MainMainActivity.class);
-        // 0x20000000 is FLAG_ACTIVITY_SINGLE_TOP; finish then takes sign-up off the back stack.
-        intent.setFlags(0x20000000);
+        // Finishing then takes sign-up off the back stack.
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         activity.startActivity(intent);
         activity.finish();
     }

@@ -14,10 +14,10 @@ class LogoutConfirmListener
 
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        // Clears the stored password before leaving; 0x4000000 is FLAG_ACTIVITY_CLEAR_TOP.
+        // Clears the stored password before leaving.
         listener.fragment.engine.clearPassword();
         Intent intent = new Intent(listener.fragment.getActivity(), SignInFragmentActivity.class);
-        intent.addFlags(0x4000000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         listener.fragment.startActivity(intent);
         // Finishing takes the profile's host activity off the back stack.
         listener.fragment.getActivity().finish();

@@ -1,6 +1,7 @@
 package com.milador.blckink.pdf.ui;
 
 import android.graphics.Paint;
+import android.util.TypedValue;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
@@ -45,9 +46,8 @@ class MainAutoFitListener
                     else
                         high = mid;
                 }
-                // Unit 0 is pixels; low is the largest size that fit, or half the start size if
-                // none did.
-                view.setTextSize(0, low);
+                // low is the largest size that fit, or half the start size if none did.
+                view.setTextSize(TypedValue.COMPLEX_UNIT_PX, low);
             }
         }
     }

@@ -222,8 +222,8 @@ public class MainMainActivity extends android.support.v7.app.AppCompatActivity i
         FragmentManager manager = getSupportFragmentManager();
         Log.d("MainMainActivity", "onBackPressed Called" + " getBackStackEntryCount: " + manager.getBackStackEntryCount());
         if (manager.getBackStackEntryCount() == 0) {
-            Intent startMain = new Intent("android.intent.action.MAIN");
-            startMain.addCategory("android.intent.category.HOME");
+            Intent startMain = new Intent(Intent.ACTION_MAIN);
+            startMain.addCategory(Intent.CATEGORY_HOME);
             startMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(startMain);
         } else {
@@ -258,7 +258,7 @@ public class MainMainActivity extends android.support.v7.app.AppCompatActivity i
         this.handler = new Handler();
         if (!AppSettings.getInstance().isLoggedIn()) {
             // The tour comes first on the first run; its last page is the sign-in.
-            startActivity(new Intent(this, AppSettings.getInstance().isFirstTime() ? ScreenSlidePagerActivity.class : SignInFragmentActivity.class).addFlags(67108864));
+            startActivity(new Intent(this, AppSettings.getInstance().isFirstTime() ? ScreenSlidePagerActivity.class : SignInFragmentActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
             finish();
         } else {
             this.title = getTitle();
@@ -294,7 +294,7 @@ public class MainMainActivity extends android.support.v7.app.AppCompatActivity i
             liveEmail2.setText(AppSettings.getInstance().getLivePDFEmailAddress());
             ViewTreeObserver vto = liveEmail2.getViewTreeObserver();
             vto.addOnGlobalLayoutListener(new MainAutoFitListener(this, liveEmail2));
-            this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, 8388611);
+            this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
             this.drawerListView = (ListView)this.findViewById(R.id.left_listview);
             this.drawerListView.setAdapter(new DrawerAdapter(this, this));
             this.drawerListView.setOnItemClickListener(new DrawerItemClickListener(this));
@@ -358,7 +358,7 @@ public class MainMainActivity extends android.support.v7.app.AppCompatActivity i
                     this.showSettings();
                     return true;
                 case R.id.menu_buy_digital_pen:
-                    Intent launchBrowser = new Intent("android.intent.action.VIEW", Uri.parse("http://www.digitalpens.example/mobilepen"));
+                    Intent launchBrowser = new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.digitalpens.example/mobilepen"));
                     this.startActivity(launchBrowser);
                     return true;
                 case R.id.menu_pair:

@@ -3,6 +3,7 @@ package com.milador.blckink.pdf.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import com.android.volley.Request;
 import com.milador.blckink.pdf.engine.model.AppSettings;
 
 /**
@@ -30,10 +31,9 @@ class NameTextWatcher implements TextWatcher
     // Blank text and text equal to the pre-edit copy send nothing.
     if (editable != null && editable.toString().trim().length() > 0 && !editable.toString().equals(activity.lastTypedName))
     {
-      // Drops queued requests tagged "SignUpActivity" before queuing this one; method 1 is Volley
-      // POST.
+      // Drops queued requests tagged "SignUpActivity" before queuing this one.
       activity.requestQueue.cancelAll("SignUpActivity");
-      NameSuggestRequest request = new NameSuggestRequest(this, 1, AppSettings.getInstance().getSuggestLiveAddressURL(), new NameSuggestListener(this), new NameSuggestErrorListener(this), editable);
+      NameSuggestRequest request = new NameSuggestRequest(this, Request.Method.POST, AppSettings.getInstance().getSuggestLiveAddressURL(), new NameSuggestListener(this), new NameSuggestErrorListener(this), editable);
       activity.requestQueue.add(request);
     }
   }

@@ -15,9 +15,8 @@ class PrivacyClickListener
     public void onClick(View view)
     {
         Intent intent = new Intent(fragment.getActivity(), LegalsActivity.class);
-        // 0x20000000 is FLAG_ACTIVITY_SINGLE_TOP; "legal" 1 is the value here, and
-        // TermsClickListener passes 0.
-        intent.setFlags(0x20000000);
+        // "legal" 1 is the value here, and TermsClickListener passes 0.
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("legal", 1);
         fragment.startActivity(intent);
     }

@@ -8,6 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
@@ -119,6 +120,6 @@ public class SettingsActivity extends Activity {
 		Button livePdfLastModifiedUtcButton = (Button) findViewById(R.id.livepdflastmodifiedutc);
 		livePdfLastModifiedUtcButton.setText(DateFormatter.format(lastModifiedCalendar));
 		livePdfLastModifiedUtcButton.setOnClickListener(new DateButtonClickListener(this, lastModifiedCalendar, livePdfLastModifiedUtcButton));
-		getWindow().setSoftInputMode(2);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 	}
 }

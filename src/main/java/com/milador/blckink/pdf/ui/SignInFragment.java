@@ -2,6 +2,7 @@ package com.milador.blckink.pdf.ui;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
@@ -15,12 +16,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.text.style.URLSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -115,7 +118,7 @@ public class SignInFragment extends Fragment implements ForgotCredentialsListene
             // 1007 characters long.
             int linkStart = appVersionstring.length() + 987;
             int linkEnd = appVersionstring.length() + 1007;
-            eulaText.setSpan(linkSpan, linkStart, linkEnd, 33);
+            eulaText.setSpan(linkSpan, linkStart, linkEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             dialog.setMessage(eulaText);
             dialog.setPositiveButton("Accept", new EulaAcceptListener(this));
             dialog.setNegativeButton("Cancel", new ClearCredentialsClickListener(this));
@@ -130,7 +133,7 @@ public class SignInFragment extends Fragment implements ForgotCredentialsListene
             int height = size.y;
 
             // The height is 75% of the display height, for example 1440 px on a 1920 px display.
-            eulaDialog.getWindow().setLayout(-1, (int) (height * 0.75F));
+            eulaDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, (int) (height * 0.75F));
             TextView msgView = (TextView)eulaDialog.findViewById(android.R.id.message);
             // Without a movement method, the span would not react to taps.
             msgView.setMovementMethod(LinkMovementMethod.getInstance());
@@ -192,7 +195,7 @@ public class SignInFragment extends Fragment implements ForgotCredentialsListene
         this.passwordField = (EditText) view.findViewById(R.id.etPass);
         this.passwordField.setTypeface(Typeface.DEFAULT);
         this.passwordField.setTransformationMethod(new PasswordTransformationMethod());
-        this.passwordField.setImeOptions(2);
+        this.passwordField.setImeOptions(EditorInfo.IME_ACTION_GO);
         this.passwordField.setOnEditorActionListener(new SignInEditorActionListener(this));
         this.serverTextView = (TextView) view.findViewById(R.id.servertext);
         this.signInButton = (Button) view.findViewById(R.id.btnSignIn);
@@ -209,7 +212,7 @@ public class SignInFragment extends Fragment implements ForgotCredentialsListene
      */
     protected void attemptSignIn(View view) {
         this.serverTextView.setText("");
-        ConnectivityManager cm = (ConnectivityManager)view.getContext().getSystemService("connectivity");
+        ConnectivityManager cm = (ConnectivityManager)view.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
         boolean isConnected = activeNetwork != null && activeNetwork.isConnected();
         if(!isConnected) {
@@ -218,7 +221,7 @@ public class SignInFragment extends Fragment implements ForgotCredentialsListene
             String user = this.userNameField.getText().toString();
             String pwd = this.passwordField.getText().toString();
             if(user != null && user.length() > 0 && pwd != null && pwd.length() > 0) {
-                InputMethodManager inputManager = (InputMethodManager)view.getContext().getSystemService("input_method");
+                InputMethodManager inputManager = (InputMethodManager)view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.hideSoftInputFromWindow(view.getWindowToken(), 0);
                 // The progress dialog can be cancelled with Back but not by touching outside it.
                 // Cancelling is handled by SignInCancelListener.

@@ -14,11 +14,11 @@ class SignOutConfirmListener
 
     public void onClick(DialogInterface dialoginterface, int i)
     {
-        // Clears the stored password through the document list's engine first; 0x4000000 is
-        // FLAG_ACTIVITY_CLEAR_TOP, and finish then takes this activity off the back stack.
+        // Clears the stored password through the document list's engine first; finish then
+        // takes this activity off the back stack.
         listener.activity.documentListFragment.getSource().clearPassword();
         Intent intent = new Intent(listener.activity, SignInFragmentActivity.class);
-        intent.addFlags(0x4000000);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         listener.activity.startActivity(intent);
         listener.activity.finish();
     }

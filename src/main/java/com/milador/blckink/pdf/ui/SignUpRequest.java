@@ -21,9 +21,8 @@ class SignUpRequest extends com.android.volley.Request
 
     public SignUpRequest(SignUpActivity signupactivity, String s, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorlistener)
     {
-        // Method 1 is POST; the base Request keeps only the error listener, so the success
-        // listener is held here.
-        super(1, s, errorlistener);
+        // The base Request keeps only the error listener, so the success listener is held here.
+        super(Method.POST, s, errorlistener);
         activity = signupactivity;
         this.listener = listener;
         // cancelAll("SignUpActivity") drops only requests that carry this tag.

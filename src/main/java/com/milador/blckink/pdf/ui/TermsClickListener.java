@@ -15,9 +15,8 @@ class TermsClickListener
     public void onClick(View view)
     {
         Intent intent = new Intent(fragment.getActivity(), LegalsActivity.class);
-        // 0x20000000 is FLAG_ACTIVITY_SINGLE_TOP; "legal" 0 is the value here, and
-        // PrivacyClickListener passes 1.
-        intent.setFlags(0x20000000);
+        // "legal" 0 is the value here, and PrivacyClickListener passes 1.
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("legal", 0);
         fragment.startActivity(intent);
     }

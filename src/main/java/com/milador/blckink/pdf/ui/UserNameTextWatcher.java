@@ -3,6 +3,7 @@ package com.milador.blckink.pdf.ui;
 import android.text.Editable;
 import android.text.TextWatcher;
 
+import com.android.volley.Request;
 import com.milador.blckink.pdf.engine.model.AppSettings;
 
 class UserNameTextWatcher implements TextWatcher
@@ -36,8 +37,8 @@ class UserNameTextWatcher implements TextWatcher
       }
       else if (!editable.toString().equals(activity.lastTyped))
       {
-        // Only text that differs from its pre-edit copy is sent; method 1 is POST.
-        AddressValidateRequest request = new AddressValidateRequest(this, 1, AppSettings.getInstance().getIsValidLiveAddressURL(), new AddressValidateListener(this), new AddressValidateErrorListener(this), editable);
+        // Only text that differs from its pre-edit copy is sent.
+        AddressValidateRequest request = new AddressValidateRequest(this, Request.Method.POST, AppSettings.getInstance().getIsValidLiveAddressURL(), new AddressValidateListener(this), new AddressValidateErrorListener(this), editable);
         activity.requestQueue.add(request);
         return;
       }

@@ -3,6 +3,7 @@ package com.milador.blckink.pdf.ui.doclist;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Environment;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -41,7 +42,7 @@ public class DocumentOpener {
         TextView textView = new TextView(context);
         textView.setText((new StringBuilder()).append("Retrieving ").append(s).append(" document").toString());
         textView.setPadding(10, 10, 10, 10);
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         textView.setTextSize(22F);
         builder.setCustomTitle(textView);
         builder.setView(View.inflate(context, R.layout.document_load, null));
@@ -61,7 +62,7 @@ public class DocumentOpener {
     public static void open(MiladorDocument document, Context context) {
         if (!DocumentFiles.tryOpen(localFile(document), context))
             if (!isStorageMounted())
-                Toast.makeText(context, R.string.external_storage_error, 1).show();
+                Toast.makeText(context, R.string.external_storage_error, Toast.LENGTH_LONG).show();
             else
                 startDownload(document, context);
     }
@@ -111,7 +112,7 @@ public class DocumentOpener {
     }
 
     private static boolean isStorageMounted() {
-        return "mounted".equals(Environment.getExternalStorageState());
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 
 

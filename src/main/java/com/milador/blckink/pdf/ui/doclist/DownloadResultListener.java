@@ -30,7 +30,7 @@ class DownloadResultListener
         if (success) {
             DocumentFiles.tryOpen(file, owner.getContext());
         } else {
-            Toast.makeText(owner.getContext(), R.string.error_fetching_document, 1).show();
+            Toast.makeText(owner.getContext(), R.string.error_fetching_document, Toast.LENGTH_LONG).show();
         }
     }
 }

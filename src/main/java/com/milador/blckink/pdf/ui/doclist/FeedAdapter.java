@@ -27,9 +27,9 @@ public class FeedAdapter extends CursorAdapter {
     long weekStart;
 
     public FeedAdapter(Context context) {
-        // Starts without a cursor; flag 2 registers a content observer, so cursor changes call
+        // Starts without a cursor; the content observer makes cursor changes call
         // onContentChanged.
-        super(context, null, 2);
+        super(context, null, FLAG_REGISTER_CONTENT_OBSERVER);
         items = new ArrayList();
         calendar = Calendar.getInstance();
         this.context = context;

@@ -60,16 +60,15 @@ class FeedViewHolder {
     }
 
     /**
-     * Truncates to local midnight; fields 11 to 14 are hour of day, minute, second and
-     * millisecond, so 15:42:10.500 becomes 00:00:00.000.
+     * Truncates to local midnight, so 15:42:10.500 becomes 00:00:00.000.
      */
     private long startOfDay(long l) {
         dayCalendar.setTimeZone(TimeZone.getDefault());
         dayCalendar.setTimeInMillis(l);
-        dayCalendar.set(11, 0);
-        dayCalendar.set(12, 0);
-        dayCalendar.set(13, 0);
-        dayCalendar.set(14, 0);
+        dayCalendar.set(Calendar.HOUR_OF_DAY, 0);
+        dayCalendar.set(Calendar.MINUTE, 0);
+        dayCalendar.set(Calendar.SECOND, 0);
+        dayCalendar.set(Calendar.MILLISECOND, 0);
         return dayCalendar.getTimeInMillis();
     }
 
