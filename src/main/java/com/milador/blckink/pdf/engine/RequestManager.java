@@ -42,10 +42,7 @@ public class RequestManager implements Runnable {
     }
 
     private RequestResult sendRequest(ConnectionRequest request) {
-        request.getMaxRetries();
-
-        final HttpRequestHandler handler = new HttpRequestHandler();
-        return handler.handle(request);
+        return new HttpRequestHandler().handle(request);
     }
 
     private void setRetryCount(int value) {

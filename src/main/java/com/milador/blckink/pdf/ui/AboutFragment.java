@@ -99,13 +99,11 @@ public class AboutFragment extends ServiceFragment {
 	@Override 
 	public boolean onOptionsItemSelected(MenuItem item) {
 		
-		boolean handled = true;
-
 		Intent intent = new Intent(getActivity(), SettingsActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		startActivity(intent);
 
-		return handled;
+		return true;
 	}
 	
 

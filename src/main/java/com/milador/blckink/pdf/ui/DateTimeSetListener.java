@@ -44,7 +44,6 @@ class DateTimeSetListener implements DialogInterface.OnClickListener {
         calendar.setTimeZone(TimeZone.getTimeZone("UTC"));
         calendar.get(Calendar.YEAR);
         AppSettings.getInstance().setLastModifiedUtc(calendar);
-        String s = DateFormatter.format(calendar);
-        button.setText(s);
+        button.setText(DateFormatter.format(calendar));
     }
 }

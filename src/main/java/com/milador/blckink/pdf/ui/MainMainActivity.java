@@ -145,7 +145,6 @@ public class MainMainActivity extends android.support.v7.app.AppCompatActivity i
             settingsFragment = new AboutFragment();
         if (!settingsFragment.isVisible()) {
             FragmentManager manager = getSupportFragmentManager();
-            manager = getSupportFragmentManager();
             if (manager.getBackStackEntryCount() == 1) {
                 manager.popBackStack();
             }
@@ -153,7 +152,7 @@ public class MainMainActivity extends android.support.v7.app.AppCompatActivity i
             if (this.documentListFragment != null && this.getSupportFragmentManager().findFragmentById(documentListFragment.getId()) != null) {
                 transaction.hide(this.documentListFragment);
             }
-            if (this.profileFragment != null && profileFragment != null && this.getSupportFragmentManager().findFragmentById(profileFragment.getId()) != null) {
+            if (this.profileFragment != null && this.getSupportFragmentManager().findFragmentById(profileFragment.getId()) != null) {
                 transaction.hide(this.profileFragment);
             }
             // The first call adds the fragment to the container; later calls only show it.
@@ -267,10 +266,9 @@ public class MainMainActivity extends android.support.v7.app.AppCompatActivity i
             // failure keeps the layout's background.
             try {
                 LinearLayout title = (LinearLayout)this.findViewById(R.id.profile);
-                final Drawable Background = title.getBackground();
-                int a = 84;
-                Background.setAlpha(a);
-                title.setBackgroundDrawable(Background);
+                final Drawable background = title.getBackground();
+                background.setAlpha(84);
+                title.setBackgroundDrawable(background);
             } catch (Exception ignored) {
             }
 
@@ -290,10 +288,10 @@ public class MainMainActivity extends android.support.v7.app.AppCompatActivity i
             // onDestroy unregisters this receiver whenever the field is set.
             this.avatarReceiver = new AvatarReceiver(this, this);
             ((TextView)this.findViewById(R.id.liveaddress)).setText(AppSettings.getInstance().getLivePDFUser());
-            TextView liveEmail2 = (TextView)this.findViewById(R.id.liveemail);
-            liveEmail2.setText(AppSettings.getInstance().getLivePDFEmailAddress());
-            ViewTreeObserver vto = liveEmail2.getViewTreeObserver();
-            vto.addOnGlobalLayoutListener(new MainAutoFitListener(this, liveEmail2));
+            TextView liveEmail = (TextView)this.findViewById(R.id.liveemail);
+            liveEmail.setText(AppSettings.getInstance().getLivePDFEmailAddress());
+            ViewTreeObserver vto = liveEmail.getViewTreeObserver();
+            vto.addOnGlobalLayoutListener(new MainAutoFitListener(this, liveEmail));
             this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
             this.drawerListView = (ListView)this.findViewById(R.id.left_listview);
             this.drawerListView.setAdapter(new DrawerAdapter(this, this));
@@ -348,8 +346,7 @@ public class MainMainActivity extends android.support.v7.app.AppCompatActivity i
                 this.tabLayout.setVisibility(View.GONE);
             }
 
-            FragmentManager i = getSupportFragmentManager();
-            i.popBackStack();
+            getSupportFragmentManager().popBackStack();
         } else {
 
 

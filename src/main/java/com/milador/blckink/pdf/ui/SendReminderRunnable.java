@@ -7,7 +7,6 @@ import android.widget.ProgressBar;
 
 import com.milador.blckink.pdf.R;
 import com.milador.blckink.pdf.engine.account.AccountManager;
-import com.milador.blckink.pdf.engine.account.ForgotCredentialsListener;
 
 /**
  * Hides the keyboard and shows a progress dialog. Back cancels the task, but an outside touch does
@@ -40,7 +39,7 @@ class SendReminderRunnable implements Runnable {
         }
 
         // Stored in reminderTask because ReminderCancelListener cancels whatever that field holds.
-        dialogListener.forgotPasswordListener.signInFragment.reminderTask =dialogListener.forgotPasswordListener.signInFragment.signInService.createForgotCredentialsTask((ForgotCredentialsListener) dialogListener.forgotPasswordListener.signInFragment);
+        dialogListener.forgotPasswordListener.signInFragment.reminderTask =dialogListener.forgotPasswordListener.signInFragment.signInService.createForgotCredentialsTask(dialogListener.forgotPasswordListener.signInFragment);
         dialogListener.forgotPasswordListener.signInFragment.reminderTask.execute(new String[]{email});
     }
 }

@@ -108,8 +108,6 @@ public class SettingsActivity extends Activity {
 		this.livePasswordField.setText(AppSettings.getInstance().getLivePDFPwd());
 		this.livePasswordField.setEnabled(false);
 		this.livePasswordField.addTextChangedListener(new LivePasswordWatcher(this));
-		// The return value is discarded.
-		AppSettings.getInstance().getLastModifiedUtc();
 		// Starts at the current time in UTC. If parsing throws, the button shows the calendar as
 		// it stands.
 		Calendar lastModifiedCalendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"));

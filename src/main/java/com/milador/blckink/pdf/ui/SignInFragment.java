@@ -129,7 +129,6 @@ public class SignInFragment extends Fragment implements ForgotCredentialsListene
             Point size = new Point();
             this.getActivity().getWindowManager().getDefaultDisplay().getSize(size);
 
-            int width = size.x;
             int height = size.y;
 
             // The height is 75% of the display height, for example 1440 px on a 1920 px display.

@@ -223,7 +223,6 @@ public class SignUpActivity extends Activity implements LoginListener
 		dialog.show();
 		final Point p = new Point();
 		getWindowManager().getDefaultDisplay().getSize(p);
-		int width = p.x;
 		int height = p.y;
 		// Full width and 75% of the display height, for example 1440 px on a display 1920 px tall.
 		dialog.getWindow().setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT, (int) (height * 0.75f));

@@ -50,7 +50,7 @@ public class DocumentDatabase {
 		try {
 			Vector<DocumentInfo> vectorDocs = response.getDocs();
 			for (int i=0; i<vectorDocs.size(); i++) {
-				DocumentInfo docInfo = (DocumentInfo)vectorDocs.get(i);
+				DocumentInfo docInfo = vectorDocs.get(i);
 				
 				ContentValues values = new ContentValues();
 				values.put("docGuid", docInfo.docGuid);

@@ -66,8 +66,7 @@ public abstract class BoilerPlateContentProvider extends ContentProvider{
 	}
 	
 	public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> ops)throws OperationApplicationException{
-		ContentProviderResult[] res = super.applyBatch(ops);
-		return res;
+		return super.applyBatch(ops);
 	}
 
 	public int bulkInsert(Uri uri, ContentValues[] values){

@@ -49,16 +49,14 @@ public class DatabaseHelper extends SQLiteOpenHelper implements DbTransaction {
 
 	@Override
 	public long addItem(DocumentInfo docInfo) {
-		ContentValues values = null;
-		values = DocsTable.toContentValues(docInfo);
+		ContentValues values = DocsTable.toContentValues(docInfo);
 		return db.insert(DbTables.DOCS.getTableName(), null, values);
 	}
 
 	@Override
 	public long updateItem(DocumentInfo docInfo){
-		ContentValues values = null;
 		long result = 0;
-		values = DocsTable.toUpdateValues(docInfo);
+		ContentValues values = DocsTable.toUpdateValues(docInfo);
 		
 		String whereClause = DbTables.DOCS.getPrimaryKey() +"=?";
 		String[] whereArgs = { docInfo.docGuid };

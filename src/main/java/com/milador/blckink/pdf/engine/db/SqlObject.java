@@ -230,7 +230,7 @@ public abstract class SqlObject {
 			    // leaves that column to its default and an update leaves it unchanged.
 			    Object object = field.get(this);
                 if (object != null) {
-                    values.put(field.getName(), field.get(this).toString());
+                    values.put(field.getName(), object.toString());
                 }
 			} else if (type.equals(Integer.class) || type.equals(int.class)) {
 				// Primitive and boxed numbers and booleans are always written, including zero and

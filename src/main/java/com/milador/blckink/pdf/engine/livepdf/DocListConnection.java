@@ -8,7 +8,6 @@ import com.milador.blckink.pdf.engine.model.AppSettings;
 import com.milador.blckink.pdf.engine.model.DocListResponse;
 import com.milador.blckink.router.util.text.StringUtil;
 import com.milador.blckink.router.engine.RequestResult;
-import com.milador.blckink.router.engine.xml.XmlTreeHandler;
 
 import java.io.InputStream;
 import java.util.Hashtable;
@@ -39,7 +38,6 @@ public class DocListConnection extends EngineRequest {
 
 	@Override
 	public RequestResult parseStream(InputStream istream, long contentLength) {
-		XmlTreeHandler handler = new XmlTreeHandler();
 		RequestResult result;
 		
 		try {

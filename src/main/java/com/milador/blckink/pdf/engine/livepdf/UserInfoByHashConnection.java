@@ -8,7 +8,6 @@ import com.milador.blckink.pdf.engine.LivePdfCallback;
 import com.milador.blckink.pdf.engine.model.AppSettings;
 import com.milador.blckink.pdf.engine.model.UserProfile;
 import com.milador.blckink.router.engine.RequestResult;
-import com.milador.blckink.router.engine.xml.XmlTreeHandler;
 
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -42,7 +41,6 @@ public class UserInfoByHashConnection extends EngineRequest {
 
 	@Override
 	public RequestResult parseStream(InputStream istream, long contentLength) {
-		XmlTreeHandler handler = new XmlTreeHandler();
 		RequestResult result;
 		
 		try {
@@ -96,8 +94,7 @@ public class UserInfoByHashConnection extends EngineRequest {
 		} catch (UnsupportedEncodingException e) {
 		}
 		
-		String url = AppSettings.getInstance().getLivePDFServer() + "/app/user/info/" + Uri.encode(userName, "@") + "?userInfoHash=" +uihparam;
-		return url;
+		return AppSettings.getInstance().getLivePDFServer() + "/app/user/info/" + Uri.encode(userName, "@") + "?userInfoHash=" +uihparam;
 	}
 
 	@Override

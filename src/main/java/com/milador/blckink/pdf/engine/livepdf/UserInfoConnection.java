@@ -8,7 +8,6 @@ import com.milador.blckink.pdf.engine.LivePdfCallback;
 import com.milador.blckink.pdf.engine.model.AppSettings;
 import com.milador.blckink.pdf.engine.model.UserProfile;
 import com.milador.blckink.router.engine.RequestResult;
-import com.milador.blckink.router.engine.xml.XmlTreeHandler;
 
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -39,7 +38,6 @@ public class UserInfoConnection extends EngineRequest {
 
 	@Override
 	public RequestResult parseStream(InputStream istream, long contentLength) {
-		XmlTreeHandler handler = new XmlTreeHandler();
 		RequestResult result;
 		
 		try {
@@ -93,8 +91,7 @@ public class UserInfoConnection extends EngineRequest {
 		} catch (UnsupportedEncodingException e) {
 		}
 		
-		String url = AppSettings.getInstance().getLivePDFServer() + "/app/user/info/" + Uri.encode(AppSettings.getInstance().getLivePDFUser(), "@") + "?userInfoHash=" +uihparam;
-		return url;
+		return AppSettings.getInstance().getLivePDFServer() + "/app/user/info/" + Uri.encode(AppSettings.getInstance().getLivePDFUser(), "@") + "?userInfoHash=" +uihparam;
 	}
 
 	@Override

@@ -90,12 +90,6 @@ public class UserProfile {
                         else if (xpp.getName().equals("UserGuid")) {
                             userGuid = xpp.nextText();
                         }
-                        else if (xpp.getName().equals("UserGuid")) {
-                            userGuid = xpp.nextText();
-                        }
-                        else if (xpp.getName().equals("UserGuid")) {
-                            userGuid = xpp.nextText();
-                        }
                         else if (xpp.getName().equals("FirstName")) {
                             firstName = xpp.nextText();
                         }

@@ -79,16 +79,16 @@ public class DocumentOpener {
      * gives "1MB", and zero or negative gives "0".
      */
     private static String formatSize(long l) {
-        Object obj = "0";
+        String size = "0";
         if (l > 0L) {
             String units[] = (new String[]{
                     "B", "KB", "MB", "GB", "TB"
             });
             int i = (int) (Math.log10(l) / Math.log10(1024D));
             StringBuilder builder = (new StringBuilder()).append((new DecimalFormat("#,##0")).format((double) l / Math.pow(1024D, i)));
-            obj = builder.append(units[i]).toString();
+            size = builder.append(units[i]).toString();
         }
-        return ((String) (obj));
+        return size;
     }
 
     final void dismiss() {
@@ -103,8 +103,7 @@ public class DocumentOpener {
         com.milador.blckink.pdf.engine.account.download.DownloadListener listener = docOpen.showLoadingDialog(formatSize(document.docLength));
         DocumentDownloadTask downloadTask = new DocumentDownloadTask(document, localFile(document), listener);
         docOpen.setTask(downloadTask);
-        Void params[] = {};
-        downloadTask.execute(params);
+        downloadTask.execute();
     }
 
     final Context getContext() {

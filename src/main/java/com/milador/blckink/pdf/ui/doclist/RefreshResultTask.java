@@ -35,8 +35,7 @@ class RefreshResultTask implements Runnable {
 
         // The empty view text is reset after every result, whether it succeeded or not.
         if (fragment.adapter.isEmpty()) {
-            TextView editView;
-            editView = (TextView) fragment.listView.getEmptyView().findViewById(R.id.empty_list_text);
+            TextView editView = (TextView) fragment.listView.getEmptyView().findViewById(R.id.empty_list_text);
             editView.setText(" No files here yet ");
         }
     }

@@ -17,8 +17,7 @@ class ShowRefreshTask implements Runnable {
         // The placeholder text changes only when no rows are shown. Otherwise the spinner alone
         // signals the download.
         if (fragment.adapter.isEmpty()) {
-            TextView editView;
-            editView = (TextView) fragment.listView.getEmptyView().findViewById(R.id.empty_list_text);
+            TextView editView = (TextView) fragment.listView.getEmptyView().findViewById(R.id.empty_list_text);
             editView.setText("Retrieving Documents...");
         }
     }
