@@ -16,13 +16,13 @@ class FormResultReceiver extends BroadcastReceiver {
 
     final LivePdfManager manager;
 
-    public FormResultReceiver(LivePdfManager lpm, Context context) {
-        manager = lpm;
+    public FormResultReceiver(LivePdfManager manager, Context context) {
+        this.manager = manager;
 
-        IntentFilter f = new IntentFilter();
-        f.addAction("com.milador.live.router.ACTION_FORM_UPLOADED");
-        f.addAction("com.milador.live.router.ACTION_FORM_EXCEPTION");
-        context.registerReceiver(this, f);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.milador.live.router.ACTION_FORM_UPLOADED");
+        filter.addAction("com.milador.live.router.ACTION_FORM_EXCEPTION");
+        context.registerReceiver(this, filter);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.milador.blckink.pdf.engine.model.UserProfile;
  */
 public interface LivePdfCallback {
 
-    public void onUserInfoLoaded(UserInfoByHashRequest userinfobyhashrequest, UserProfile userprofile);
+    public void onUserInfoLoaded(UserInfoByHashRequest request, UserProfile profile);
 
     public void onRequestStarted(DocListRequest request);
 
@@ -20,7 +20,7 @@ public interface LivePdfCallback {
 
     public void onRequestResult(DocListRequest request, DocListResponse response);
 
-    public void onUserSynced(UserInfoRequest request, UserProfile userprofile);
+    public void onUserSynced(UserInfoRequest request, UserProfile profile);
 
     public void onRequestRejected(DocListRequest request, String message);
 }

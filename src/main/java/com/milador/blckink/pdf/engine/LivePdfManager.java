@@ -210,9 +210,9 @@ public class LivePdfManager implements LivePdfEngine, LivePdfCallback {
     }
 
     @Override
-    public void attachListener(EngineListener i, ContentResolver contentresolver) {
+    public void attachListener(EngineListener listener, ContentResolver contentResolver) {
         // Attaching replaces any earlier listener.
-        listenerRef = new WeakReference(i);
+        listenerRef = new WeakReference(listener);
     }
 
     @Override

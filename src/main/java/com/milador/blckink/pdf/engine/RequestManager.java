@@ -25,7 +25,7 @@ public class RequestManager implements Runnable {
      * One retry count is shared by all background requests, not kept per request.
      */
     private int retryCount;
-    private LivePdfEngine listener;
+    private LivePdfEngine engine;
     private LivePdfCallback callback;
     private boolean stopped;
     private Object lock;
@@ -33,10 +33,10 @@ public class RequestManager implements Runnable {
     private BroadcastReceiver networkReceiver;
     private Vector queue;
 
-    public RequestManager(LivePdfEngine istener, LivePdfCallback callback) {
+    public RequestManager(LivePdfEngine engine, LivePdfCallback callback) {
         lock = new Object();
 
-        listener = istener;
+        this.engine = engine;
         this.callback = callback;
         queue = new Vector();
     }

@@ -9,8 +9,8 @@ public class ServiceBinder extends Binder {
 
     final ServiceGeneric service;
 
-    public ServiceBinder(ServiceGeneric obj) {
-        service = obj;
+    public ServiceBinder(ServiceGeneric service) {
+        this.service = service;
     }
 
     public ServiceGeneric getService() {
