@@ -28,11 +28,11 @@ class CursorLoaderCallbacks implements LoaderCallbacks {
         String selection = null;
         // Used only for its content URI, column list and sort order. The null selection loads
         // every row.
-        MiladorDocument df = new MiladorDocument();
+        MiladorDocument doc = new MiladorDocument();
         // Now create and return a CursorLoader that will take care of
         // creating a Cursor for the data being displayed.
-        return new CursorLoader(fragment.getActivity(), df.getUri(), df.getAllColumns(),
-                selection, null, df.orderBy());
+        return new CursorLoader(fragment.getActivity(), doc.getUri(), doc.getAllColumns(),
+                selection, null, doc.orderBy());
     }
 
     @Override

@@ -37,10 +37,10 @@ public class DocumentOpener {
         this.task = task;
     }
 
-    private com.milador.blckink.pdf.engine.account.download.DownloadListener showLoadingDialog(String s) {
+    private com.milador.blckink.pdf.engine.account.download.DownloadListener showLoadingDialog(String size) {
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
         TextView textView = new TextView(context);
-        textView.setText((new StringBuilder()).append("Retrieving ").append(s).append(" document").toString());
+        textView.setText((new StringBuilder()).append("Retrieving ").append(size).append(" document").toString());
         textView.setPadding(10, 10, 10, 10);
         textView.setGravity(Gravity.CENTER);
         textView.setTextSize(22F);
@@ -78,15 +78,15 @@ public class DocumentOpener {
      * Gives a readable size with no space before the unit: 2048 gives "2KB", 1500000 (1.43 MB)
      * gives "1MB", and zero or negative gives "0".
      */
-    private static String formatSize(long l) {
+    private static String formatSize(long bytes) {
         String size = "0";
-        if (l > 0L) {
+        if (bytes > 0L) {
             String units[] = (new String[]{
                     "B", "KB", "MB", "GB", "TB"
             });
-            int i = (int) (Math.log10(l) / Math.log10(1024D));
-            StringBuilder builder = (new StringBuilder()).append((new DecimalFormat("#,##0")).format((double) l / Math.pow(1024D, i)));
-            size = builder.append(units[i]).toString();
+            int unit = (int) (Math.log10(bytes) / Math.log10(1024D));
+            StringBuilder builder = (new StringBuilder()).append((new DecimalFormat("#,##0")).format((double) bytes / Math.pow(1024D, unit)));
+            size = builder.append(units[unit]).toString();
         }
         return size;
     }
@@ -99,10 +99,10 @@ public class DocumentOpener {
     private static void startDownload(MiladorDocument document, Context context) {
         // Each download gets its own opener, dialog and listener; the dialog is shown before the
         // task is set, so task can still be null in that window.
-        DocumentOpener docOpen = new DocumentOpener(context);
-        com.milador.blckink.pdf.engine.account.download.DownloadListener listener = docOpen.showLoadingDialog(formatSize(document.docLength));
+        DocumentOpener opener = new DocumentOpener(context);
+        com.milador.blckink.pdf.engine.account.download.DownloadListener listener = opener.showLoadingDialog(formatSize(document.docLength));
         DocumentDownloadTask downloadTask = new DocumentDownloadTask(document, localFile(document), listener);
-        docOpen.setTask(downloadTask);
+        opener.setTask(downloadTask);
         downloadTask.execute();
     }
 

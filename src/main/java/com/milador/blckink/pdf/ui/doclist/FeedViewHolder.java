@@ -54,17 +54,17 @@ class FeedViewHolder {
         rectangleLayout = (LinearLayout) view.findViewById(R.id.rectanglelayoutid);
         // Converts dp to pixels with rounding: at density 1.5, top is 2*1.5+0.5 = 3.5, giving 3
         // px, and left is 5*1.5+0.5, giving 8 px.
-        float f = adapter.context.getResources().getDisplayMetrics().density;
-        topPadding = (int) (2F * f + 0.5F);
-        leftPadding = (int) (5F * f + 0.5F);
+        float density = adapter.context.getResources().getDisplayMetrics().density;
+        topPadding = (int) (2F * density + 0.5F);
+        leftPadding = (int) (5F * density + 0.5F);
     }
 
     /**
      * Truncates to local midnight, so 15:42:10.500 becomes 00:00:00.000.
      */
-    private long startOfDay(long l) {
+    private long startOfDay(long millis) {
         dayCalendar.setTimeZone(TimeZone.getDefault());
-        dayCalendar.setTimeInMillis(l);
+        dayCalendar.setTimeInMillis(millis);
         dayCalendar.set(Calendar.HOUR_OF_DAY, 0);
         dayCalendar.set(Calendar.MINUTE, 0);
         dayCalendar.set(Calendar.SECOND, 0);
@@ -81,10 +81,10 @@ class FeedViewHolder {
 
     /**
      * Returns the header text, or null when the row belongs to the same section as the row above.
-     * direction is the cursor position, so 0 is the first row.
+     * position is the cursor position, so 0 is the first row.
      */
-    private String sectionLabel(int direction, MiladorDocument current, MiladorDocument previous) {
-         String s = null;
+    private String sectionLabel(int position, MiladorDocument current, MiladorDocument previous) {
+         String label = null;
          long docTime = toLocalMillis(current.utc);
          long now = toLocalMillis(System.currentTimeMillis());
          long hours = 0L;
@@ -93,20 +93,20 @@ class FeedViewHolder {
              previousTime = toLocalMillis(previous.utc);
          // Only the first row, written today and within the last 4 hours (14400000 ms), gets a
          // relative header; 150 minutes ago gives "2 hours ago".
-         if (direction == 0 && docTime > adapter.todayStart && docTime > now - 14400000L) {
+         if (position == 0 && docTime > adapter.todayStart && docTime > now - 14400000L) {
              long elapsed;
              elapsed = now - docTime;
              hours = elapsed / 3600000L;
              if (hours > 0L) {
                  Object hourArgs[] = new Object[1];
                  hourArgs[0] = Long.valueOf(hours);
-                 Context context1 = adapter.context;
-                 int k;
+                 Context context = adapter.context;
+                 int textId;
                  if (hours == 1L)
-                     k = R.string.hour_ago;
+                     textId = R.string.hour_ago;
                  else
-                     k = R.string.hours_ago;
-                 s = context1.getResources().getString(k, hourArgs);
+                     textId = R.string.hours_ago;
+                 label = context.getResources().getString(textId, hourArgs);
              } else {
                  long minutes = elapsed / 60000L;
                  // Less than a minute still reads as 1 minute.
@@ -115,39 +115,39 @@ class FeedViewHolder {
                  Object minuteArgs[] = new Object[1];
                  minuteArgs[0] = Long.valueOf(minutes);
                  Context context = adapter.context;
-                 int i;
+                 int textId;
                  if (minutes == 1L)
-                     i = R.string.minute_ago;
+                     textId = R.string.minute_ago;
                  else
-                     i = R.string.minutes_ago;
-                 s = context.getResources().getString(i, minuteArgs);
+                     textId = R.string.minutes_ago;
+                 label = context.getResources().getString(textId, minuteArgs);
              }
          } else
          if (docTime > adapter.todayStart) {
              // Today opens when the row above is from before today, or on the second row when the
              // first was within the last 4 hours and took the relative header.
-             if (previous == null || previousTime <= adapter.todayStart || ((previousTime > now - 14400000L) && (direction == 1))) {
-                 Context context3 = adapter.context;
-                 int j = R.string.today;
-                 s = context3.getResources().getString(j);
+             if (previous == null || previousTime <= adapter.todayStart || ((previousTime > now - 14400000L) && (position == 1))) {
+                 Context context = adapter.context;
+                 int todayId = R.string.today;
+                 label = context.getResources().getString(todayId);
              }
          } else
          if (docTime > adapter.weekStart) {
              // Recent covers the 7 days before today and opens when the row above lies outside
              // that band.
              if (previous == null || previousTime <= adapter.weekStart || previousTime >= adapter.todayStart) {
-                 Context context2 = adapter.context;
+                 Context context = adapter.context;
                  int recentId = R.string.recent;
-                 s = context2.getResources().getString(recentId);
+                 label = context.getResources().getString(recentId);
              }
          } else
          if (previous == null || previousTime > adapter.weekStart) {
-             Context context1 = adapter.context;
+             Context context = adapter.context;
              int moreId = R.string.more;
-             s = context1.getResources().getString(moreId);
+             label = context.getResources().getString(moreId);
          }
 
-        return s;
+        return label;
     }
 
     /**
@@ -171,29 +171,29 @@ class FeedViewHolder {
              doc.populateFromCursor(cursor);
              docNameView.setText(doc.docName);
              statusView.setText(doc.name + " wrote " + relativeTime(doc.utc));
-             java.lang.String s1;
+             String label;
              // The cursor steps back to read the previous row and then forward again; it must be
              // on the current row before getPosition and before the adapter continues.
              if (!cursor.isFirst()) {
                  cursor.moveToPrevious();
                  previousDoc.populateFromCursor(cursor);
                  cursor.moveToNext();
-                 int direction = cursor.getPosition();
-                 s1 = sectionLabel(direction, doc, previousDoc);
+                 int position = cursor.getPosition();
+                 label = sectionLabel(position, doc, previousDoc);
              } else
-                 s1 = sectionLabel(cursor.getPosition(), doc, null);
+                 label = sectionLabel(cursor.getPosition(), doc, null);
              // With no header, the date container is hidden, the rectanglebottom background is
              // used and the top padding is dropped.
-             if (s1 == null) {
+             if (label == null) {
                  this.dateContainer.setVisibility( View.GONE);
                  this.rectangleLayout.setBackgroundResource( R.drawable.rectanglebottom);
                  this.pictureView.setPadding(leftPadding, 0, 0, 0);
              } else {
                  // A More header on the very first row keeps the container visible but shows no
                  // text.
-                 if (s1.equals(adapter.context.getResources().getString(R.string.more)) && cursor.isFirst())
-                     s1 = "";
-                 this.dateView.setText(s1);
+                 if (label.equals(adapter.context.getResources().getString(R.string.more)) && cursor.isFirst())
+                     label = "";
+                 this.dateView.setText(label);
                  this.dateContainer.setVisibility( View.VISIBLE);
                  this.rectangleLayout.setBackgroundResource( R.drawable.rectangletop);
                  this.pictureView.setPadding(leftPadding, topPadding, 0, 0);
@@ -208,31 +208,31 @@ class FeedViewHolder {
      * Today gives the clock time; the past week gives whole calendar days, at least 1, so written
      * yesterday at 23:00 and now 01:00 gives "1 day ago"; anything older gives date and time.
      */
-    private String relativeTime(long l) {
+    private String relativeTime(long utcMillis) {
         docCalendar.setTimeZone(TimeZone.getTimeZone("UTC"));
-        docCalendar.setTimeInMillis(l);
+        docCalendar.setTimeInMillis(utcMillis);
         docCalendar.setTimeZone(TimeZone.getDefault());
-        String s;
+        String text;
         if (docCalendar.getTimeInMillis() > adapter.todayStart) {
-            s = adapter.timeFormat.format(Long.valueOf(docCalendar.getTimeInMillis()));
+            text = adapter.timeFormat.format(Long.valueOf(docCalendar.getTimeInMillis()));
         } else
-        if (l > adapter.weekStart) {
-            long l1 = startOfDay(toLocalMillis(Long.valueOf(System.currentTimeMillis())));
-            long l2 = (l1 - startOfDay(docCalendar.getTimeInMillis())) / 86400000L;
-            if (l2 == 0L)
-                l2 = 1L;
-            StringBuilder builder = (new StringBuilder()).append(l2).append(" ");
-            String s1;
-            if (l2 > 1L)
-                s1 = "days ago";
+        if (utcMillis > adapter.weekStart) {
+            long today = startOfDay(toLocalMillis(Long.valueOf(System.currentTimeMillis())));
+            long days = (today - startOfDay(docCalendar.getTimeInMillis())) / 86400000L;
+            if (days == 0L)
+                days = 1L;
+            StringBuilder builder = (new StringBuilder()).append(days).append(" ");
+            String unit;
+            if (days > 1L)
+                unit = "days ago";
             else
-                s1 = "day ago";
-            s = builder.append(s1).toString();
+                unit = "day ago";
+            text = builder.append(unit).toString();
         } else
         {
-            s = formatDateTime(docCalendar.getTimeInMillis());
+            text = formatDateTime(docCalendar.getTimeInMillis());
         }
-        return s;
+        return text;
     }
 
     private String formatDateTime(long millis) {

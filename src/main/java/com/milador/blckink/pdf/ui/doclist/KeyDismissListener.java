@@ -11,10 +11,10 @@ class KeyDismissListener implements android.content.DialogInterface.OnKeyListene
     }
 
     @Override
-    public boolean onKey(DialogInterface dialog, int i, KeyEvent event) {
+    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         // Back cancels the download if one has started, closes the dialog and consumes the key;
         // other keys pass through.
-        if (i == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (owner.task != null) {
                 owner.task.cancelDownload();
             }
