@@ -64,7 +64,7 @@ public class AboutFragment extends ServiceFragment {
         treeObserver.addOnGlobalLayoutListener(afl);
 
 
-		TextView tx = (TextView) aboutPage.findViewById(R.id.tvVersion);
+		TextView versionView = (TextView) aboutPage.findViewById(R.id.tvVersion);
 		
 		String versionName = "unknown";
 		String versionCode = "";
@@ -80,7 +80,7 @@ public class AboutFragment extends ServiceFragment {
 		// with no suffix.
 		String suffix = (versionCode != null && versionCode.length() > 0) ? "." + versionCode : "";
 
-		tx.setText(versionName+suffix);
+		versionView.setText(versionName+suffix);
 
 		LinearLayout eulaRow = (LinearLayout) aboutPage.findViewById(R.id.llLicenseAgreement);
 		eulaRow.setOnClickListener(new TermsClickListener(this));

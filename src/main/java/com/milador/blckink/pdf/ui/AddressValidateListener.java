@@ -9,15 +9,15 @@ class AddressValidateListener
         watcher = addresswatcher;
     }
 
-    public void onValidateResponse(String s)
+    public void onValidateResponse(String status)
     {
         // The server's reply becomes the username status unchanged.
-        watcher.activity.setUsernameStatus(s);
+        watcher.activity.setUsernameStatus(status);
     }
 
-    public void onResponse(Object obj)
+    public void onResponse(Object response)
     {
-        onValidateResponse((String)obj);
+        onValidateResponse((String)response);
     }
 
     final UserNameTextWatcher watcher;

@@ -8,9 +8,9 @@ import java.util.Map;
 class AddressValidateRequest extends com.android.volley.toolbox.StringRequest
 {
 
-    AddressValidateRequest(UserNameTextWatcher addresswatcher, int i, String s, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorlistener, Editable editable)
+    AddressValidateRequest(UserNameTextWatcher addresswatcher, int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorlistener, Editable editable)
     {
-        super(i, s, listener, errorlistener);
+        super(method, url, listener, errorlistener);
         watcher = addresswatcher;
         text = editable.toString();
         // cancelAll("SignUpActivity") drops only requests that carry this tag.

@@ -13,13 +13,13 @@ class ConfirmPasswordEditorActionListener
         activity = signupactivity;
     }
 
-    public boolean onEditorAction(TextView textview, int i, KeyEvent keyevent)
+    public boolean onEditorAction(TextView view, int actionId, KeyEvent event)
     {
         boolean flag;
         // Only GO submits and consumes the event.
-        if(i == EditorInfo.IME_ACTION_GO)
+        if(actionId == EditorInfo.IME_ACTION_GO)
         {
-            activity.submit(textview);
+            activity.submit(view);
             flag = true;
         } else
         {

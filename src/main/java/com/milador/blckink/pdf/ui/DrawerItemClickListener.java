@@ -14,10 +14,10 @@ class DrawerItemClickListener
         activity = mainmainactivity;
     }
 
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView parent, View view, int position, long id)
     {
         // Any position other than 0 to 3 only closes the drawer.
-        switch(i)
+        switch(position)
         {
         case 0:
             // With a null name and INCLUSIVE it pops every entry.

@@ -11,14 +11,14 @@ class KeyboardHideRunnable
     KeyboardHideRunnable(SignUpActivity signupactivity, View view)
     {
         activity = signupactivity;
-        view1 = view;
+        this.view = view;
     }
 
     public void run()
     {
         // Hides the keyboard first.
-        InputMethodManager inputmethodmanager = (InputMethodManager)view1.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputmethodmanager.hideSoftInputFromWindow(view1.getWindowToken(), 0);
+        InputMethodManager inputmethodmanager = (InputMethodManager)view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        inputmethodmanager.hideSoftInputFromWindow(view.getWindowToken(), 0);
         // Shows the EULA, unless creatingAccount is set, in which case it creates the account
         // directly.
         if(!activity.creatingAccount)
@@ -28,5 +28,5 @@ class KeyboardHideRunnable
     }
 
     final SignUpActivity activity;
-    final View view1;
+    final View view;
 }

@@ -77,30 +77,30 @@ public class LegalsActivity extends Activity {
                         // Nothing
                     }
 
-                    String branch = "";
+                    String suffix = "";
                     // rev stays empty when the package lookup failed, and the header then has no
                     // suffix. Example: versionName "2.1" and versionCode 45 give "2.1.45".
                     if (rev != null && rev.length() > 0) {
-                        branch = "." + rev;
+                        suffix = "." + rev;
                     }
-                    versionHeader = getString(R.string.app_name_long) + " " + versionName + branch + "\n\n";
+                    versionHeader = getString(R.string.app_name_long) + " " + versionName + suffix + "\n\n";
 
                     licenseText = sb.append(versionHeader)
                                     .append(readAssetText("eula.txt")).toString();
-                    SpannableString a = new SpannableString(licenseText);
+                    SpannableString licenseSpans = new SpannableString(licenseText);
                     // The offsets count from the start of the eula text and are shifted by the
                     // header length. Editing eula.txt before that point moves the link. The end
                     // must stay within the text, or setSpan throws IndexOutOfBoundsException.
-                    a.setSpan(new URLSpan("http://www.vendor.example"), versionHeader.length() + 987, versionHeader.length() + 1007, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    contentView.setText(a);
+                    licenseSpans.setSpan(new URLSpan("http://www.vendor.example"), versionHeader.length() + 987, versionHeader.length() + 1007, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    contentView.setText(licenseSpans);
                     break;
                 case 1:
                     attributionsText = readAssetText("attributions.txt");
-                    SpannableString a3 = new SpannableString(attributionsText);
+                    SpannableString attributionSpans = new SpannableString(attributionsText);
                     // These are fixed offsets into attributions.txt, which has no header here.
                     // They must stay within its length.
-                    a3.setSpan(new URLSpan("http://www.apache.org/licenses/"), 356, 387, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    contentView.setText(a3);
+                    attributionSpans.setSpan(new URLSpan("http://www.apache.org/licenses/"), 356, 387, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    contentView.setText(attributionSpans);
                     break;
             }
     }

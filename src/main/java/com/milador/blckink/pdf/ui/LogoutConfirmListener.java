@@ -12,7 +12,7 @@ class LogoutConfirmListener
         listener = logoutclicklistener;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         // Clears the stored password before leaving.
         listener.fragment.engine.clearPassword();

@@ -12,8 +12,8 @@ import android.view.View;
 class MainDrawerToggle extends ActionBarDrawerToggle {
     final MainMainActivity mainActivity;
 
-    MainDrawerToggle(MainMainActivity owner, Activity activity, DrawerLayout drawerLayout, int i, int j, int k) {
-        super(activity, drawerLayout, i, j, k);
+    MainDrawerToggle(MainMainActivity owner, Activity activity, DrawerLayout drawerLayout, int drawerImageRes, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
+        super(activity, drawerLayout, drawerImageRes, openDrawerContentDescRes, closeDrawerContentDescRes);
         mainActivity = owner;
     }
 

@@ -12,14 +12,14 @@ class NameSuggestListener
     /**
      * Passes the reply string to the activity unchanged.
      */
-    public void onSuggestResponse(String s)
+    public void onSuggestResponse(String name)
     {
-        watcher.activity.setSuggestedUsername(s);
+        watcher.activity.setSuggestedUsername(name);
     }
 
-    public void onResponse(Object obj)
+    public void onResponse(Object response)
     {
-        onSuggestResponse((String)obj);
+        onSuggestResponse((String)response);
     }
 
     final NameTextWatcher watcher;

@@ -8,9 +8,9 @@ import java.util.Map;
 class NameSuggestRequest extends com.android.volley.toolbox.StringRequest
 {
 
-    NameSuggestRequest(NameTextWatcher signupnamewatcher, int i, String s, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorlistener, Editable editable)
+    NameSuggestRequest(NameTextWatcher signupnamewatcher, int method, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorlistener, Editable editable)
     {
-        super(i, s, listener, errorlistener);
+        super(method, url, listener, errorlistener);
         watcher = signupnamewatcher;
         text = editable;
         // cancelAll("SignUpActivity") drops only requests that carry this tag.

@@ -12,7 +12,7 @@ class SignOutConfirmListener
         listener = draweritemclicklistener;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         // Clears the stored password through the document list's engine first; finish then
         // takes this activity off the back stack.

@@ -210,11 +210,11 @@ public class SignUpActivity extends Activity implements LoginListener
 		}
 
 		// The header comes before the licence text, so licence positions move by header.length().
-		SpannableString s = new SpannableString(message.toString());
+		SpannableString eulaText = new SpannableString(message.toString());
 		// Link the web address at its fixed position in the licence text
-		s.setSpan( new URLSpan("http://www.vendor.example"), 987+header.length(), 1007+header.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE );
+		eulaText.setSpan( new URLSpan("http://www.vendor.example"), 987+header.length(), 1007+header.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE );
 
-		builder.setMessage(s);
+		builder.setMessage(eulaText);
 		// The dialog closes only through Accept or Cancel, because touches outside it are ignored.
 		builder.setPositiveButton("Accept", new SignUpEulaAcceptListener(this));
 		builder.setNegativeButton("Cancel", new SignUpEulaCancelListener(this));
@@ -226,10 +226,10 @@ public class SignUpActivity extends Activity implements LoginListener
 		int height = p.y;
 		// Full width and 75% of the display height, for example 1440 px on a display 1920 px tall.
 		dialog.getWindow().setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT, (int) (height * 0.75f));
-		TextView tx = (TextView) dialog.findViewById(android.R.id.message);
+		TextView messageView = (TextView) dialog.findViewById(android.R.id.message);
 		// LinkMovementMethod makes the URLSpan tappable.
-		tx.setMovementMethod(LinkMovementMethod.getInstance());
-		tx.setTextSize(14.0f);
+		messageView.setMovementMethod(LinkMovementMethod.getInstance());
+		messageView.setTextSize(14.0f);
 	}
 	
 	

@@ -11,10 +11,10 @@ class SignUpEulaCancelListener
         activity = signupactivity;
     }
 
-    public void onClick(DialogInterface dialoginterface, int i)
+    public void onClick(DialogInterface dialog, int which)
     {
         // Only closes the dialog; nothing is stored and no account is created.
-        dialoginterface.dismiss();
+        dialog.dismiss();
     }
 
     final SignUpActivity activity;

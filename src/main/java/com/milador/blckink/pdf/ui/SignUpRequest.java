@@ -19,10 +19,10 @@ import java.util.Map;
 class SignUpRequest extends com.android.volley.Request
 {
 
-    public SignUpRequest(SignUpActivity signupactivity, String s, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorlistener)
+    public SignUpRequest(SignUpActivity signupactivity, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorlistener)
     {
         // The base Request keeps only the error listener, so the success listener is held here.
-        super(Method.POST, s, errorlistener);
+        super(Method.POST, url, errorlistener);
         activity = signupactivity;
         this.listener = listener;
         // cancelAll("SignUpActivity") drops only requests that carry this tag.
@@ -34,9 +34,9 @@ class SignUpRequest extends com.android.volley.Request
         listener.onResponse(userprofile);
     }
 
-    protected void deliverResponse(Object obj)
+    protected void deliverResponse(Object response)
     {
-        deliverSignUp((UserProfile)obj);
+        deliverSignUp((UserProfile)response);
     }
 
     protected Map getParams()

@@ -23,17 +23,17 @@ class SignUpResponseListener
             (new AccountManager()).applyLoginResult(activity, userprofile);
         } else
         {
-            String s = userprofile.getStatusMessage();
-            if(s != null && s.length() > 0)
-                activity.showAlert("SignUp Error", s);
+            String message = userprofile.getStatusMessage();
+            if(message != null && message.length() > 0)
+                activity.showAlert("SignUp Error", message);
             else
                 activity.showAlert("SignUp Error", "Failed to SignUp!");
         }
     }
 
-    public void onResponse(Object obj)
+    public void onResponse(Object response)
     {
-        onSignUpResponse((UserProfile)obj);
+        onSignUpResponse((UserProfile)response);
     }
 
     final SignUpActivity activity;

@@ -6,9 +6,9 @@ package com.milador.blckink.pdf.ui;
 class SignUpVolleyRequest extends SignUpRequest
 {
 
-    SignUpVolleyRequest(SignUpActivity signupactivity, String s, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorlistener)
+    SignUpVolleyRequest(SignUpActivity signupactivity, String url, com.android.volley.Response.Listener listener, com.android.volley.Response.ErrorListener errorlistener)
     {
-        super(signupactivity, s, listener, errorlistener);
+        super(signupactivity, url, listener, errorlistener);
         activity2 = signupactivity;
     }
 
