@@ -14,7 +14,7 @@ class AddressValidateRequest extends com.android.volley.toolbox.StringRequest
         watcher = addresswatcher;
         text = editable.toString();
         // cancelAll("SignUpActivity") drops only requests that carry this tag.
-        setTag("SignUpActivity");
+        setTag(SignUpActivity.VOLLEY_TAG);
     }
 
     protected Map getParams()

@@ -18,7 +18,7 @@ class DrawerAdapter extends BaseAdapter {
      * four entries.
      */
     private Integer icons[] = {
-            Integer.valueOf(R.drawable.book_icon), Integer.valueOf(R.drawable.pen_lpdf), Integer.valueOf(R.drawable.ic_action_settings), Integer.valueOf(R.drawable.sign_out)
+            R.drawable.book_icon, R.drawable.pen_lpdf, R.drawable.ic_action_settings, R.drawable.sign_out
     };
     final MainMainActivity activity;
     private String titles[];

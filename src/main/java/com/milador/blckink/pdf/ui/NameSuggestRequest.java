@@ -14,7 +14,7 @@ class NameSuggestRequest extends com.android.volley.toolbox.StringRequest
         watcher = signupnamewatcher;
         text = editable;
         // cancelAll("SignUpActivity") drops only requests that carry this tag.
-        setTag("SignUpActivity");
+        setTag(SignUpActivity.VOLLEY_TAG);
     }
 
     /**

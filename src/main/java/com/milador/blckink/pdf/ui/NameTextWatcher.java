@@ -32,7 +32,7 @@ class NameTextWatcher implements TextWatcher
     if (editable != null && editable.toString().trim().length() > 0 && !editable.toString().equals(activity.lastTypedName))
     {
       // Drops queued requests tagged "SignUpActivity" before queuing this one.
-      activity.requestQueue.cancelAll("SignUpActivity");
+      activity.requestQueue.cancelAll(SignUpActivity.VOLLEY_TAG);
       NameSuggestRequest request = new NameSuggestRequest(this, Request.Method.POST, AppSettings.getInstance().getSuggestLiveAddressURL(), new NameSuggestListener(this), new NameSuggestErrorListener(this), editable);
       activity.requestQueue.add(request);
     }

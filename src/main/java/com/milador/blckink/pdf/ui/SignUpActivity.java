@@ -49,7 +49,7 @@ public class SignUpActivity extends Activity implements LoginListener
 	/**
 	 * Tag on every request this screen queues, so that cancelAll drops only these requests.
 	 */
-	private final static String VOLLEY_TAG = "SignUpActivity";
+	final static String VOLLEY_TAG = "SignUpActivity";
 	EditText nameInput;
 	EditText emailInput;
 	EditText usernameInput;

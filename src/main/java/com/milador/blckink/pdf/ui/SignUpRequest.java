@@ -26,7 +26,7 @@ class SignUpRequest extends com.android.volley.Request
         activity = signupactivity;
         this.listener = listener;
         // cancelAll("SignUpActivity") drops only requests that carry this tag.
-        setTag("SignUpActivity");
+        setTag(SignUpActivity.VOLLEY_TAG);
     }
 
     protected void deliverSignUp(UserProfile userprofile)

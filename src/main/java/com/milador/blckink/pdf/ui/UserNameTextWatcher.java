@@ -28,7 +28,7 @@ class UserNameTextWatcher implements TextWatcher
     // not trigger validation.
     if (!activity.updatingUsername)
     {
-      activity.requestQueue.cancelAll("SignUpActivity");
+      activity.requestQueue.cancelAll(SignUpActivity.VOLLEY_TAG);
       // Blank text clears the status without asking the server.
       if (editable == null || editable.toString().trim().length() <= 0)
       {

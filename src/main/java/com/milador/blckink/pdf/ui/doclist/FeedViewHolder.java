@@ -3,6 +3,7 @@ package com.milador.blckink.pdf.ui.doclist;
 import android.content.Context;
 import android.database.Cursor;
 import android.text.format.DateFormat;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -96,7 +97,7 @@ class FeedViewHolder {
          if (position == 0 && docTime > adapter.todayStart && docTime > now - 14400000L) {
              long elapsed;
              elapsed = now - docTime;
-             hours = elapsed / 3600000L;
+             hours = elapsed / DateUtils.HOUR_IN_MILLIS;
              if (hours > 0L) {
                  Object hourArgs[] = new Object[1];
                  hourArgs[0] = Long.valueOf(hours);
@@ -108,7 +109,7 @@ class FeedViewHolder {
                      textId = R.string.hours_ago;
                  label = context.getResources().getString(textId, hourArgs);
              } else {
-                 long minutes = elapsed / 60000L;
+                 long minutes = elapsed / DateUtils.MINUTE_IN_MILLIS;
                  // Less than a minute still reads as 1 minute.
                  if (minutes == 0L)
                      minutes = 1L;
@@ -162,12 +163,12 @@ class FeedViewHolder {
              adapter.timeFormat.setTimeZone(TimeZone.getDefault());
              adapter.calendar.setTimeZone(TimeZone.getDefault());
              adapter.calendar.setTimeInMillis(System.currentTimeMillis());
-             adapter.calendar.set(java.util.Calendar.HOUR_OF_DAY, 0);
-             adapter.calendar.set(java.util.Calendar.MINUTE, 0);
-             adapter.calendar.set(java.util.Calendar.SECOND, 0);
-             adapter.calendar.set(java.util.Calendar.MILLISECOND, 0);
+             adapter.calendar.set(Calendar.HOUR_OF_DAY, 0);
+             adapter.calendar.set(Calendar.MINUTE, 0);
+             adapter.calendar.set(Calendar.SECOND, 0);
+             adapter.calendar.set(Calendar.MILLISECOND, 0);
              adapter.todayStart = adapter.calendar.getTimeInMillis();
-             adapter.weekStart = adapter.todayStart - 604800000L;
+             adapter.weekStart = adapter.todayStart - DateUtils.WEEK_IN_MILLIS;
              doc.populateFromCursor(cursor);
              docNameView.setText(doc.docName);
              statusView.setText(doc.name + " wrote " + relativeTime(doc.utc));
@@ -218,7 +219,7 @@ class FeedViewHolder {
         } else
         if (utcMillis > adapter.weekStart) {
             long today = startOfDay(toLocalMillis(Long.valueOf(System.currentTimeMillis())));
-            long days = (today - startOfDay(docCalendar.getTimeInMillis())) / 86400000L;
+            long days = (today - startOfDay(docCalendar.getTimeInMillis())) / DateUtils.DAY_IN_MILLIS;
             if (days == 0L)
                 days = 1L;
             StringBuilder builder = (new StringBuilder()).append(days).append(" ");
