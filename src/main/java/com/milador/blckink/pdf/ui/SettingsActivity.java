@@ -79,11 +79,11 @@ public class SettingsActivity extends Activity {
 		this.maxPenLogItemsField = (EditText) findViewById(R.id.maxpenlogitems);
 		this.maxPenLogItemsField.setText(PenSettings.getInstance().getMaxPenLogItems() + "");
 		this.maxPenLogItemsField.setEnabled(true);
-		this.maxPenLogItemsField.addTextChangedListener(new NumberWatcher(this));
+		this.maxPenLogItemsField.addTextChangedListener(new MaxPenLogItemsWatcher(this));
 		this.retryIntervalField = (EditText) findViewById(R.id.retryinterval);
 		this.retryIntervalField.setText(PenSettings.getInstance().getRetryInterval() + "");
 		this.retryIntervalField.setEnabled(true);
-		this.retryIntervalField.addTextChangedListener(new PositiveNumberWatcher(this));
+		this.retryIntervalField.addTextChangedListener(new RetryIntervalWatcher(this));
 		TextView livePdfVersionView = (TextView) findViewById(R.id.livepdfversion);
 		String versionName = "";
 		String versionCode = "";

@@ -6,22 +6,25 @@ import android.text.TextWatcher;
 import com.milador.blckink.router.engine.save.PenSettings;
 
 /**
- * Writes the maximum pen log size to PenSettings on every edit, not on confirm.
+ * Writes the retry interval to PenSettings on every edit.
  */
-class NumberWatcher implements TextWatcher {
+class RetryIntervalWatcher implements TextWatcher {
     final SettingsActivity activity;
 
-    NumberWatcher(SettingsActivity settingsActivity) {
+    RetryIntervalWatcher(SettingsActivity settingsActivity) {
         activity = settingsActivity;
     }
 
     @Override
     public void afterTextChanged(Editable editable) {
-        // Blank or whitespace-only text keeps the previous value; zero and negative numbers are
-        // passed through unchanged. A lone "-" or a number past int keeps the previous value too.
         if (editable != null & editable.toString().trim().length() > 0) {
             try {
-                PenSettings.getInstance().setMaxPenLogItems(Integer.parseInt(editable.toString().trim()));
+                int i = Integer.parseInt(editable.toString().trim());
+                // Blank text, a lone "-", a number past int, zero and negative values keep the
+                // stored interval; typing "15" into an empty field stores 1, then 15.
+                if (i > 0) {
+                    PenSettings.getInstance().setRetryInterval(i);
+                }
             } catch (NumberFormatException e) {
             }
         }
