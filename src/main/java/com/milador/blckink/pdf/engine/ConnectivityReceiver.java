@@ -26,12 +26,12 @@ class ConnectivityReceiver extends BroadcastReceiver {
                         Context.CONNECTIVITY_SERVICE
                 );
 
-        NetworkInfo info = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo wifi = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo mobile = connectivity.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
         // This checks availability, while the worker waits for a connected network, so a wake-up
         // may only send it back to waiting.
-        if ((info != null && info.isAvailable()) || (mobile != null && mobile.isAvailable())) {
+        if ((wifi != null && wifi.isAvailable()) || (mobile != null && mobile.isAvailable())) {
             manager.wakeUp(true);
         }
     }

@@ -147,8 +147,6 @@ public class LivePdfManager implements LivePdfEngine, LivePdfCallback {
     @Override
     public void onUserSynced(UserInfoRequest request, UserProfile profile) {
         if (profile != null) {
-            AppSettings settings = AppSettings.getInstance();
-
             settings.setLivePDFId(profile.userId);
             settings.setLivePDFFirstName(profile.firstName);
             settings.setLivePDFLastName(profile.lastName);

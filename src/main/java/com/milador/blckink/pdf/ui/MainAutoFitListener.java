@@ -21,7 +21,7 @@ class MainAutoFitListener
         view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
         Paint paint = new Paint();
         paint.set(view.getPaint());
-        String s = view.getText().toString();
+        String text = view.getText().toString();
         int width = view.getWidth();
         if(width > 0)
         {
@@ -30,7 +30,7 @@ class MainAutoFitListener
             paint.setTextSize(high);
             // Text that already fits keeps its size; otherwise the search runs between half and
             // full size.
-            if(!(paint.measureText(s) < (float)available))
+            if(!(paint.measureText(text) < (float)available))
             {
                 float low = high / 2.0F;
                 paint.set(view.getPaint());
@@ -41,7 +41,7 @@ class MainAutoFitListener
                     paint.setTextSize(mid);
                     // Example: starting at 40 px, the first try is 30 px; the range halves until
                     // its gap is at most 0.5 px.
-                    if(!(paint.measureText(s) >= (float)available))
+                    if(!(paint.measureText(text) >= (float)available))
                         low = mid;
                     else
                         high = mid;

@@ -265,10 +265,10 @@ public class MainMainActivity extends android.support.v7.app.AppCompatActivity i
             // Alpha runs 0–255, so 84 leaves the profile header background about 33% opaque. Any
             // failure keeps the layout's background.
             try {
-                LinearLayout title = (LinearLayout)this.findViewById(R.id.profile);
-                final Drawable background = title.getBackground();
+                LinearLayout profileHeader = (LinearLayout)this.findViewById(R.id.profile);
+                final Drawable background = profileHeader.getBackground();
                 background.setAlpha(84);
-                title.setBackgroundDrawable(background);
+                profileHeader.setBackgroundDrawable(background);
             } catch (Exception ignored) {
             }
 

@@ -34,12 +34,12 @@ class SendReminderRunnable implements Runnable {
         dialogListener.forgotPasswordListener.signInFragment.progressDialog.setOnCancelListener(new ReminderCancelListener(this));
 
         // The AccountManager is created on first use and reused afterwards.
-        if (dialogListener.forgotPasswordListener.signInFragment.signInService == null) {
-            dialogListener.forgotPasswordListener.signInFragment.signInService = new AccountManager();
+        if (dialogListener.forgotPasswordListener.signInFragment.accountManager == null) {
+            dialogListener.forgotPasswordListener.signInFragment.accountManager = new AccountManager();
         }
 
         // Stored in reminderTask because ReminderCancelListener cancels whatever that field holds.
-        dialogListener.forgotPasswordListener.signInFragment.reminderTask =dialogListener.forgotPasswordListener.signInFragment.signInService.createForgotCredentialsTask(dialogListener.forgotPasswordListener.signInFragment);
+        dialogListener.forgotPasswordListener.signInFragment.reminderTask =dialogListener.forgotPasswordListener.signInFragment.accountManager.createForgotCredentialsTask(dialogListener.forgotPasswordListener.signInFragment);
         dialogListener.forgotPasswordListener.signInFragment.reminderTask.execute(new String[]{email});
     }
 }

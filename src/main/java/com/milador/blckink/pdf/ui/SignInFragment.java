@@ -54,7 +54,7 @@ public class SignInFragment extends Fragment implements ForgotCredentialsListene
     TextView forgotPasswordView;
     TextView serverTextView;
     Handler handler;
-    AccountManager signInService;
+    AccountManager accountManager;
     AsyncTask signInTask;
     AsyncTask reminderTask;
     ProgressDialog progressDialog;
@@ -71,7 +71,7 @@ public class SignInFragment extends Fragment implements ForgotCredentialsListene
             AlertDialog.Builder dialog = new AlertDialog.Builder(this.getActivity());
             AssetManager assets = this.getActivity().getAssets();
             InputStream stream = null;
-            StringBuilder EULA = new StringBuilder();
+            StringBuilder eula = new StringBuilder();
             String versionName = "unknown";
             String versionCode = "";
 
@@ -90,7 +90,7 @@ public class SignInFragment extends Fragment implements ForgotCredentialsListene
             }
 
             String appVersionstring = this.getString(R.string.app_name_long) + " " + versionName + versionSuffix + "\n\n";
-            EULA.append(appVersionstring);
+            eula.append(appVersionstring);
 
             try {
                 stream = assets.open("eula.txt");
@@ -99,7 +99,7 @@ public class SignInFragment extends Fragment implements ForgotCredentialsListene
                 // Each byte becomes one char. If a read fails, the text keeps whatever was read
                 // before the failure.
                 while ((ch = stream.read()) > -1) {
-                    EULA.append((char)ch);
+                    eula.append((char)ch);
                 }
             } catch (IOException ioException) {
                 ioException.printStackTrace();
@@ -110,7 +110,7 @@ public class SignInFragment extends Fragment implements ForgotCredentialsListene
                 }
             }
 
-            SpannableString eulaText = new SpannableString(EULA.toString());
+            SpannableString eulaText = new SpannableString(eula.toString());
             // make the web address inside the licence text clickable
             URLSpan linkSpan = new URLSpan("http://www.penmaker.example");
             // These offsets count from the end of the version header, so only edits to eula.txt
@@ -232,11 +232,11 @@ public class SignInFragment extends Fragment implements ForgotCredentialsListene
                 this.progressDialog.setOnCancelListener(new SignInCancelListener(this));
                 // One AccountManager is created lazily and reused, but each attempt gets a new
                 // task.
-                if(this.signInService == null) {
-                    this.signInService = new AccountManager();
+                if(this.accountManager == null) {
+                    this.accountManager = new AccountManager();
                 }
 
-                this.signInTask = this.signInService.createLoginTask(this);
+                this.signInTask = this.accountManager.createLoginTask(this);
                 // The task receives the user name first, then the password.
                 this.signInTask.execute(new String[]{user, pwd});
             } else {

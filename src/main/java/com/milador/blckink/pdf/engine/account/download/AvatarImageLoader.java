@@ -28,7 +28,7 @@ public class AvatarImageLoader extends BaseImageDownloader {
 	}
 
 	@Override
-	protected InputStream getStreamFromNetwork(String url, Object object) throws IOException {
+	protected InputStream getStreamFromNetwork(String url, Object extra) throws IOException {
 		HttpURLConnection httpUrlConn = HttpConnectionFactory.openConnection(url);
 		
 		InputStream is = httpUrlConn.getInputStream();
