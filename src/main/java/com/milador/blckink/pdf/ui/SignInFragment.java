@@ -182,13 +182,13 @@ public class SignInFragment extends Fragment implements ForgotCredentialsListene
         ImageView imageBlckInk = (ImageView) view.findViewById(R.id.imageBlckInk);
         // The logo is scaled to 20% of its width with the aspect ratio kept. For example, 1000×300
         // becomes 200×60.
-        Bitmap forceScale = BitmapFactory.decodeResource(this.getResources(), R.drawable.title_white);
+        Bitmap logo = BitmapFactory.decodeResource(this.getResources(), R.drawable.title_white);
         double scaling = 0.2;
-        int maxWidth = (int)((double)forceScale.getWidth() * scaling);
-        int maxHeight = Math.round((float)maxWidth / (float)forceScale.getWidth() * (float)forceScale.getHeight());
+        int maxWidth = (int)((double)logo.getWidth() * scaling);
+        int maxHeight = Math.round((float)maxWidth / (float)logo.getWidth() * (float)logo.getHeight());
         imageBlckInk.getLayoutParams().width = maxWidth;
         imageBlckInk.getLayoutParams().height = maxHeight;
-        imageBlckInk.setImageBitmap(Bitmap.createScaledBitmap(forceScale, maxWidth, maxHeight, false));
+        imageBlckInk.setImageBitmap(Bitmap.createScaledBitmap(logo, maxWidth, maxHeight, false));
         this.userNameField = (EditText) view.findViewById(R.id.etUserName);
         this.userNameField.setText(AppSettings.getInstance().getLivePDFUser());
         this.passwordField = (EditText) view.findViewById(R.id.etPass);

@@ -85,11 +85,10 @@ public class DatabaseHelper extends SQLiteOpenHelper implements DbTransaction {
 		return result;
 	}
 	
-	public long getRowCount(MiladorDocument adoc, ContentResolver r){
+	public long getRowCount(MiladorDocument document, ContentResolver resolver){
 		long result = 0;
-		Cursor cursor = null;
 		// Counts through the content resolver, not through this helper's database.
-		cursor = adoc.queryAll(r);
+		Cursor cursor = document.queryAll(resolver);
 		cursor.moveToFirst();
 		
 		result = cursor.getCount();

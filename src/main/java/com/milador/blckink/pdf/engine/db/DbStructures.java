@@ -60,16 +60,16 @@ public class DbStructures {
 		 * This name is only returned by getPrimaryKey. The create SQL takes its key clause from
 		 * the columns.
 		 */
-		private String primary_key;
+		private String primaryKey;
 		private List columns = new ArrayList();
 		
 		public String getName(){return name;}
-		public String getPrimaryKey(){return primary_key;}
+		public String getPrimaryKey(){return primaryKey;}
 		
 		public Table(String name, String primaryKey)
 		{
 			this.name = name;
-			primary_key = primaryKey;
+			this.primaryKey = primaryKey;
 		}
 		
 		public Table addColumn(Column column)

@@ -44,13 +44,13 @@ public class UserInfoByHashConnection extends EngineRequest {
 		RequestResult result;
 		
 		try {
-			UserProfile uInfo = new UserProfile();
+			UserProfile profile = new UserProfile();
 			// Both parse flags are false here, while UserInfoConnection passes true as the third.
-			uInfo.parseResponse(istream, false, false);
+			profile.parseResponse(istream, false, false);
 			// A profile without a user id reaches the listener as null, and the result is still a
 			// success.
-			if(uInfo.hasUserId()) {
-				listener.onUserInfoLoaded(request, uInfo);
+			if(profile.hasUserId()) {
+				listener.onUserInfoLoaded(request, profile);
 			} else {
 				listener.onUserInfoLoaded(request, null);
 			}

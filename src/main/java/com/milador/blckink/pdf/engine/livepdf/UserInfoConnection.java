@@ -41,13 +41,13 @@ public class UserInfoConnection extends EngineRequest {
 		RequestResult result;
 		
 		try {
-			UserProfile uInfo = new UserProfile();
+			UserProfile profile = new UserProfile();
 			// The third parse flag is true here, while the by-hash connection passes false.
-			uInfo.parseResponse(istream, false, true);
+			profile.parseResponse(istream, false, true);
 			// A profile without a user id reaches the listener as null, and the result is still a
 			// success.
-			if(uInfo.hasUserId()) {
-				listener.onUserSynced(request, uInfo);
+			if(profile.hasUserId()) {
+				listener.onUserSynced(request, profile);
 			} else {
 				listener.onUserSynced(request, null);
 			}

@@ -283,8 +283,8 @@ public class AppSettings extends SharedPreferencesWrapper {
 		saveChanges(prefs.edit().putString(LIVEPDF_USER, livePDFUser));
 	}
 
-	public void setLivePDFUserChanged(boolean b) {
-		saveChanges(prefs.edit().putBoolean(LIVEPDF_USERCHANGED, b));
+	public void setLivePDFUserChanged(boolean changed) {
+		saveChanges(prefs.edit().putBoolean(LIVEPDF_USERCHANGED, changed));
 	}
 
 	public void setLivePDFUserGuid(String userGuid) {
