@@ -22,10 +22,10 @@ import java.lang.ref.WeakReference;
 import java.util.Vector;
 
 /**
- * One object serves as engine API, form queue, pen callback and form listener. Forms persist in
+ * One object serves as engine API, form queue, pen callback and request listener. Forms persist in
  * forms.dat, and index 0 holds the most recently inserted form.
  */
-public class FormEngine implements EngineApi, FormQueue, PenServiceCallbacks, FormListener2 {
+public class FormEngine implements EngineApi, FormQueue, PenServiceCallbacks, RequestListener {
     PenSettings formStore;
     private BundleList formList;
     private Context context;

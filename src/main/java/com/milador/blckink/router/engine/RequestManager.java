@@ -17,10 +17,10 @@ public class RequestManager implements Runnable {
 	private boolean stopped;
 	private Vector pendingForms;
 	private EngineApi transport;
-	private FormListener2 listener;
+	private RequestListener listener;
 	private BroadcastReceiver networkReceiver;
 
-	public RequestManager(EngineApi transport, FormListener2 listener) {
+	public RequestManager(EngineApi transport, RequestListener listener) {
 		this.pendingForms = new Vector();
 		this.transport = transport;
 		this.listener = listener;

@@ -43,6 +43,6 @@ public class DeviceChooserDialog {
 
         AlertDialog dialog = builder.create();
         // The dialog is shown on the UI thread, so show may be called from any thread.
-        activity.runOnUiThread(new ShowDialogRunnable2(this, dialog));
+        activity.runOnUiThread(new ShowChooserRunnable(this, dialog));
     }
 }

@@ -119,7 +119,7 @@ public abstract class FormPresenter extends Activity implements DeviceListener {
 	protected void showMessage(String text) {
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this);
 		dialog.setMessage(text);
-		dialog.setPositiveButton("OK", new NoopDialogListener2(this));
+		dialog.setPositiveButton("OK", new NoopDialogListener(this));
 		dialog.create().show();
 	}
 

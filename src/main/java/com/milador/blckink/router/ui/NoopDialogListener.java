@@ -2,6 +2,9 @@ package com.milador.blckink.router.ui;
 
 import android.content.DialogInterface;
 
+/**
+ * No action; clicking only lets the dialog close.
+ */
 class NoopDialogListener implements DialogInterface.OnClickListener {
 
 	final FormPresenter activity;

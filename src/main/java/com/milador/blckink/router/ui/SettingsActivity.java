@@ -27,7 +27,7 @@ import com.milador.blckink.pdf.util.DateFormatter;
 import com.milador.blckink.router.engine.MiladorLog;
 import com.milador.blckink.router.engine.save.PenSettings;
 import com.milador.blckink.router.engine.upload.settings.SettingsUploadTask;
-import com.milador.blckink.router.util.ui.ProgressDialog2;
+import com.milador.blckink.router.util.ui.SpinnerDialog;
 
 import java.text.ParseException;
 import java.util.Calendar;
@@ -52,7 +52,7 @@ public class SettingsActivity extends FormPresenter {
 	private Spinner geotaggingSpinner;
 
 	Handler handler2;
-	ProgressDialog2 updateDialog;
+	SpinnerDialog updateDialog;
 	boolean updating;
 
 	// ************************************************************************
@@ -288,7 +288,7 @@ public class SettingsActivity extends FormPresenter {
             // update begins from a clean state.
             this.updateDialog = null;
             this.updating = false;
-            this.updateDialog = new ProgressDialog2(this, "Updating Settings", true, new SettingsFlagListener(this));
+            this.updateDialog = new SpinnerDialog(this, "Updating Settings", true, new SettingsFlagListener(this));
             this.updateDialog.show();
             new SettingsUploadTask(new PairingResultListener(this), PenSettings.getInstance().getPenId()).start3();
         } else if (i == R.id.menu_pair_pen) {

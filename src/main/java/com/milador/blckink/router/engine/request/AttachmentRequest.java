@@ -2,7 +2,7 @@ package com.milador.blckink.router.engine.request;
 
 import android.util.Base64;
 
-import com.milador.blckink.router.engine.FormListener2;
+import com.milador.blckink.router.engine.RequestListener;
 import com.milador.blckink.router.engine.MiladorLog;
 import com.milador.blckink.router.engine.RequestResult;
 import com.milador.blckink.router.engine.ServiceRequest;
@@ -22,13 +22,13 @@ import java.util.Hashtable;
 import java.util.TimeZone;
 
 public class AttachmentRequest extends ServiceRequest {
-	protected FormListener2 listener;
+	protected RequestListener listener;
 	protected Form form;
 	private FileAttachment attachment;
 	private static String BOUNDARY = "AaB03xAaB03xAaB03xAaB03xAaB03x";
 	protected byte[] body;
 
-	public AttachmentRequest(FormListener2 listener, Form form) {
+	public AttachmentRequest(RequestListener listener, Form form) {
 		super(null);
 		this.listener = listener;
 		this.form = form.getFileAttachmentForm();

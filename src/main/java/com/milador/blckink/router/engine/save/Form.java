@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.milador.blckink.pdf.R;
 import com.milador.blckink.router.engine.MiladorLog;
-import com.milador.blckink.router.engine.FormListener2;
+import com.milador.blckink.router.engine.RequestListener;
 import com.milador.blckink.router.engine.ServiceRequest;
 import com.milador.blckink.router.engine.penaccess.stroke.StrokeData;
 import com.milador.blckink.router.engine.penaccess.stroke.StrokeSet;
@@ -212,7 +212,7 @@ public class Form extends Data {
      * when the form is ready. For a form, live PDF takes precedence over the name check. Otherwise
      * an empty or null name picks Stf2Upload and any other name picks BaseUpload.
      */
-    public ServiceRequest createRequest(FormListener2 listener) {
+    public ServiceRequest createRequest(RequestListener listener) {
         ServiceRequest request = null;
         // try posting attachments first
         if (getFileAttachmentToPost() != null) {

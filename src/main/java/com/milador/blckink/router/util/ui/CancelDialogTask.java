@@ -1,14 +1,14 @@
 package com.milador.blckink.router.util.ui;
 
 class CancelDialogTask implements Runnable {
-final ProgressDialog2 owner;
+final SpinnerDialog owner;
     
-    CancelDialogTask(ProgressDialog2 dialogOwner){
+    CancelDialogTask(SpinnerDialog dialogOwner){
         owner = dialogOwner;
     }
 
     /**
-     * Posted by ProgressDialog2.cancel(). Cancelling also triggers onCancelled.
+     * Posted by SpinnerDialog.cancel(). Cancelling also triggers onCancelled.
      */
     public void run() {
         owner.dialog.cancel();

@@ -1,14 +1,14 @@
 package com.milador.blckink.router.util.ui;
 
 class CloseDialogTask implements Runnable {
-    final ProgressDialog2 owner;
+    final SpinnerDialog owner;
 
-    CloseDialogTask(ProgressDialog2 dialogOwner) {
+    CloseDialogTask(SpinnerDialog dialogOwner) {
         owner = dialogOwner;
     }
 
     /**
-     * Posted by ProgressDialog2.close(). Dismissing does not trigger onCancelled.
+     * Posted by SpinnerDialog.close(). Dismissing does not trigger onCancelled.
      */
     public void run() {
         owner.dialog.dismiss();

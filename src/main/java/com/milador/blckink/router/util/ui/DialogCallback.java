@@ -1,7 +1,7 @@
 package com.milador.blckink.router.util.ui;
 
 /**
- * Called whenever the dialog is cancelled, either by the user or by ProgressDialog2.cancel().
+ * Called whenever the dialog is cancelled, either by the user or by SpinnerDialog.cancel().
  */
 public interface DialogCallback {
 	

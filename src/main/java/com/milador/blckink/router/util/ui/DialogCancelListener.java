@@ -3,9 +3,9 @@ package com.milador.blckink.router.util.ui;
 import android.content.DialogInterface;
 
 class DialogCancelListener implements DialogInterface.OnCancelListener {
-    final ProgressDialog2 owner;
+    final SpinnerDialog owner;
 
-     DialogCancelListener(ProgressDialog2 owner) {
+     DialogCancelListener(SpinnerDialog owner) {
         this.owner = owner;
     }
 

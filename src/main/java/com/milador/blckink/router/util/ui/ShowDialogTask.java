@@ -1,14 +1,14 @@
 package com.milador.blckink.router.util.ui;
 
 class ShowDialogTask implements Runnable {
-    final ProgressDialog2 owner;
+    final SpinnerDialog owner;
 
-     ShowDialogTask(ProgressDialog2 dialogOwner) {
+     ShowDialogTask(SpinnerDialog dialogOwner) {
         owner = dialogOwner;
     }
 
     /**
-     * Posted by ProgressDialog2.show() to run on the UI thread.
+     * Posted by SpinnerDialog.show() to run on the UI thread.
      */
     public void run() {
         owner.dialog.show();

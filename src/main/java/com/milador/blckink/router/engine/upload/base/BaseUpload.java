@@ -2,7 +2,7 @@ package com.milador.blckink.router.engine.upload.base;
 
 import android.util.Base64;
 
-import com.milador.blckink.router.engine.FormListener2;
+import com.milador.blckink.router.engine.RequestListener;
 import com.milador.blckink.router.engine.PenIdDecoder;
 import com.milador.blckink.router.engine.RequestResult;
 import com.milador.blckink.router.engine.ServiceRequest;
@@ -29,10 +29,10 @@ import java.util.TimeZone;
  */
 public class BaseUpload extends ServiceRequest {
 	protected byte[] penData;
-	protected FormListener2 listener;
+	protected RequestListener listener;
 	protected Form form;
 
-	public BaseUpload(FormListener2 aListener, Form aForm) {
+	public BaseUpload(RequestListener aListener, Form aForm) {
 		super(null);
 		this.listener = aListener;
 		this.form = aForm;

@@ -2,7 +2,7 @@ package com.milador.blckink.router.engine.upload.base;
 
 import android.util.Base64;
 
-import com.milador.blckink.router.engine.FormListener2;
+import com.milador.blckink.router.engine.RequestListener;
 import com.milador.blckink.router.engine.RequestResult;
 import com.milador.blckink.router.engine.ServiceRequest;
 import com.milador.blckink.router.engine.save.Form;
@@ -20,10 +20,10 @@ import java.util.Hashtable;
  */
 public class InkUpload extends ServiceRequest {
 	protected byte[] penData;
-	protected FormListener2 listener;
+	protected RequestListener listener;
 	protected Form form;
 
-	public InkUpload(FormListener2 aListener, Form aForm) {
+	public InkUpload(RequestListener aListener, Form aForm) {
 		super(null);
 		this.listener = aListener;
 		this.form = aForm;

@@ -1,7 +1,7 @@
 package com.milador.blckink.router.engine.upload.settings;
 
 import com.milador.blckink.router.util.text.StringUtil;
-import com.milador.blckink.router.engine.FormListener2;
+import com.milador.blckink.router.engine.RequestListener;
 import com.milador.blckink.router.engine.RequestResult;
 import com.milador.blckink.router.engine.save.PenSettings;
 import com.milador.blckink.router.engine.ServiceRequest;
@@ -17,11 +17,11 @@ import java.util.Hashtable;
  * onRequestResult, not to the form callbacks.
  */
 public class SettingsUpload extends ServiceRequest {
-	private FormListener2 listener;
+	private RequestListener listener;
 	private Form form;
 	private long penId;
 
-	public SettingsUpload(FormListener2 aListener, Form aForm) {
+	public SettingsUpload(RequestListener aListener, Form aForm) {
 		super(null);
 
 		this.listener = aListener;

@@ -1,6 +1,6 @@
 package com.milador.blckink.router.engine.upload.stroke;
 
-import com.milador.blckink.router.engine.FormListener2;
+import com.milador.blckink.router.engine.RequestListener;
 import com.milador.blckink.router.engine.RequestResult;
 import com.milador.blckink.router.engine.ServiceRequest;
 import com.milador.blckink.router.engine.save.Form;
@@ -19,7 +19,7 @@ import java.util.Hashtable;
  * in the file name and pen-model headers, and in reading the pen id straight from the pen.
  */
 public class Stf2Upload extends BaseUpload {
-	public Stf2Upload(FormListener2 aListener, Form aForm) {
+	public Stf2Upload(RequestListener aListener, Form aForm) {
 		super(aListener, aForm);
 	}
 

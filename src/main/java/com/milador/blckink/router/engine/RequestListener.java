@@ -5,7 +5,7 @@ import com.milador.blckink.router.engine.upload.settings.PolicySettings;
 import com.milador.blckink.router.engine.save.FileAttachment;
 import com.milador.blckink.router.engine.save.Form;
 
-public interface FormListener2 {
+public interface RequestListener {
 	
 	public void onFormResponse( Form form, FormResponse response );
 	public void onAttachmentSent( Form form, FileAttachment attch );

@@ -5,10 +5,10 @@ import android.app.Dialog;
 /**
  * Posted via runOnUiThread because Dialog.show must run on the UI thread.
  */
-class ShowDialogRunnable2 implements Runnable {
+class ShowChooserRunnable implements Runnable {
     final DeviceChooserDialog chooser;
     final Dialog dialog;
-    ShowDialogRunnable2(DeviceChooserDialog chooser, Dialog dialog) {
+    ShowChooserRunnable(DeviceChooserDialog chooser, Dialog dialog) {
         this.chooser = chooser;
         this.dialog = dialog;
     }

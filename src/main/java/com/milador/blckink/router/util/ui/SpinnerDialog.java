@@ -10,7 +10,7 @@ import com.milador.blckink.pdf.R;
 /**
  * Shows a progress dialog with a text.
  */
-public class ProgressDialog2 {
+public class SpinnerDialog {
 	AlertDialog dialog;
 	DialogCallback listener;
 	private Activity activity;
@@ -22,7 +22,7 @@ public class ProgressDialog2 {
 	 * @param cancelable Indicates if the dialog should be possible to cancel.
 	 * @param listener The callback listener for canceled events.
 	 */
-	public ProgressDialog2(Activity activity, String text, boolean cancelable, DialogCallback listener) {
+	public SpinnerDialog(Activity activity, String text, boolean cancelable, DialogCallback listener) {
 		super();	
 		this.activity = activity;
 		this.listener = listener;
