@@ -54,9 +54,9 @@ public abstract class ConnectionRequest {
 
 
     /**
-     * Defaults: redirects allowed, no extra headers (null), no body, 0 retries, 0 flags.
+     * Defaults: output on, no extra headers (null), no body, header or footer, lengths 0.
      */
-    public boolean allowsRedirect() {
+    public boolean doesOutput() {
         return true;
     }
 
@@ -69,18 +69,18 @@ public abstract class ConnectionRequest {
 	public byte[] getBody() {
 		return null;
 	}
-	public int getMaxRetries() {
+	public int getBodyLength() {
 		return 0;
 	}
-	public byte[] getPostBody() {
+	public byte[] getBodyHeader() {
 		return null;
 		
 	}
-	public byte[] getRequestBody() {
+	public byte[] getBodyFooter() {
 		return null;
 		
 	}
-	public int getFlags() {
+	public int getHeaderFooterLength() {
 		return 0;
 	}
 

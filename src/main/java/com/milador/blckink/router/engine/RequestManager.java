@@ -28,7 +28,7 @@ public class RequestManager implements Runnable {
 	}
 
 	private RequestResult sendRequest(ConnectionRequest request) {
-		request.getMaxRetries();
+		request.getBodyLength();
 		return new HttpRequestHandler().handle(request);
 	}
 
@@ -112,23 +112,23 @@ public class RequestManager implements Runnable {
 				if (form == null) {
 					return;
 				}
-				ServiceRequest createRequest = form.createRequest(this.listener);
-				RequestResult sendRequest = null;
-				if (createRequest != null) {
-					final ServiceRequest self = createRequest.getSelf();
-					if (self != null) {
-						createRequest.onFinish();
-						this.sendRequest(self);
+				ServiceRequest request = form.createRequest(this.listener);
+				RequestResult result = null;
+				if (request != null) {
+					final ServiceRequest settingsRequest = request.getSettingsRequest();
+					if (settingsRequest != null) {
+						request.onRequestingSettings();
+						this.sendRequest(settingsRequest);
 					}
-					createRequest.onStart();
-					sendRequest = this.sendRequest(createRequest);
+					request.onStart();
+					result = this.sendRequest(request);
 				} else {
-					sendRequest = new RequestResult(true);
+					result = new RequestResult(true);
 				}
-				if (sendRequest.success) {
+				if (result.success) {
 					this.pendingForms.removeElementAt(0);
-				} else if (sendRequest.cached
-						&& (form.getRetryCount() < form.getMaxRetryCount() || sendRequest.retry)) {
+				} else if (result.retryable
+						&& (form.getRetryCount() < form.getMaxRetryCount() || result.retryPastLimit)) {
 					form.incrementRetryCount();
 					try {
 						Thread.sleep(6000L);
@@ -136,7 +136,7 @@ public class RequestManager implements Runnable {
 					}
 				} else {
 					this.pendingForms.removeElementAt(0);
-					createRequest.onStartWith(sendRequest.message);
+					request.onFailed(result.message);
 				}
 			}
 		} catch (Exception ex) {

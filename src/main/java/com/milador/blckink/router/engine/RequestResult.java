@@ -7,8 +7,8 @@ public class RequestResult {
     public String message;
     public int code;
     public boolean success;
-    public boolean cached;
-    public boolean retry;
+    public boolean retryable;
+    public boolean retryPastLimit;
 
     public RequestResult(boolean success) {
         this.success = success;
@@ -19,10 +19,10 @@ public class RequestResult {
         this.code = code;
     }
 
-    public RequestResult(boolean success, boolean cached, boolean retry, String message) {
+    public RequestResult(boolean success, boolean retryable, boolean retryPastLimit, String message) {
         this.success = success;
-        this.cached = cached;
-        this.retry = retry;
+        this.retryable = retryable;
+        this.retryPastLimit = retryPastLimit;
         this.message = message;
     }
 }

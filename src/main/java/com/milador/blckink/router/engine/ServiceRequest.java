@@ -12,13 +12,13 @@ public abstract class ServiceRequest extends ConnectionRequest {
 	public void onStart(){
 	}
 	
-	public void onStartWith(String lbl){
+	public void onFailed(String message){
 	}
 
-	public void onFinish() {
+	public void onRequestingSettings() {
 	}
 
-	public ServiceRequest getSelf() {
+	public ServiceRequest getSettingsRequest() {
 		return null;
 	}
 

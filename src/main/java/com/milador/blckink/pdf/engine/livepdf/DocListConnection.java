@@ -86,7 +86,7 @@ public class DocListConnection extends EngineRequest {
 	}
 
 	@Override
-	public boolean allowsRedirect() {
+	public boolean doesOutput() {
 		return false;
 	}
 

@@ -98,7 +98,7 @@ public class UserInfoByHashConnection extends EngineRequest {
 	}
 
 	@Override
-	public boolean allowsRedirect() {
+	public boolean doesOutput() {
 		return false;
 	}
 

@@ -95,7 +95,7 @@ public class UserInfoConnection extends EngineRequest {
 	}
 
 	@Override
-	public boolean allowsRedirect() {
+	public boolean doesOutput() {
 		return false;
 	}
 

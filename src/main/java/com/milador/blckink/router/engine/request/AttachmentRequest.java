@@ -105,7 +105,7 @@ public class AttachmentRequest extends ServiceRequest {
 	}
 	
 	@Override
-	public void onStartWith(String string){
+	public void onFailed(String string){
 		listener.onAttachmentFailed( form,attachment,string );
 	}
 	
@@ -147,7 +147,7 @@ public class AttachmentRequest extends ServiceRequest {
 	
 	// Loads the attachment on first use and returns its length.
 	@Override
-	public int getMaxRetries() {
+	public int getBodyLength() {
 		if(body==null){
 			body=readAttachmentBytes();
 		}
@@ -155,7 +155,7 @@ public class AttachmentRequest extends ServiceRequest {
 	}
 
 	@Override
-	public byte[] getPostBody(){
+	public byte[] getBodyHeader(){
 		StringBuffer sb = new StringBuffer();
 		sb.append('-').append('-');
 		sb.append(BOUNDARY);
@@ -185,7 +185,7 @@ public class AttachmentRequest extends ServiceRequest {
 	}
 
 	@Override
-	public byte[] getRequestBody() {
+	public byte[] getBodyFooter() {
 		StringBuffer sb = new StringBuffer();
 		sb.append("\r\n--"); 
 		sb.append(BOUNDARY);
@@ -198,9 +198,9 @@ public class AttachmentRequest extends ServiceRequest {
 	}
 	
 	@Override
-	public int getFlags() {
+	public int getHeaderFooterLength() {
 
-		return getPostBody().length + getRequestBody().length;
+		return getBodyHeader().length + getBodyFooter().length;
 	}
 	
 }

@@ -27,19 +27,19 @@ public class HttpRequestHandler extends ServiceHandler {
 		connection.setRequestMethod("POST");
 		OutputStream os = connection.getOutputStream();
 		
-		// getPostBody is written before body and getRequestBody after it. Null or empty parts are
+		// getBodyHeader is written before body and getBodyFooter after it. Null or empty parts are
 		// skipped.
-		byte[] header = request.getPostBody();
+		byte[] header = request.getBodyHeader();
 		if (header != null && header.length > 0) {
-			os.write(request.getPostBody());
+			os.write(request.getBodyHeader());
 			MiladorLog.writeLog("HTTPStandardHandler", "Written header");
 		}
 		
 		os.write(body);
 		
-		byte[] footer = request.getRequestBody();
+		byte[] footer = request.getBodyFooter();
 		if (footer != null && footer.length > 0) {
-			os.write(request.getRequestBody());
+			os.write(request.getBodyFooter());
 			MiladorLog.writeLog("HTTPStandardHandler", "Written footer");
 		}
 		
@@ -69,7 +69,7 @@ public class HttpRequestHandler extends ServiceHandler {
 			connection.setAllowUserInteraction(false);
 			connection.setUseCaches(false);
 			connection.setDoInput(true);
-			connection.setDoOutput(request.allowsRedirect());
+			connection.setDoOutput(request.doesOutput());
 			
 			// Optional headers
 			Hashtable headers = request.getHeaders();
@@ -83,11 +83,11 @@ public class HttpRequestHandler extends ServiceHandler {
 			}
 			
 			
-			// Set only when getFlags is positive, and before writeBody opens output. The value is
-			// a sum: getMaxRetries 100 and getFlags 20 give "120".
-			if (request.getFlags() > 0) {
-				MiladorLog.writeLog("HTTPStandardHandler", "Content-length will be " + (request.getMaxRetries() + request.getFlags()));
-				connection.setRequestProperty("Content-Length", "" + (request.getMaxRetries() + request.getFlags()));
+			// Set only when getHeaderFooterLength is positive, and before writeBody opens output.
+			// The value is a sum: body length 100 and header/footer length 20 give "120".
+			if (request.getHeaderFooterLength() > 0) {
+				MiladorLog.writeLog("HTTPStandardHandler", "Content-length will be " + (request.getBodyLength() + request.getHeaderFooterLength()));
+				connection.setRequestProperty("Content-Length", "" + (request.getBodyLength() + request.getHeaderFooterLength()));
 			}
 			
 			byte[] body = request.getBody();

@@ -129,7 +129,7 @@ public class BaseUpload extends ServiceRequest {
 	}
 
 	@Override
-	public void onStartWith(String aMessage) {
+	public void onFailed(String aMessage) {
 		this.listener.onFormFailed(this.form, aMessage);
 	}
 
@@ -149,13 +149,13 @@ public class BaseUpload extends ServiceRequest {
 	public Hashtable getHeaders() {
 		Hashtable headers = new Hashtable();
 		headers.put("Content-Type", "application/octet-stream");
-		headers.put("Content-Length", "" + getMaxRetries());
+		headers.put("Content-Length", "" + getBodyLength());
 		headers.put("PaperIQ-PGC", "3.2.2");
 		headers.put("PaperIQ-FILENAME", this.form.getName());
 		headers.put("PaperIQ-TIME", this.form.getPushedDateUTC());
 
 		headers.put("PaperIQ-Language", "GB");
-		// The same encrypted flag also selects how getSelf decodes the pen id.
+		// The same encrypted flag also selects how getSettingsRequest decodes the pen id.
 		if (this.form.isEncryptedPGC()) {
 			headers.put("Encrypted", "true");
 		}
@@ -170,7 +170,7 @@ public class BaseUpload extends ServiceRequest {
 	}
 
 	@Override
-	public ServiceRequest getSelf() {
+	public ServiceRequest getSettingsRequest() {
 		long penId = this.form.getPenId();
 
 		// -1 marks an unknown pen id. It is decoded from the pen data and stored on the form for
@@ -193,7 +193,7 @@ public class BaseUpload extends ServiceRequest {
 	}
 
 	@Override
-	public int getMaxRetries() {
+	public int getBodyLength() {
 		// Loads pen data once and caches it for getBody. getHeaders sends the returned byte count
 		// as Content-Length; data that cannot be loaded counts as 0 bytes.
 		if (this.penData == null) {
@@ -211,7 +211,7 @@ public class BaseUpload extends ServiceRequest {
 	}
 
 	@Override
-	public void onFinish() {
+	public void onRequestingSettings() {
 		this.listener.onFormCancelled(this.form);
 	}
 }

@@ -72,7 +72,7 @@ public class InkUpload extends ServiceRequest {
 	}
 
 	@Override
-	public void onStartWith(String aMessage) {
+	public void onFailed(String aMessage) {
 		this.listener.onFormFailed(this.form, aMessage);
 	}
 
@@ -117,7 +117,7 @@ public class InkUpload extends ServiceRequest {
 	}
 
 	@Override
-	public int getMaxRetries() {
+	public int getBodyLength() {
 		// Loads pen data once and caches it for getBody; data that cannot be loaded counts as 0 bytes.
 		if (this.penData == null) {
 			this.penData = loadPenData();
@@ -134,7 +134,7 @@ public class InkUpload extends ServiceRequest {
 	}
 
 	@Override
-	public void onFinish() {
+	public void onRequestingSettings() {
 		this.listener.onFormCancelled(this.form);
 	}
 }

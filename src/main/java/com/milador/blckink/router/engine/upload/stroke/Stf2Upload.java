@@ -59,7 +59,7 @@ public class Stf2Upload extends BaseUpload {
 	}
 
 	@Override
-	public void onStartWith(String aMessage) {
+	public void onFailed(String aMessage) {
 		this.listener.onFormFailed(this.form, aMessage);
 	}
 
@@ -79,7 +79,7 @@ public class Stf2Upload extends BaseUpload {
 	public Hashtable getHeaders() {
 		Hashtable headers = new Hashtable();
 		headers.put("Content-Type", "application/octet-stream");
-		headers.put("Content-Length", "" + getMaxRetries());
+		headers.put("Content-Length", "" + getBodyLength());
 		headers.put("PaperIQ-PGC", "3.2.2");
 		headers.put("PaperIQ-FILENAME", "strokes.stf2");
 		headers.put("PaperIQ-TIME", this.form.getPushedDateUTC());
@@ -98,7 +98,7 @@ public class Stf2Upload extends BaseUpload {
 	}
 
 	@Override
-	public ServiceRequest getSelf() {
+	public ServiceRequest getSettingsRequest() {
 		long penId = this.form.getPenId();
 		// -1 marks an unknown pen id. The id read from the pen is stored on the form so later
 		// calls skip the lookup.
@@ -120,7 +120,7 @@ public class Stf2Upload extends BaseUpload {
 	}
 
 	@Override
-	public int getMaxRetries() {
+	public int getBodyLength() {
 		// Loads pen data once and caches it for getBody. getHeaders sends the returned byte count
 		// as Content-Length.
 		if (this.penData == null) {
@@ -138,7 +138,7 @@ public class Stf2Upload extends BaseUpload {
 	}
 
 	@Override
-	public void onFinish() {
+	public void onRequestingSettings() {
 		this.listener.onFormCancelled(this.form);
 	}
 }
