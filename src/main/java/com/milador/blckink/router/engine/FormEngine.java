@@ -26,7 +26,7 @@ import java.util.Vector;
  * forms.dat, and index 0 holds the most recently inserted form.
  */
 public class FormEngine implements EngineApi, FormQueue, PenServiceCallbacks, RequestListener {
-    PenSettings formStore;
+    PenSettings settings;
     private BundleList formList;
     private Context context;
     PenManagerService penManager;
@@ -42,7 +42,7 @@ public class FormEngine implements EngineApi, FormQueue, PenServiceCallbacks, Re
         this.context = context;
 
         // shared settings
-        formStore = PenSettings.getInstance();
+        settings = PenSettings.getInstance();
 
         // load forms in the queue
         formList = new BundleList(this.context, "forms.dat", Form.class);
@@ -67,8 +67,8 @@ public class FormEngine implements EngineApi, FormQueue, PenServiceCallbacks, Re
         saveFormList();
         postTask = new FormPostTask(this);
         locationTracker = new LocationTracker(this, this.context);
-        formStore.setTrace(false);
-        // Binding completes asynchronously. penManager is set, and stopEngine is called, only from
+        settings.setTrace(false);
+        // Binding completes asynchronously. penManager is set, and startEngine is called, only from
         // PenServiceConnection.onServiceConnected.
         Intent i = new Intent(this.context, PenManagerService.class);
         this.penConnection = new PenServiceConnection(this);
@@ -117,7 +117,7 @@ public class FormEngine implements EngineApi, FormQueue, PenServiceCallbacks, Re
      * Starts the poster, a passive pen scan, the post timer and location tracking. It runs on each
      * pen service connection and from restart; FormPostTask.start ignores repeat calls.
      */
-    public void stopEngine() {
+    public void startEngine() {
         poster.start();
         startPenScan(false);
         postTask.start();
@@ -127,7 +127,7 @@ public class FormEngine implements EngineApi, FormQueue, PenServiceCallbacks, Re
     /**
      * Applies the policy straight away as settings, under the engine lock through onRequestResult.
      */
-    public void addEventListener(PolicySettings update) {
+    public void applySettings(PolicySettings update) {
         onRequestResult(update);
     }
 
@@ -145,7 +145,7 @@ public class FormEngine implements EngineApi, FormQueue, PenServiceCallbacks, Re
         listenerRef = new WeakReference(listener);
     }
 
-    public void receiveStrokes(Form f) {
+    public void cancelReceiving(Form f) {
         try {
             if (f != null && f.isReceivingStrokes())
                 penManager.cancelForm(f);
@@ -186,7 +186,7 @@ public class FormEngine implements EngineApi, FormQueue, PenServiceCallbacks, Re
         context.sendBroadcast(newIntent);
     }
 
-    public void onAttachmentSent(Form f, FileAttachment attachment) {
+    public void onAttachmentPosting(Form f, FileAttachment attachment) {
         f.moveToPostingAttachment(attachment);
         saveForm(f);
         FormListener listener = getFormListener();
@@ -270,7 +270,7 @@ public class FormEngine implements EngineApi, FormQueue, PenServiceCallbacks, Re
     }
 
     public synchronized void onRequestResult(PolicySettings results) {
-        formStore.applySettings(results);
+        settings.applySettings(results);
     }
 
     public void onFormFailed(Form f) {
@@ -301,7 +301,7 @@ public class FormEngine implements EngineApi, FormQueue, PenServiceCallbacks, Re
         }
     }
 
-    public void onFormSent(Form form, String message) {
+    public void onFormPostError(Form form, String message) {
         if (form != null) {
             if (message != null && message.length() > 0) {
                 form.setText(message);
@@ -367,10 +367,10 @@ public class FormEngine implements EngineApi, FormQueue, PenServiceCallbacks, Re
     }
 
     public void restart() {
-        stopEngine();
+        startEngine();
     }
 
-    public void onFormCancelled(Form f) {
+    public void onFormRequestingSettings(Form f) {
         f.moveToRequestingSettings();
         saveForm(f);
         FormListener listener = getFormListener();
@@ -385,7 +385,7 @@ public class FormEngine implements EngineApi, FormQueue, PenServiceCallbacks, Re
             locationTracker.stopTracking();
     }
 
-    public void onFormComplete(Form f) {
+    public void onFormPosting(Form f) {
         f.moveToPostingForm();
         saveForm(f);
         FormListener listener = getFormListener();
@@ -393,14 +393,14 @@ public class FormEngine implements EngineApi, FormQueue, PenServiceCallbacks, Re
             listener.onFormsChanged();
     }
 
-    public Form getCurrentForm2() {
+    public Form getCurrentForm() {
         return currentForm;
     }
 
     /**
      * The form the form screen shows next.
      */
-    public void setCurrentForm2(Form form) {
+    public void setCurrentForm(Form form) {
         currentForm = form;
     }
 
@@ -447,7 +447,7 @@ public class FormEngine implements EngineApi, FormQueue, PenServiceCallbacks, Re
     /**
      * Each call creates and inserts a new empty form at the head.
      */
-    public Form getCurrentForm() {
+    public Form createEmptyForm() {
         MiladorLog.writeLog("Engine", "handleReceiveStrokesStart...");
 
         Form form = new Form();

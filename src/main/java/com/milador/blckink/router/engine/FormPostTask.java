@@ -34,7 +34,7 @@ class FormPostTask extends TimerTask {
             }
             retryCount = 0;
             timer = new Timer();
-            timer.schedule(this, (int) (0.25 * owner.formStore.getRetryIntervalMillis()), owner.formStore.getRetryIntervalMillis());
+            timer.schedule(this, (int) (0.25 * owner.settings.getRetryIntervalMillis()), owner.settings.getRetryIntervalMillis());
             posting = true;
         }
     }
@@ -80,7 +80,7 @@ class FormPostTask extends TimerTask {
         src = owner.getFormQueue();
         // A maximum of 0 means unlimited attempts. retryCount counts ticks and is reset by
         // responses, saved attachments and retryForm.
-        if (src.getFormCount() > 0 && (retryCount < owner.formStore.getMaxRetryAttempts() || owner.formStore.getMaxRetryAttempts() == 0)) {
+        if (src.getFormCount() > 0 && (retryCount < owner.settings.getMaxRetryAttempts() || owner.settings.getMaxRetryAttempts() == 0)) {
             synchronized (this) {
                 retryCount++;
             }

@@ -15,12 +15,12 @@ class PenServiceConnection implements ServiceConnection {
     }
 
     /**
-     * penManager and its callback must be set before stopEngine, whose pen scan calls penManager.
+     * penManager and its callback must be set before startEngine, whose pen scan calls penManager.
      */
     public void onServiceConnected(ComponentName className, IBinder binder) {
         owner.penManager = ((PenManagerBinder) binder).getService();
         owner.penManager.setCallback(owner);
-        owner.stopEngine();
+        owner.startEngine();
     }
 
     public void onServiceDisconnected(ComponentName className) {

@@ -8,14 +8,14 @@ import com.milador.blckink.router.engine.save.Form;
 public interface RequestListener {
 	
 	public void onFormResponse( Form form, FormResponse response );
-	public void onAttachmentSent( Form form, FileAttachment attch );
+	public void onAttachmentPosting( Form form, FileAttachment attch );
 	public void onAttachmentFailed( Form form, FileAttachment attch, String reason );
 	public void onFormFailed( Form form, String reason );
 	public void onRequestResult( PolicySettings settings );
 	public void onAttachmentSaved(Form form, FileAttachment attachment);
 	public void onAttachmentError(Form form, FileAttachment attachment, String error);
-	public void onFormSent(Form form, String error);
-	public void onFormCancelled(Form form);
-	public void onFormComplete(Form form);
+	public void onFormPostError(Form form, String error);
+	public void onFormRequestingSettings(Form form);
+	public void onFormPosting(Form form);
 	
 }

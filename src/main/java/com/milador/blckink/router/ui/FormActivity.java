@@ -89,7 +89,7 @@ public class FormActivity extends FormPresenter {
     protected void loadContent() {
         // With no current form nothing is filled in and every optional section stays in the
         // layout.
-        this.form = this.engine.getCurrentForm2();
+        this.form = this.engine.getCurrentForm();
         if (this.form != null) {
             String subjtext = this.form.getSubject();
             String formtext = this.form.getText();

@@ -16,7 +16,7 @@ class PairingResultListener implements SettingsCallback {
 		// Once updating is set, the result is ignored and the dialog is left as it is.
 		if (!activity.updating) {
 			if (success) {
-				activity.engine.addEventListener(p);
+				activity.engine.applySettings(p);
 				activity.updateDialog.close();
 				// The message is posted to handler2 so it is shown from that handler's thread.
 				activity.handler2.post(new SettingsUpdatedTask(this));

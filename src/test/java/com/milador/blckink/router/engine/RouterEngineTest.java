@@ -102,7 +102,7 @@ public class RouterEngineTest {
 
     /** A pen file as the capped pen's FormSaveListener hands it to the engine. */
     private Form receive(String name, byte[] data) throws Exception {
-        Form form = engine.getCurrentForm();
+        Form form = engine.createEmptyForm();
         form.setName(name);
         form.setPenData(data, 0, data.length);
         engine.onFormSaved(form, false);

@@ -101,7 +101,7 @@ public class AttachmentRequest extends ServiceRequest {
 
 	@Override
 	public void onStart(){
-		listener.onAttachmentSent( form,attachment );
+		listener.onAttachmentPosting( form,attachment );
 	}
 	
 	@Override

@@ -31,9 +31,9 @@ class FormSaveListener implements IPenDataListener
         this.service = service;
         this.penData = penData;
         callback = service.getCallback();
-        // The form is fetched once at construction, so getCurrentForm must already return it. A
+        // The form is created once at construction, empty, and the data goes into it later. A
         // missing callback throws here.
-        form = callback.getCurrentForm();
+        form = callback.createEmptyForm();
     } /* FormSaveListener(...) */
 
     public void cancelForm (Form form)

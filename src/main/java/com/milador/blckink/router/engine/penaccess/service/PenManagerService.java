@@ -111,8 +111,7 @@ public class PenManagerService extends Service implements IPenAccessListener
     public void handleData(IPenData penData)
     {
         // Each data event replaces dataListener, so cancelForm reaches only the most recent
-        // retrieval. Capped pens use FormSaveListener, which needs getCurrentForm to be set
-        // already.
+        // retrieval. Capped pens use FormSaveListener, which creates its empty form at once.
         if (!PenSettings.getInstance().usesCappedPen())
             penData.addDataListener (dataListener = new FormRetrievalListener (this, penData));
         else

@@ -22,7 +22,7 @@ public interface PenServiceCallbacks
     
     public void onFormFailed (Form form);
     public void onFormProgress (Form form, int progress);
-    public Form getCurrentForm ();
+    public Form createEmptyForm ();
     public void showDeviceChoices (BluetoothDeviceList list);
     public void showPairedDevices (BluetoothPairedDeviceList list);
     public void showInfo (Info info);

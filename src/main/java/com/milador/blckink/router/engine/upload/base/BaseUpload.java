@@ -52,7 +52,7 @@ public class BaseUpload extends ServiceRequest {
 
 	@Override
 	public RequestResult createResponse(int anErrorCode) {
-		this.listener.onFormSent(this.form, new StringBuilder().append("Error Unknown, ").append(anErrorCode).toString());
+		this.listener.onFormPostError(this.form, new StringBuilder().append("Error Unknown, ").append(anErrorCode).toString());
 		return new RequestResult(false, true, false, new StringBuilder().append("Error Unknown, ").append(anErrorCode).toString());
 	}
 
@@ -125,7 +125,7 @@ public class BaseUpload extends ServiceRequest {
 
 	@Override
 	public void onStart() {
-		this.listener.onFormComplete(this.form);
+		this.listener.onFormPosting(this.form);
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public class BaseUpload extends ServiceRequest {
 
 	@Override
 	public RequestResult errorResponse(String anErrorMessage) {
-		this.listener.onFormSent(this.form, anErrorMessage);
+		this.listener.onFormPostError(this.form, anErrorMessage);
 
 		return new RequestResult(false, true, false, null);
 	}
@@ -205,13 +205,13 @@ public class BaseUpload extends ServiceRequest {
 
 	@Override
 	public RequestResult timeoutResponse() {
-		this.listener.onFormSent(this.form, "Error Unknown");
+		this.listener.onFormPostError(this.form, "Error Unknown");
 
 		return new RequestResult(false, true, false, null);
 	}
 
 	@Override
 	public void onRequestingSettings() {
-		this.listener.onFormCancelled(this.form);
+		this.listener.onFormRequestingSettings(this.form);
 	}
 }
