@@ -43,8 +43,8 @@ public class MiladorLog {
         closeLog();
         logFile = null;
         // delete if exists
-        StorageHelper.deleteFile2(FileSinkFactory.buildPath("MiladorLog.txt", false));
-        StorageHelper.deleteFile2(FileSinkFactory.buildPath("MiladorLog.txt", true));
+        StorageHelper.deleteFile(FileSinkFactory.buildPath("MiladorLog.txt", false));
+        StorageHelper.deleteFile(FileSinkFactory.buildPath("MiladorLog.txt", true));
     }
 
     public static void logInfo(String tag, String msg) {

@@ -207,7 +207,7 @@ public class FileExplorerDialog {
         return true;
     }
 
-    public void show2() {
+    public void show() {
         dialog.show();
     }
 

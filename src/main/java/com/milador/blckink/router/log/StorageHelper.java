@@ -257,7 +257,7 @@ public class StorageHelper {
 	/**
 	 * Takes a full path. Always returns true.
 	 */
-	public static final boolean deleteFile2(String path) {
+	public static final boolean deleteFile(String path) {
 		File file = new File(path);
 		if (file != null) {
 			file.delete();

@@ -24,15 +24,15 @@ class AddFormRunnable implements Runnable {
     public void run() {
         // Only group 0 is compared, so a form from any other day gets a new header at index 0,
         // even if a lower group has that day.
-        Calendar cal1 = adapter.toNoonCalendar(form.getPushed());
+        Calendar formDay = adapter.toNoonCalendar(form.getPushed());
         // see if there needs to be a new group header added
-        Calendar cal2 = null;
+        Calendar newestDay = null;
         if (adapter.getGroupCount() > 0) {
             FormListItem gr = (FormListItem) adapter.getGroup(0);
-            cal2 = adapter.toNoonCalendar(gr.getPushedTime());
+            newestDay = adapter.toNoonCalendar(gr.getPushedTime());
         }
 
-        if (cal2 == null || cal1.after(cal2) || cal1.before(cal2)) {
+        if (newestDay == null || formDay.after(newestDay) || formDay.before(newestDay)) {
             adapter.groups.add(
                     0,
                     new AbstractMap.SimpleEntry<FormListItem, ArrayList<FormListItem>>(new FormListItem(adapter, form

@@ -20,7 +20,7 @@ class LoadFormClickListener implements View.OnClickListener {
         if (activity.attachmentPicker == null) {
             activity.attachmentPicker = new FileExplorerDialog(activity, ExplorerMode.LOAD, activity.pickerListener, activity.fileExtensions);
         }
-        activity.attachmentPicker.show2();
+        activity.attachmentPicker.show();
 
     }
 }

@@ -18,12 +18,12 @@ class PairingResultListener implements SettingsCallback {
 			if (success) {
 				activity.engine.applySettings(p);
 				activity.updateDialog.close();
-				// The message is posted to handler2 so it is shown from that handler's thread.
-				activity.handler2.post(new SettingsUpdatedTask(this));
+				// The message is posted to the activity's handler so it is shown on that handler's thread.
+				activity.handler.post(new SettingsUpdatedTask(this));
 			}
 			else {
 				activity.updateDialog.close();
-				activity.handler2.post(new SettingsFailedTask(this));
+				activity.handler.post(new SettingsFailedTask(this));
 			}
 		}
 	}

@@ -51,7 +51,7 @@ public class SettingsActivity extends FormPresenter {
 	private TextView retryIntervalView;
 	private Spinner geotaggingSpinner;
 
-	Handler handler2;
+	Handler handler;
 	SpinnerDialog updateDialog;
 	boolean updating;
 
@@ -172,7 +172,7 @@ public class SettingsActivity extends FormPresenter {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_settings);
 		this.activity = this;
-		this.handler2 = new Handler();
+		this.handler = new Handler();
 		TextView pname = (TextView) this.findViewById(R.id.penserialno);
 		pname.setText(PenSettings.getInstance().getPenSerialLabel());
 		this.urlField = (EditText) this.findViewById(R.id.url);
@@ -290,7 +290,7 @@ public class SettingsActivity extends FormPresenter {
             this.updating = false;
             this.updateDialog = new SpinnerDialog(this, "Updating Settings", true, new SettingsFlagListener(this));
             this.updateDialog.show();
-            new SettingsUploadTask(new PairingResultListener(this), PenSettings.getInstance().getPenId()).start3();
+            new SettingsUploadTask(new PairingResultListener(this), PenSettings.getInstance().getPenId()).start();
         } else if (i == R.id.menu_pair_pen) {
             this.showScanPrompt();
         } else if (i == R.id.menu_support) {

@@ -1,7 +1,7 @@
 package com.milador.blckink.router.ui;
 
 /**
- * Runs on handler2 to report a failed settings update.
+ * Runs on the activity's handler to report a failed settings update.
  */
 class SettingsFailedTask implements Runnable {
 

@@ -1,7 +1,7 @@
 package com.milador.blckink.router.ui;
 
 /**
- * Runs on handler2: shows the updated settings in the fields, then confirms the update.
+ * Runs on the activity's handler: shows the new settings in the fields, then confirms.
  */
 class SettingsUpdatedTask implements Runnable {
 

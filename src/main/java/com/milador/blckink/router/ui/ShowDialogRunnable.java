@@ -16,7 +16,6 @@ class ShowDialogRunnable implements Runnable {
 
     @Override
     public void run() {
-        AlertDialog d2 = builder.create();
-        d2.show();
+        builder.create().show();
     }
 }

@@ -351,7 +351,7 @@ public class RouterEngineTest {
                 got[0] = s;
                 done.countDown();
             }
-        }, 42).start3();
+        }, 42).start();
         assertTrue(done.await(10, TimeUnit.SECONDS));
         assertEquals("1", got[0].getSettings().get("PaperIQ Enterprise Forms GPS Enabled"));
     }

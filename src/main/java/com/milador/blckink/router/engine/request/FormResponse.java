@@ -16,13 +16,13 @@ public class FormResponse {
          this.penSerialNo = (String)child.getAttributes().get("penSerialNo");
          this.items = new Vector();
          for (int i = 0; i < child.getChildCount(); ++i) {
-            final XmlNode child2 = child.getChild(i);
-            if (child2.getName().equals("item")) {
-               final String s = (String)child2.getAttributes().get("type");
+            final XmlNode itemNode = child.getChild(i);
+            if (itemNode.getName().equals("item")) {
+               final String s = (String)itemNode.getAttributes().get("type");
                final ResponseItem responseItem = new ResponseItem((s != null && s.length() > 0) ? Integer.parseInt(s) : 0);
-               responseItem.setSubject((String)child2.getAttributes().get("subject"));
-               responseItem.setRef((String)child2.getAttributes().get("ref"));
-               responseItem.setLabel(child2.getText());
+               responseItem.setSubject((String)itemNode.getAttributes().get("subject"));
+               responseItem.setRef((String)itemNode.getAttributes().get("ref"));
+               responseItem.setLabel(itemNode.getText());
                if (responseItem.getLabel() == null || responseItem.getLabel().length() == 0) {
                   responseItem.setLabel(responseItem.getSubject());
                }

@@ -17,12 +17,12 @@ public class StatusResponse extends FormResponse {
 		items =new Vector();
 		
 		if(child!=null){
-			final XmlNode control=child.findChild("code");
-			if(control!=null){
-				code=Integer.parseInt(control.getText());
-				final XmlNode message2=child.findChild("message");
-				if(message2!=null){
-					message=message2.getText();
+			final XmlNode codeNode=child.findChild("code");
+			if(codeNode!=null){
+				code=Integer.parseInt(codeNode.getText());
+				final XmlNode messageNode=child.findChild("message");
+				if(messageNode!=null){
+					message=messageNode.getText();
 				}
 				
 				final ResponseItem responseItem = new ResponseItem((code==0)?0:-1);

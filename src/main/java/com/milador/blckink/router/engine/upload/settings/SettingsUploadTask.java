@@ -61,7 +61,7 @@ public class SettingsUploadTask extends SettingsUpload implements Runnable {
 		return new RequestResult(false);
 	}
 
-	public void start3() {
+	public void start() {
 		new Thread(this).start();
 	}
 
