@@ -23,8 +23,8 @@ class ConfirmPenSelectionListener implements OnClickListener{
 		// Restarts only when the type changed; picking the current type just closes the dialog.
 		if(lv.getCheckedItemPosition() != PenSettings.getInstance().getActivePenType()){
 			PenSettings.getInstance().setActivePenType(lv.getCheckedItemPosition());
-			// penManager is set in refresh; restart relies on it.
-			fragment.penManager.restart();
+			// engine is set in refresh; restart relies on it.
+			fragment.engine.restart();
 		}
 	}
 

@@ -29,7 +29,7 @@ class DeleteFormListener implements android.content.DialogInterface.OnClickListe
 	public void onClick(DialogInterface dialog, int which) {
 		// The engine gets the form before its row is removed; for a group this is only its first
 		// form.
-		fragment.penManager.cancelReceiving(form);
+		fragment.engine.cancelReceiving(form);
 		if (packedType == ExpandableListView.PACKED_POSITION_TYPE_GROUP) {
 			fragment.adapter.deleteGroup(packedGroup);
 		}

@@ -199,7 +199,7 @@ public class FormActivity extends FormPresenter {
         this.attachmentSpacer = this.findViewById(R.id.attachmentSpacer);
         this.attachmentsLayout = (LinearLayout) this.findViewById(R.id.attachments);
         this.attachButton = (ImageButton) this.findViewById(R.id.attachBtn);
-        this.attachButton.setOnClickListener(new LoadFormClickListener(this));
+        this.attachButton.setOnClickListener(new AttachFileClickListener(this));
         this.attachedList = (ListView) this.findViewById(R.id.attachedList);
         // The adapter is created here, so loadContent must not run before onCreate.
         this.attachedList.setAdapter(this.adapter = new AttachmentAdapter(this, this));

@@ -16,7 +16,7 @@ class FormOpenClickListener implements ExpandableListView.OnChildClickListener {
 
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int group, int child, long id) {
-        fragment.penManager.setCurrentForm(fragment.adapter.getForm(group, child));
+        fragment.engine.setCurrentForm(fragment.adapter.getForm(group, child));
         fragment.startActivity(new Intent(fragment.getActivity(), FormActivity.class));
         return true;
     }

@@ -3,7 +3,7 @@ package com.milador.blckink.router.ui;
 import android.content.DialogInterface;
 
 /**
- * OK on the pairing prompt starts a pen scan. penManager must already be set by the service
+ * OK on the pairing prompt starts a pen scan. engine must already be set by the service
  * connection.
  */
 class PairOkListener implements DialogInterface.OnClickListener {
@@ -15,6 +15,6 @@ class PairOkListener implements DialogInterface.OnClickListener {
 
     @Override
 	public void onClick(DialogInterface arg0, int arg1) {
-		fragment.penManager.startPenScan(true);
+		fragment.engine.startPenScan(true);
 	}
 }

@@ -18,7 +18,7 @@ class PairPenClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		fragment.penManager = ((MainMainActivity)fragment.getActivity()).getEngine();
+		fragment.engine = ((MainMainActivity)fragment.getActivity()).getEngine();
 
 		fragment.showPairDialog();
 	}

@@ -60,20 +60,20 @@ public class PenLogFragment extends PenSelectionFragment implements FormListener
 	protected void setupViews() {
 		// The adapter is filled from the queue before this fragment registers as listener, so
 		// callbacks only ever update a list that already holds the queue.
-		adapter.setForms(penManager.getFormQueue());
+		adapter.setForms(engine.getFormQueue());
 		// Guard against expanding group 0 when the queue is empty.
 		if (adapter.getGroupCount()>0) {
 			expandableList.expandGroup(0);
 		}
-		penManager.setFormListener(this);
-		penManager.setDeviceListener(this);
+		engine.setFormListener(this);
+		engine.setDeviceListener(this);
 	}
 
 	@Override
 	protected void releaseResources() {}
 
 	public EngineApi getEngine() {
-		return penManager;
+		return engine;
 	}
 	
     @Override
@@ -103,11 +103,11 @@ public class PenLogFragment extends PenSelectionFragment implements FormListener
 		            		// whole form is posted only when none are pending.
 		            		if (attachments.size()>0) {
 		            			for (int l=0; l<attachments.size(); l++) {
-		            				penManager.getFormQueue().postAttachment(form, attachments.get(l));
+		            				engine.getFormQueue().postAttachment(form, attachments.get(l));
 		            			}
 		            		}
 		            		else {
-		            			penManager.getFormQueue().retryForm(form);
+		            			engine.getFormQueue().retryForm(form);
 		            		}
 	            		}
 	                }
@@ -116,7 +116,7 @@ public class PenLogFragment extends PenSelectionFragment implements FormListener
             		// No readiness check here because onCreateContextMenu removes the resend item
             		// for child forms that are not ready.
             		Form form = adapter.getForm(group, child);
-        			penManager.getFormQueue().retryForm(form);
+        			engine.getFormQueue().retryForm(form);
 	        	}
 	            ret = true;
 	            break;
@@ -224,9 +224,9 @@ public class PenLogFragment extends PenSelectionFragment implements FormListener
     @Override
     public void onResume() {
         super.onResume();
-        // penManager may not be set yet; the device listener is registered again on every resume.
-        if (penManager != null) {
-        	penManager.setDeviceListener(this);
+        // engine may not be set yet; the device listener is registered again on every resume.
+        if (engine != null) {
+        	engine.setDeviceListener(this);
         }
     }
 }

@@ -21,7 +21,7 @@ import com.milador.live.penaccess.client.BluetoothDeviceList;
 public abstract class PenPairingFragment extends Fragment implements DeviceListener{
 	
 	ServiceGeneric service;
-	protected EngineApi penManager;
+	protected EngineApi engine;
 	ServiceBindingConnection serviceConnection;
 	protected Handler handler;
 	protected DiscoveryDialog scanner;
@@ -69,9 +69,9 @@ public abstract class PenPairingFragment extends Fragment implements DeviceListe
 	}
 	
 	public void refresh(){
-		if(penManager == null){
+		if(engine == null){
 			// The host activity must be a MainMainActivity; the engine is fetched once and cached.
-			penManager = ((MainMainActivity)getActivity()).getEngine();
+			engine = ((MainMainActivity)getActivity()).getEngine();
 		}
     	showPairDialog();
     }

@@ -16,16 +16,16 @@ class PenServiceConnection implements ServiceConnection{
 	
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
-		// Order matters: serviceType must be set before engine is read from it, and both before
+		// Order matters: service must be set before engine is read from it, and both before
 		// onServiceReady.
-		activity.serviceType = ((ServiceBinder)service).getService();
-		activity.engine = activity.serviceType.getEngine();
+		activity.service = ((ServiceBinder)service).getService();
+		activity.engine = activity.service.getEngine();
 		activity.onServiceReady();
 	}
 
 	@Override
 	public void onServiceDisconnected(ComponentName name) {
-		// Only the connection is cleared; serviceType and engine keep their last values.
+		// Only the connection is cleared; service and engine keep their last values.
 		activity.serviceConnection = null;
 	}
 

@@ -6,7 +6,8 @@ import android.widget.AdapterView;
 import com.milador.blckink.router.engine.save.PenSettings;
 
 /**
- * Position 0 turns forms GPS off; any other position turns it on.
+ * The spinner position is stored directly as the pen type, so item order must match the pen type
+ * values.
  */
 class PenTypeSelectedListener implements AdapterView.OnItemSelectedListener {
 
@@ -18,11 +19,10 @@ class PenTypeSelectedListener implements AdapterView.OnItemSelectedListener {
 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-		PenSettings.getInstance().setFormsGpsEnabled(pos!=0);
-		// The change takes effect immediately, not on leaving settings. The spinner also reports
-		// its first layout, which may come before the engine is bound.
+		PenSettings.getInstance().setActivePenType(pos);
+		// The spinner also reports its first layout, which may come before the engine is bound.
 		if (activity.engine != null) {
-			activity.engine.updateLocationMode();
+			activity.engine.restart();
 		}
 	}
 

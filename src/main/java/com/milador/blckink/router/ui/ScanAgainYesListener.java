@@ -3,7 +3,7 @@ package com.milador.blckink.router.ui;
 import android.content.DialogInterface;
 
 /**
- * "Yes" on the scan-again prompt starts a new scan. This needs penManager set.
+ * "Yes" on the scan-again prompt starts a new scan. This needs engine set.
  */
 class ScanAgainYesListener implements DialogInterface.OnClickListener {
     final PenPairingFragment fragment;
@@ -14,6 +14,6 @@ class ScanAgainYesListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface arg0, int arg1) {
-        fragment.penManager.startPenScan(true);
+        fragment.engine.startPenScan(true);
     }
 }

@@ -18,13 +18,13 @@ class ServiceBindingConnection implements ServiceConnection {
         // The service is set first, then the engine taken from it. setupViews runs last, so both
         // fields are set when it runs.
         this.fragment.service = ((ServiceBinder) service).getService();
-        this.fragment.penManager = this.fragment.service.getEngine();
+        this.fragment.engine = this.fragment.service.getEngine();
         this.fragment.setupViews();
     }
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        // Only the connection is cleared. service and penManager keep their last references.
+        // Only the connection is cleared. service and engine keep their last references.
         this.fragment.serviceConnection = null;
     }
 }

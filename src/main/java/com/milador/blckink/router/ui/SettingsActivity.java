@@ -53,7 +53,7 @@ public class SettingsActivity extends FormPresenter {
 
 	Handler handler;
 	SpinnerDialog updateDialog;
-	boolean updating;
+	boolean updateCancelled;
 
 	// ************************************************************************
 	// Methods
@@ -204,7 +204,7 @@ public class SettingsActivity extends FormPresenter {
 		this.geotaggingSpinner.setAdapter(geotaggingAdapter);
 		this.geotaggingSpinner.setSelection(
 				PenSettings.getInstance().isFormsGpsEnabled() ? 1 : 0, false);
-		this.geotaggingSpinner.setOnItemSelectedListener(new PenTypeSelectedListener(this));
+		this.geotaggingSpinner.setOnItemSelectedListener(new GeotaggingSelectedListener(this));
 		this.geotaggingSpinner.setEnabled(false);
 		Spinner pensp = (Spinner) this.findViewById(R.id.activepentype);
 		final ArrayAdapter<String> penAdapter = new ArrayAdapter<String>(this,
@@ -214,7 +214,7 @@ public class SettingsActivity extends FormPresenter {
 		pensp.setAdapter(penAdapter);
 		// The active pen type is used directly as an index into penNames.
 		pensp.setSelection(PenSettings.getInstance().getActivePenType(), false);
-		pensp.setOnItemSelectedListener(new ItemSelectedListener(this));
+		pensp.setOnItemSelectedListener(new PenTypeSelectedListener(this));
 		CheckBox livePdfOption = (CheckBox) this.findViewById(R.id.livepdf);
 		livePdfOption.setChecked(PenSettings.getInstance().isLivePdfEnabled());
 		livePdfOption.setOnCheckedChangeListener(new CheckedChangeListener(this));
@@ -284,13 +284,13 @@ public class SettingsActivity extends FormPresenter {
         } else if (i == R.id.menu_disable_trace) {
             this.toggleTracing();
         } else if (i == R.id.menu_update_settings) {
-            // The updating flag is reset before the dialog and the upload task start, so a new
+            // The cancel flag is reset before the dialog and the upload task start, so a new
             // update begins from a clean state.
             this.updateDialog = null;
-            this.updating = false;
+            this.updateCancelled = false;
             this.updateDialog = new SpinnerDialog(this, "Updating Settings", true, new SettingsFlagListener(this));
             this.updateDialog.show();
-            new SettingsUploadTask(new PairingResultListener(this), PenSettings.getInstance().getPenId()).start();
+            new SettingsUploadTask(new SettingsResultListener(this), PenSettings.getInstance().getPenId()).start();
         } else if (i == R.id.menu_pair_pen) {
             this.showScanPrompt();
         } else if (i == R.id.menu_support) {

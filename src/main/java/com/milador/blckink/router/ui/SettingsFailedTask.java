@@ -5,9 +5,9 @@ package com.milador.blckink.router.ui;
  */
 class SettingsFailedTask implements Runnable {
 
-	final PairingResultListener listener;
+	final SettingsResultListener listener;
 
-	SettingsFailedTask(PairingResultListener l) {
+	SettingsFailedTask(SettingsResultListener l) {
 		listener = l;
 	}
 

@@ -3,8 +3,8 @@ package com.milador.blckink.router.ui;
 import com.milador.blckink.router.util.ui.DialogCallback;
 
 /**
- * Cancelling the update dialog sets updating, which makes PairingResultListener drop any result
- * that arrives later.
+ * Cancelling the update dialog sets updateCancelled, which makes SettingsResultListener drop any
+ * result that arrives later.
  */
 class SettingsFlagListener implements DialogCallback {
 	
@@ -16,6 +16,6 @@ class SettingsFlagListener implements DialogCallback {
 
 	@Override
 	public void onCancelled() {
-		activity.updating = true;
+		activity.updateCancelled = true;
 	}
 }

@@ -5,9 +5,9 @@ package com.milador.blckink.router.ui;
  */
 class SettingsUpdatedTask implements Runnable {
 
-	final PairingResultListener listener;
+	final SettingsResultListener listener;
 	
-	SettingsUpdatedTask(PairingResultListener l) {
+	SettingsUpdatedTask(SettingsResultListener l) {
 		listener = l;
 	}
 

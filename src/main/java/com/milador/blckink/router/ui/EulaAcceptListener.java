@@ -8,9 +8,9 @@ import com.milador.blckink.router.engine.save.PenSettings;
  * Positive button of the EULA prompt: acceptance is recorded before the dialog is dismissed and
  * the presenter is called.
  */
-class ConfirmClearListener implements DialogInterface.OnClickListener {
+class EulaAcceptListener implements DialogInterface.OnClickListener {
     final FormPresenter presenter;
-    ConfirmClearListener(FormPresenter presenter) {
+    EulaAcceptListener(FormPresenter presenter) {
         this.presenter = presenter;
     }
 

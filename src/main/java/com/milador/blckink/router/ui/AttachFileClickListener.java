@@ -9,9 +9,9 @@ import com.milador.blckink.router.fileexplorer.FileExplorerDialog;
  * Opens the load-mode file explorer. It is built once on first click and reused, so it keeps the
  * path and listener it was first given.
  */
-class LoadFormClickListener implements View.OnClickListener {
+class AttachFileClickListener implements View.OnClickListener {
     final FormActivity activity;
-    LoadFormClickListener(FormActivity activity) {
+    AttachFileClickListener(FormActivity activity) {
         this.activity = activity;
     }
 

@@ -3,18 +3,18 @@ package com.milador.blckink.router.ui;
 import com.milador.blckink.router.engine.upload.settings.PolicySettings;
 import com.milador.blckink.router.engine.upload.settings.SettingsCallback;
 
-class PairingResultListener implements SettingsCallback {
+class SettingsResultListener implements SettingsCallback {
 
 	final SettingsActivity activity;
 
-	PairingResultListener(SettingsActivity activity) {
+	SettingsResultListener(SettingsActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public void onSettingsResult(boolean success, PolicySettings p) {
-		// Once updating is set, the result is ignored and the dialog is left as it is.
-		if (!activity.updating) {
+		// Once updateCancelled is set, the result is ignored and the dialog is left as it is.
+		if (!activity.updateCancelled) {
 			if (success) {
 				activity.engine.applySettings(p);
 				activity.updateDialog.close();
