@@ -7,7 +7,7 @@ import com.milador.live.penaccess.client.BluetoothDeviceList;
  */
 public interface DeviceListener {
 	public void onDeviceReady();
-	public void onDeviceState(boolean bleEnabled);
+	public void onDeviceState(boolean success);
 	public void onDeviceList(BluetoothDeviceList list);
-	public void onDeviceScanState(boolean scanning);
+	public void onDeviceScanState(boolean success);
 }

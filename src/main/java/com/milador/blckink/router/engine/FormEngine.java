@@ -102,10 +102,10 @@ public class FormEngine implements EngineApi, FormQueue, PenServiceCallbacks, Re
      * Inserts and saves the new form before the listener hears onFormReceived, so the listener
      * sees it in the queue.
      */
-    public Form createForm(long fakeCRC, String extension, boolean encrypted, long serial, int ncode) {
+    public Form createForm(long penId, String penSerialNo, boolean encrypted, long sizeHint, int progress) {
         MiladorLog.writeLog("Engine", "handleReceiveStrokesStart...");
 
-        Form form = new Form(fakeCRC, extension, encrypted, serial, ncode);
+        Form form = new Form(penId, penSerialNo, encrypted, sizeHint, progress);
         insertForm(form);
         FormListener listener = getFormListener();
         if (listener != null)

@@ -44,7 +44,7 @@ public class LastLocationFinder implements LocationProvider {
      * Returns null while a new fix is requested. Without a listener it returns the best fix, even
      * a stale or inaccurate one.
      */
-    public Location getLastLocation(int minAccuracy, long maxAge) {
+    public Location getLastLocation(int minAccuracy, long minTime) {
         float bestAccuracy = Float.MAX_VALUE;
         long bestTime = Long.MIN_VALUE;
         Location bestResult = null;
@@ -54,7 +54,7 @@ public class LastLocationFinder implements LocationProvider {
             Location location = locationManager.getLastKnownLocation(provider);
             if (location != null) {
                 /*
-                 * Prefer the most accurate fix newer than maxAge; until one is found,
+                 * Prefer the most accurate fix newer than minTime; until one is found,
                  * fall back to the newest older fix.
                  */
                 float accuracy = location.getAccuracy();
@@ -62,11 +62,11 @@ public class LastLocationFinder implements LocationProvider {
                 // Fixes newer than the cutoff compete on accuracy. Example: cutoff 700000, fix A
                 // at 800000 with 40 m and fix B at 900000 with 20 m gives B. A fix exactly at the
                 // cutoff is never taken.
-                if (time > maxAge && accuracy < bestAccuracy) {
+                if (time > minTime && accuracy < bestAccuracy) {
                     bestResult = location;
                     bestAccuracy = accuracy;
                     bestTime = time;
-                } else if (time < maxAge && bestAccuracy == Float.MAX_VALUE && time > bestTime) {
+                } else if (time < minTime && bestAccuracy == Float.MAX_VALUE && time > bestTime) {
                     bestResult = location;
                     bestTime = time;
                 }
@@ -74,7 +74,7 @@ public class LastLocationFinder implements LocationProvider {
         }
 
         // return the result or initiate a new location query if none is good enough
-        if (listener != null && (bestTime < maxAge || bestAccuracy > minAccuracy)) {
+        if (listener != null && (bestTime < minTime || bestAccuracy > minAccuracy)) {
             // The data isn't good enough: request a single update for the listener and return nothing.
 
             IntentFilter filter = new IntentFilter(ACTION_SINGLE_LOCATION_UPDATE);

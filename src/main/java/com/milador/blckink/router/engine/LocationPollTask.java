@@ -18,9 +18,9 @@ class LocationPollTask extends TimerTask {
         try {
             // A cutoff timestamp, not a duration. Example: now 1000000 with a policy of 300000
             // gives 700000; older fixes count as stale.
-            long age = System.currentTimeMillis() - PenSettings.getInstance().getLocationCachePolicy();
+            long minTime = System.currentTimeMillis() - PenSettings.getInstance().getLocationCachePolicy();
             // Fixes worse than 75 metres of accuracy are not accepted.
-            Location loc = owner.provider.getLastLocation(75, age);
+            Location loc = owner.provider.getLastLocation(75, minTime);
             if (loc != null)
                 owner.setLastLocation(loc);
         } catch (Exception ex) {

@@ -4,10 +4,10 @@ import android.location.Location;
 import android.location.LocationListener;
 
 /**
- * maxAge is an absolute cutoff timestamp in milliseconds, as LocationPollTask computes it.
+ * minTime is an absolute cutoff timestamp in milliseconds, as LocationPollTask computes it.
  */
 public interface LocationProvider {
-	public Location getLastLocation(int minAccuracy, long maxAge);
+	public Location getLastLocation(int minAccuracy, long minTime);
 	public void stop();
 	public void setListener(LocationListener listener);
 }

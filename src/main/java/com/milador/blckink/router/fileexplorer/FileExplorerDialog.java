@@ -35,7 +35,7 @@ public class FileExplorerDialog {
      * Opens on external storage when it is readable, else on the system root. The content view
      * must be set before the setup calls, because they look up their views in it.
      */
-    public FileExplorerDialog(FormActivity context, ExplorerMode mode, FileSelectionListener listener, String[] extra) {
+    public FileExplorerDialog(FormActivity context, ExplorerMode mode, FileSelectionListener listener, String[] extensions) {
 
         activity = context;
         this.listener = listener;

@@ -10,8 +10,8 @@ class FinishOnClickListener implements OnClickListener{
 
 	final FormPresenter activity;
 	
-	FinishOnClickListener(FormPresenter privilegedMobileActivity){
-		this.activity = privilegedMobileActivity;
+	FinishOnClickListener(FormPresenter activity){
+		this.activity = activity;
 	}
 		
 	@Override

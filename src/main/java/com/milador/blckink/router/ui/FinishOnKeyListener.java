@@ -8,8 +8,8 @@ class FinishOnKeyListener implements OnKeyListener{
 
 	final FormPresenter activity;
 	
-	FinishOnKeyListener(FormPresenter privilegedMobileActivity){
-		this.activity = privilegedMobileActivity;
+	FinishOnKeyListener(FormPresenter activity){
+		this.activity = activity;
 	}
 	
 	@Override

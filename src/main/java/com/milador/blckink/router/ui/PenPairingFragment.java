@@ -50,9 +50,9 @@ public abstract class PenPairingFragment extends Fragment implements DeviceListe
 	}
 
 	@Override
-	public void onDeviceScanState(boolean failed) {
-		if(!failed){
-			scanner.hide(failed);
+	public void onDeviceScanState(boolean success) {
+		if(!success){
+			scanner.hide(success);
 			showScanAgainDialog();
 		}
 	}

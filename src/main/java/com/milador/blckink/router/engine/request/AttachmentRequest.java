@@ -46,10 +46,10 @@ public class AttachmentRequest extends ServiceRequest {
 	}
 
 	@Override
-	public RequestResult parseStream(InputStream instr, long skip) {
+	public RequestResult parseStream(InputStream instr, long length) {
 	
 		try {
-			MiladorLog.writeLog("RequestAttachment", "RequestAttachment handleResponse: "+ skip);
+			MiladorLog.writeLog("RequestAttachment", "RequestAttachment handleResponse: "+ length);
 			listener.onAttachmentSaved( form, attachment );
 			return new RequestResult(true);
 		} catch (Exception ex) {

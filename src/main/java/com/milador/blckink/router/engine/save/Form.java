@@ -773,7 +773,7 @@ public class Form extends Data {
      * With a capped pen, the data is written under the form name itself. Otherwise a timestamped
      * "stf2" file is saved and its returned name is kept.
      */
-    public void setPenData(byte[] penData, int encoding, int buttons) throws IOException {
+    public void setPenData(byte[] penData, int offset, int length) throws IOException {
 
         String filename = getName();
         if (!PenSettings.getInstance().usesCappedPen()) {

@@ -219,8 +219,8 @@ public class PenSettings extends SharedPreferencesWrapper
         return prefs.getBoolean(PREFID_FORM_SERVER_GPS_ENABLED, DEFAULT_SERVER_FORMS_GPS_ENABLED);
     }
 
-    public void setFormsGpsEnabled(boolean trace) {
-        saveChanges(prefs.edit().putBoolean(PREFID_FORM_SERVER_GPS_ENABLED, trace));
+    public void setFormsGpsEnabled(boolean enabled) {
+        saveChanges(prefs.edit().putBoolean(PREFID_FORM_SERVER_GPS_ENABLED, enabled));
     }
 
     public int getLocationCachePolicy() {

@@ -254,11 +254,11 @@ public class PenManagerService extends Service implements IPenAccessListener
                ((PenServiceCallbacks) callbackRef.get ());
     }
 
-    public void startPen(ISettings constants)
+    public void startPen(ISettings settings)
     {
         // The service passes itself in, so the pen manager can deliver its events to the handler
         // methods above.
-        penManager.start (this, this, constants);
+        penManager.start (this, this, settings);
     }
     
 }
