@@ -20,7 +20,7 @@ class LocationPollTask extends TimerTask {
             // gives 700000; older fixes count as stale.
             long minTime = System.currentTimeMillis() - PenSettings.getInstance().getLocationCachePolicy();
             // Fixes worse than 75 metres of accuracy are not accepted.
-            Location loc = owner.provider.getLastLocation(75, minTime);
+            Location loc = owner.provider.getLastLocation(owner.goodAccuracy, minTime);
             if (loc != null)
                 owner.setLastLocation(loc);
         } catch (Exception ex) {

@@ -322,7 +322,7 @@ public class StorageHelper {
 	 * Does the same check as isStorageMounted.
 	 */
 	private static boolean hasMountedStorage() {
-		return ("mounted".equals(Environment.getExternalStorageState()));
+		return (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()));
 	}
     
 	/**

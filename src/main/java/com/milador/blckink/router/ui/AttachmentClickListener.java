@@ -28,11 +28,11 @@ class AttachmentClickListener implements AdapterView.OnItemClickListener {
         // For any other type no data is set, and the bare ACTION_VIEW intent is still started.
         switch (fa.getType()) {
             // audio attachment
-            case 3:
+            case FileAttachment.TYPE_AUDIO:
                 i.setDataAndType(Uri.fromFile(fp), "audio/*");
                 break;
             // image attachment
-            case 2:
+            case FileAttachment.TYPE_CAMERA:
                 i.setDataAndType(Uri.fromFile(fp), "image/*");
                 break;
         }

@@ -2,6 +2,7 @@ package com.milador.blckink.router.ui;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,7 +30,7 @@ public class DiscoveryDialog {
         // Below API level 11 the custom view gets an opaque white background; from 11 on, the
         // theme background is kept.
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
-            view.setBackgroundColor(0xFFFFFFFF);
+            view.setBackgroundColor(Color.WHITE);
         }
         icon = (ImageView) view.findViewById(R.id.icon);
         text = (TextView) view.findViewById(R.id.txt);

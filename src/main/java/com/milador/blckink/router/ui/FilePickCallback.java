@@ -20,16 +20,16 @@ class FilePickCallback implements FileSelectionListener {
     @Override
     public void onFileSelected(String filepath) {
         String filename = new File(filepath).getName();
-        // 0: not attachable, 2: image, 3: audio
-        int attachmentType = 0;
+        // An unknown type is not attachable
+        int attachmentType = FileAttachment.TYPE_UNKNOWN;
         if (filename.endsWith(".3ga") || filename.endsWith(".3gpp")) {
-            attachmentType = 3;
+            attachmentType = FileAttachment.TYPE_AUDIO;
         }
         else if (filename.endsWith(".jpg") || filename.endsWith(".jpeg")) {
-            attachmentType = 2;
+            attachmentType = FileAttachment.TYPE_CAMERA;
         }
 
-        if (attachmentType != 0) {
+        if (attachmentType != FileAttachment.TYPE_UNKNOWN) {
             FileAttachment fa = new FileAttachment(attachmentType, filename, filepath);
             // Posting and the list refresh happen only when the form accepts the attachment; a
             // false return changes nothing and shows no message.

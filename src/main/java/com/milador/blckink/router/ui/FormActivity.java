@@ -158,7 +158,7 @@ public class FormActivity extends FormPresenter {
                     if (fileurl != null) {
                         File f = new File(fileurl);
                         String filename = f.getName();
-                        FileAttachment attachment = new FileAttachment(2, filename, fileurl);
+                        FileAttachment attachment = new FileAttachment(FileAttachment.TYPE_CAMERA, filename, fileurl);
                         // The attachment is stored and the list refreshed only when the form
                         // accepts it.
                         if (this.form.addFileAttachment(attachment)) {
@@ -179,7 +179,7 @@ public class FormActivity extends FormPresenter {
                     if (fileurl != null) {
                         File f = new File(fileurl);
                         String filename = f.getName();
-                        FileAttachment attachment = new FileAttachment(3, filename, fileurl);
+                        FileAttachment attachment = new FileAttachment(FileAttachment.TYPE_AUDIO, filename, fileurl);
                         if (this.form.addFileAttachment(attachment)) {
                             this.engine.getFormQueue().postAttachment(this.form, attachment);
                             this.adapter.setAttachments(this.form.getFileAttachments());

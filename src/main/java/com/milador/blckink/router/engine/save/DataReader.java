@@ -87,41 +87,39 @@ public final class DataReader
     public final Object readObject() throws IOException {
         final int tag = input.readInt();
         Object result = null;
-        // Type tags: -1 null, 1 int, 2 string, 3 float, 4 double, 5 byte,
-        // 6 long, 7 int[], 8 String[], 9 boolean, 10 Bundle
         switch (tag)
         {
-            case -1:
+            case Packaging.TYPE_NULL:
                 result = null;
                 break;
-            case 1:
+            case Packaging.TYPE_INT:
                 result = Integer.valueOf(input.readInt());
                 break;
-            case 2:
+            case Packaging.TYPE_STRING:
                 result = readString();
                 break;
-            case 3:
+            case Packaging.TYPE_FLOAT:
                 result = Float.valueOf(readFloat());
                 break;
-            case 4:
+            case Packaging.TYPE_DOUBLE:
                 result = Double.valueOf(readDouble());
                 break;
-            case 5:
+            case Packaging.TYPE_BYTE:
                 result = Byte.valueOf(input.readByte());
                 break;
-            case 6:
+            case Packaging.TYPE_LONG:
                 result = Long.valueOf(input.readLong());
                 break;
-            case 7:
+            case Packaging.TYPE_INT_ARRAY:
                 result = readIntArray();
                 break;
-            case 8:
+            case Packaging.TYPE_STRING_ARRAY:
                 result = readStringArray();
                 break;
-            case 9:
+            case Packaging.TYPE_BOOLEAN:
                 result = Boolean.valueOf(readBoolean());
                 break;
-            case 10:
+            case Packaging.TYPE_BUNDLE:
                 result = readBundle();
                 break;
             default:

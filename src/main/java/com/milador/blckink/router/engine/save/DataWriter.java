@@ -47,40 +47,38 @@ public final class DataWriter
         // The tag must agree with the cases below and with DataReader.readObject.
         final int tag = Packaging.getType(obj);
         output.writeInt(tag);
-        // Type tags: -1 null, 1 int, 2 string, 3 float, 4 double, 5 byte,
-        // 6 long, 7 int[], 8 String[], 9 boolean, 10 Bundle
         switch (tag)
         {
-            case -1:
+            case Packaging.TYPE_NULL:
                 break;
-            case 1:
+            case Packaging.TYPE_INT:
                 output.writeInt((Integer)obj);
                 break;
-            case 2:
+            case Packaging.TYPE_STRING:
                 writeString((String) obj);
                 break;
-            case 3:
+            case Packaging.TYPE_FLOAT:
                 output.writeFloat((Float)obj);
                 break;
-            case 4:
+            case Packaging.TYPE_DOUBLE:
                 output.writeDouble((Double)obj);
                 break;
-            case 5:
+            case Packaging.TYPE_BYTE:
                 output.writeByte((Byte)obj);
                 break;
-            case 6:
+            case Packaging.TYPE_LONG:
                 output.writeLong((Long)obj);
                 break;
-            case 7:
+            case Packaging.TYPE_INT_ARRAY:
                 writeIntArray((int[]) obj);
                 break;
-            case 8:
+            case Packaging.TYPE_STRING_ARRAY:
                 writeStringArray((String[]) obj);
                 break;
-            case 9:
+            case Packaging.TYPE_BOOLEAN:
                 output.writeBoolean((Boolean)obj);
                 break;
-            case 10:
+            case Packaging.TYPE_BUNDLE:
                 writeBundle((Bundle)obj);
                 break;
             default:

@@ -10,17 +10,17 @@ public class Packaging {
     private static final String TAG = "Packaging";
 
     private static final int TYPE_UNKNOWN = 0;
-    private static final int TYPE_NULL = -1;
-    private static final int TYPE_INT = 1;
-    private static final int TYPE_STRING = 2;
-    private static final int TYPE_FLOAT = 3;
-    private static final int TYPE_DOUBLE = 4;
-    private static final int TYPE_BYTE = 5;
-    private static final int TYPE_LONG = 6;
-    private static final int TYPE_INT_ARRAY = 7;
-    private static final int TYPE_STRING_ARRAY = 8;
-    private static final int TYPE_BOOLEAN = 9;
-    private static final int TYPE_BUNDLE = 10;
+    static final int TYPE_NULL = -1;
+    static final int TYPE_INT = 1;
+    static final int TYPE_STRING = 2;
+    static final int TYPE_FLOAT = 3;
+    static final int TYPE_DOUBLE = 4;
+    static final int TYPE_BYTE = 5;
+    static final int TYPE_LONG = 6;
+    static final int TYPE_INT_ARRAY = 7;
+    static final int TYPE_STRING_ARRAY = 8;
+    static final int TYPE_BOOLEAN = 9;
+    static final int TYPE_BUNDLE = 10;
     
     /**
      * Null gives TYPE_NULL. A value of any class not listed, including arrays other than int[] and

@@ -1,5 +1,6 @@
 package com.milador.blckink.router.engine.save;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.milador.blckink.pdf.MiladorAndroidBlckInkApplication;
@@ -9,11 +10,11 @@ public class SharedPreferencesWrapper {
     private final boolean useApply;
 
     /**
-     * Mode 0 keeps the preference file private to the application. The reflection check runs once
-     * per instance.
+     * MODE_PRIVATE keeps the preference file private to the application. The reflection check
+     * runs once per instance.
      */
     protected SharedPreferencesWrapper(String filename) {
-        prefs = MiladorAndroidBlckInkApplication.getInstance().getSharedPreferences(filename, 0);
+        prefs = MiladorAndroidBlckInkApplication.getInstance().getSharedPreferences(filename, Context.MODE_PRIVATE);
 
         // Editor.apply() is used only where the platform provides it
         boolean apply = true;

@@ -91,14 +91,13 @@ public class BaseUpload extends ServiceRequest {
 			long HOUR_SECONDS = 3600L;
 			long MINUTE_SECONDS = 60L;
 
-			// Field 1 is YEAR, 12 MINUTE, 5 DAY_OF_MONTH and 11 HOUR_OF_DAY. Year times minute and
-			// day times hour are summed. For example, 2020, minute 1, day 2, hour 3 gives
-			// 3,824,699,431,200 + 1,866,240,000 = 3,826,565,671,200. Minute 0 or hour 0 zeroes its
-			// product.
-			long time = c.get(1) * 31556926L * 
-					c.get(12) * MINUTE_SECONDS + 
-					c.get(5) * 86400L * 
-					c.get(11) * HOUR_SECONDS;
+			// Year times minute and day times hour are summed. For example, 2020, minute 1, day 2,
+			// hour 3 gives 3,824,699,431,200 + 1,866,240,000 = 3,826,565,671,200. Minute 0 or
+			// hour 0 zeroes its product.
+			long time = c.get(Calendar.YEAR) * 31556926L * 
+					c.get(Calendar.MINUTE) * MINUTE_SECONDS + 
+					c.get(Calendar.DAY_OF_MONTH) * 86400L * 
+					c.get(Calendar.HOUR_OF_DAY) * HOUR_SECONDS;
 
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream os = new DataOutputStream(baos);

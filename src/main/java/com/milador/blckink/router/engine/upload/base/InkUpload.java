@@ -100,8 +100,8 @@ public class InkUpload extends ServiceRequest {
 			// so "bob" becomes "@bob".
 			al = (al.startsWith("@")) ? al : new StringBuilder().append("@").append(al).toString();
 			String s = al + ":" + PenSettings.getInstance().getLivePdfPwd();
-			// 2 = Base64.NO_WRAP (standard alphabet, as basic authorization reads it)
-			s = Base64.encodeToString(s.getBytes("UTF-8"), 2);
+			// Standard alphabet on one line, as basic authorization reads it
+			s = Base64.encodeToString(s.getBytes("UTF-8"), Base64.NO_WRAP);
 			// Any failure while building the credentials leaves the map without Authorization, and
 			// the request is still sent.
 			headers.put("Authorization", "basic " + s);
