@@ -435,7 +435,7 @@ public class FormEngine implements EngineApi, FormQueue, PenServiceCallbacks, Re
     }
 
     protected DeviceListener getDeviceListener() {
-        return (deviceListenerRef == null) ? null : (DeviceListener) deviceListenerRef.get();
+        return (deviceListenerRef == null) ? null : deviceListenerRef.get();
     }
 
     public void onDiscoveryStarted() {

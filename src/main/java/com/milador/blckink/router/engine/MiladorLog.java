@@ -80,8 +80,6 @@ public class MiladorLog {
         String file = FileSinkFactory.buildPath("MiladorLog.txt", PenSettings.getInstance().isTraceOnSdCard());
 
         // read final
-        String trace = new String(StorageHelper.readFile(file));
-
-        return trace;
+        return new String(StorageHelper.readFile(file));
     }
 }

@@ -24,7 +24,6 @@ public class RequestManager implements Runnable {
 		this.pendingForms = new Vector();
 		this.transport = transport;
 		this.listener = listener;
-		this.pendingForms = new Vector();
 	}
 
 	private RequestResult sendRequest(ConnectionRequest request) {

@@ -208,8 +208,7 @@ public class StorageHelper {
 	 * The root against which FileSinkFactory checks free space.
 	 */
 	public static final String getRootDir(boolean externalOnly) {
-		String extRoot = externalOnly == true ? getExternalDir() : getInternalDir();
-		return extRoot;		
+		return externalOnly == true ? getExternalDir() : getInternalDir();
 	}
 	
 	public static final void makeDirs(String dir) {

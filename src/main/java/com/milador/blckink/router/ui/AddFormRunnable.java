@@ -5,7 +5,6 @@ import com.milador.blckink.router.engine.save.Form;
 import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Map;
 
 /**
  * Adds a new form at the top, taking group 0 as the newest day and its first entry as the newest
@@ -40,7 +39,7 @@ class AddFormRunnable implements Runnable {
         }
 
         // Group 0 now holds the form's day, either matched or just added.
-        ArrayList<FormListItem> entries = ((Map.Entry<FormListItem, ArrayList<FormListItem>>) adapter.groups.get(0)).getValue();
+        ArrayList<FormListItem> entries = adapter.groups.get(0).getValue();
         entries.add(0, new FormListItem(adapter, form));
 
         adapter.notifyDataSetChanged();

@@ -39,7 +39,7 @@ class AttachmentAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return (Object) attachments.elementAt(position);
+        return attachments.elementAt(position);
     }
 
     @Override

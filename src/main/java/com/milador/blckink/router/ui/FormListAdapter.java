@@ -135,7 +135,7 @@ public class FormListAdapter extends BaseExpandableListAdapter {
             FormListItem item = (FormListItem) getChild(groupPosition, childPosition);
             forms.postForm(item.getForm());
 
-            ArrayList<FormListItem> childrenArray = ((Map.Entry<FormListItem, ArrayList<FormListItem>>) groups.get(groupPosition)).getValue();
+            ArrayList<FormListItem> childrenArray = groups.get(groupPosition).getValue();
             childrenArray.remove(childPosition);
             if (getChildrenCount(groupPosition) == 0) {
                 groups.remove(groupPosition);
@@ -176,7 +176,7 @@ public class FormListAdapter extends BaseExpandableListAdapter {
     }
 
     public String getGroupTitle(int groupPosition) {
-        return ((FormListItem) ((Map.Entry<FormListItem, ArrayList<FormListItem>>) groups.get(groupPosition)).getKey()).getDateText();
+        return groups.get(groupPosition).getKey().getDateText();
     }
 
     public void deleteForm(Form x) {
@@ -184,7 +184,7 @@ public class FormListAdapter extends BaseExpandableListAdapter {
             for (int j = 0; j < getChildrenCount(i); j++) {
                 FormListItem item = (FormListItem) getChild(i, j);
                 if (item.isFormItem()) {
-                    if (((FormListItem) item).getForm() == x) {
+                    if (item.getForm() == x) {
                         deleteChild(i, j);
                         // the group may be gone now, so stop iterating
                         return;
@@ -196,14 +196,14 @@ public class FormListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        ArrayList<FormListItem> childrenArray = ((Map.Entry<FormListItem, ArrayList<FormListItem>>) groups.get(groupPosition)).getValue();
+        ArrayList<FormListItem> childrenArray = groups.get(groupPosition).getValue();
         return childrenArray.get(childPosition);
     }
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
         // Positions serve as IDs.
-        return (Integer) childPosition;
+        return childPosition;
     }
 
     @Override
@@ -260,13 +260,13 @@ public class FormListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        ArrayList<FormListItem> childrenArray = ((Map.Entry<FormListItem, ArrayList<FormListItem>>) groups.get(groupPosition)).getValue();
+        ArrayList<FormListItem> childrenArray = groups.get(groupPosition).getValue();
         return childrenArray.size();
     }
 
     @Override
     public Object getGroup(int groupPosition) {
-        return ((Map.Entry<FormListItem, ArrayList<FormListItem>>) groups.get(groupPosition)).getKey();
+        return groups.get(groupPosition).getKey();
     }
 
     @Override
@@ -276,7 +276,7 @@ public class FormListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getGroupId(int groupPosition) {
-        return (Integer) groupPosition;
+        return groupPosition;
     }
 
     @Override

@@ -22,8 +22,7 @@ class FormListItem {
         this.pushedTime = pushedTime;
         // dateText is fixed at construction, so later locale or time zone changes don't update
         // existing headers.
-        Date pt = new Date(pushedTime);
-        this.dateText = FormListAdapter.dayFormat.format(new Date(pt.getTime()));
+        this.dateText = FormListAdapter.dayFormat.format(new Date(pushedTime));
     }
 
     FormListItem(FormListAdapter adapter, Form form) {
@@ -65,8 +64,7 @@ class FormListItem {
      * Always 24-hour HH:mm, whatever the system 12/24-hour setting.
      */
     String getTimeText() {
-        String tt = FormListAdapter.timeFormat.format(new Date(this.form.getPushed()));
-        return tt;
+        return FormListAdapter.timeFormat.format(new Date(this.form.getPushed()));
     }
 
     String getSubject() {

@@ -249,10 +249,10 @@ public class SettingsActivity extends FormPresenter {
 		livePdfLastModifiedUtcBtn.setText(uiText);
 		livePdfLastModifiedUtcBtn.setOnClickListener(new DatePickClickListener(this, cal, livePdfLastModifiedUtcBtn));
 
-		View seamlessgetlayoutfiller = (View)this.findViewById(R.id.seamlessgetlayoutfillerid);
+		View seamlessgetlayoutfiller = this.findViewById(R.id.seamlessgetlayoutfillerid);
 		// GONE rather than INVISIBLE, so these sections take no space.
 		seamlessgetlayoutfiller.setVisibility(View.GONE);
-		View seamlessgetlayout = (View) this.findViewById(R.id.seamlessgetlayoutid);
+		View seamlessgetlayout = this.findViewById(R.id.seamlessgetlayoutid);
 		seamlessgetlayout.setVisibility(View.GONE);
 		// Keeps the soft keyboard closed when the screen opens, even though an edit field exists.
 		this.getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_STATE_HIDDEN);

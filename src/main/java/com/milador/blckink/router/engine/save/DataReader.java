@@ -34,8 +34,7 @@ public final class DataReader
 
     public final int readInt() throws IOException {
         // Four bytes, big-endian, as DataInputStream reads them.
-        final int packaginginteger = input.readInt();
-        return packaginginteger;
+        return input.readInt();
     }
 
     public final int[] readIntArray() throws IOException {

@@ -28,8 +28,8 @@ public final class DataWriter
         }
     }
 
-    public final void writeInt(final int packaginginteger) throws IOException {
-        output.writeInt(packaginginteger);
+    public final void writeInt(final int value) throws IOException {
+        output.writeInt(value);
     }
 
     public final void writeBundle(Bundle b) throws IOException {
@@ -40,7 +40,7 @@ public final class DataWriter
             writeObject(b.get(key));
         }
         // A null key, written as -1, ends the bundle for readBundle.
-        writeString((String)null);
+        writeString(null);
     }
 
     public final void writeObject(Object obj) throws IOException {
@@ -115,7 +115,7 @@ public final class DataWriter
     public final void writeStringArray(String[] val) throws IOException {
         if (val == null) {
             // Writes the same -1 marker as writeInt(-1), which readStringArray treats as null.
-            writeString((String)null);
+            writeString(null);
             return;
         }
         writeInt(val.length);

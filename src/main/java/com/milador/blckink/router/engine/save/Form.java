@@ -550,8 +550,7 @@ public class Form extends Data {
                 count++;
             }
         }
-        boolean ok = (count > 0);
-        return ok;
+        return (count > 0);
     }
 
     public boolean hasPostedOK() {

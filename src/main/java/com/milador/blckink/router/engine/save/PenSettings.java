@@ -289,7 +289,7 @@ public class PenSettings extends SharedPreferencesWrapper
         Enumeration<String> e = serverList.keys();
         while (e.hasMoreElements())
         {
-            String key = (String)e.nextElement();
+            String key = e.nextElement();
             String value = serverList.get(key);
 
             // A null or empty value is skipped, so it never clears a value already stored.
