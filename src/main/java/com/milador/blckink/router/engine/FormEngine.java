@@ -3,7 +3,7 @@ package com.milador.blckink.router.engine;
 import android.content.Context;
 import android.content.Intent;
 
-import com.milador.blckink.router.engine.penaccess.PenStrokeRequest;
+import com.milador.blckink.router.engine.penaccess.PenSessionSettings;
 import com.milador.blckink.router.engine.penaccess.service.PenManagerService;
 import com.milador.blckink.router.engine.penaccess.service.PenServiceCallbacks;
 import com.milador.blckink.router.engine.penaccess.stroke.PenModelChecker;
@@ -250,7 +250,7 @@ public class FormEngine implements EngineApi, FormQueue, PenServiceCallbacks, Re
      */
     public void startPenScan(boolean activeScan) {
         penManager.stopPen();
-        PenStrokeRequest request = new PenStrokeRequest(false, activeScan, PenSettings.getInstance().usesCappedPen());
+        PenSessionSettings request = new PenSessionSettings(false, activeScan, PenSettings.getInstance().usesCappedPen());
         penManager.startPen(request);
     }
 

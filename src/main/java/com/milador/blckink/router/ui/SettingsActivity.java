@@ -26,7 +26,7 @@ import com.milador.blckink.pdf.engine.model.AppSettings;
 import com.milador.blckink.pdf.util.DateFormatter;
 import com.milador.blckink.router.engine.MiladorLog;
 import com.milador.blckink.router.engine.save.PenSettings;
-import com.milador.blckink.router.engine.upload.settings.SettingsUploadTask;
+import com.milador.blckink.router.engine.upload.settings.SettingsRequestTask;
 import com.milador.blckink.router.util.ui.SpinnerDialog;
 
 import java.text.ParseException;
@@ -288,9 +288,9 @@ public class SettingsActivity extends FormPresenter {
             // update begins from a clean state.
             this.updateDialog = null;
             this.updateCancelled = false;
-            this.updateDialog = new SpinnerDialog(this, "Updating Settings", true, new SettingsFlagListener(this));
+            this.updateDialog = new SpinnerDialog(this, "Updating Settings", true, new UpdateCancelListener(this));
             this.updateDialog.show();
-            new SettingsUploadTask(new SettingsResultListener(this), PenSettings.getInstance().getPenId()).start();
+            new SettingsRequestTask(new SettingsResultListener(this), PenSettings.getInstance().getPenId()).start();
         } else if (i == R.id.menu_pair_pen) {
             this.showScanPrompt();
         } else if (i == R.id.menu_support) {

@@ -24,7 +24,7 @@ import com.milador.blckink.router.engine.save.Form;
 import com.milador.blckink.router.engine.save.PenSettings;
 import com.milador.blckink.router.engine.upload.settings.PolicySettings;
 import com.milador.blckink.router.engine.upload.settings.SettingsCallback;
-import com.milador.blckink.router.engine.upload.settings.SettingsUploadTask;
+import com.milador.blckink.router.engine.upload.settings.SettingsRequestTask;
 import com.milador.live.stub.StandInPen;
 
 import org.junit.After;
@@ -346,7 +346,7 @@ public class RouterEngineTest {
         settings.put(42, "PaperIQ Enterprise Forms GPS Enabled", "1");
         final PolicySettings[] got = new PolicySettings[1];
         final CountDownLatch done = new CountDownLatch(1);
-        new SettingsUploadTask(new SettingsCallback() {
+        new SettingsRequestTask(new SettingsCallback() {
             public void onSettingsResult(boolean ok, PolicySettings s) {
                 got[0] = s;
                 done.countDown();

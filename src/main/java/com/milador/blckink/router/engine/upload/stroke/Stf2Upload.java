@@ -7,7 +7,7 @@ import com.milador.blckink.router.engine.save.Form;
 import com.milador.blckink.router.engine.save.PenSettings;
 import com.milador.blckink.router.engine.request.FormResponse;
 import com.milador.blckink.router.engine.upload.base.BaseUpload;
-import com.milador.blckink.router.engine.upload.settings.SettingsUpload;
+import com.milador.blckink.router.engine.upload.settings.SettingsRequest;
 import com.milador.blckink.router.engine.xml.XmlNode;
 import com.milador.blckink.router.engine.xml.XmlTreeHandler;
 
@@ -111,7 +111,7 @@ public class Stf2Upload extends BaseUpload {
 		if ((PenSettings.getInstance().isSettingsUpdated()) && (PenSettings.getInstance().getPenId() == penId)) {
 			return null;
 		}
-		return new SettingsUpload(this.listener, this.form);
+		return new SettingsRequest(this.listener, this.form);
 	}
 
 	@Override

@@ -16,12 +16,12 @@ import java.util.Hashtable;
  * Fetches policy settings for the form's pen with no body. Results go to the listener's
  * onRequestResult, not to the form callbacks.
  */
-public class SettingsUpload extends ServiceRequest {
+public class SettingsRequest extends ServiceRequest {
 	private RequestListener listener;
 	private Form form;
 	private long penId;
 
-	public SettingsUpload(RequestListener aListener, Form aForm) {
+	public SettingsRequest(RequestListener aListener, Form aForm) {
 		super(null);
 
 		this.listener = aListener;

@@ -6,11 +6,11 @@ import com.milador.blckink.router.util.ui.DialogCallback;
  * Cancelling the update dialog sets updateCancelled, which makes SettingsResultListener drop any
  * result that arrives later.
  */
-class SettingsFlagListener implements DialogCallback {
+class UpdateCancelListener implements DialogCallback {
 	
 	final SettingsActivity activity;
 	
-	SettingsFlagListener(SettingsActivity activity) {
+	UpdateCancelListener(SettingsActivity activity) {
 		this.activity = activity;
 	}
 

@@ -13,7 +13,7 @@ import java.io.InputStream;
  * Fetches settings for a given pen id on its own thread and reports through SettingsCallback
  * instead of a form listener.
  */
-public class SettingsUploadTask extends SettingsUpload implements Runnable {
+public class SettingsRequestTask extends SettingsRequest implements Runnable {
 	private SettingsCallback callback;
 	private PolicySettings settings;
 	/**
@@ -21,7 +21,7 @@ public class SettingsUploadTask extends SettingsUpload implements Runnable {
 	 */
 	private long penId;
 
-	public SettingsUploadTask(SettingsCallback aCallback, long aPenId) {
+	public SettingsRequestTask(SettingsCallback aCallback, long aPenId) {
 		// The inherited listener and form stay null, and the overrides here do not use them.
 		super(null, null);
 		this.callback = aCallback;
