@@ -11,8 +11,8 @@ import com.milador.blckink.pdf.MiladorAndroidBlckInkApplication;
 class ConnectivityReceiver extends BroadcastReceiver {
 	final RequestManager manager;
 
-	ConnectivityReceiver(RequestManager request) {
-		this.manager = request;
+	ConnectivityReceiver(RequestManager manager) {
+		this.manager = manager;
 	}
 
 	@Override

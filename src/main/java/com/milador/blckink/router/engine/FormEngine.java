@@ -165,16 +165,16 @@ public class FormEngine implements EngineApi, FormQueue, PenServiceCallbacks, Re
      * event is sent only when the response yielded none.
      */
     public void onFormResponse(Form form, FormResponse response) {
-        Vector v = form.handleFormPostResponse(response);
-        for (int i = 0; i < v.size(); i++) {
-            Form f = (Form) v.elementAt(i);
+        Vector newForms = form.handleFormPostResponse(response);
+        for (int i = 0; i < newForms.size(); i++) {
+            Form f = (Form) newForms.elementAt(i);
             insertForm(f);
             FormListener listener = getFormListener();
             if (listener != null)
                 listener.onFormReceived(f);
         }
         saveFormList();
-        if (v.size() == 0) {
+        if (newForms.size() == 0) {
             FormListener listener = getFormListener();
             if (listener != null)
                 listener.onFormsChanged();

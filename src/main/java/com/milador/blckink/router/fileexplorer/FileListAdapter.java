@@ -57,12 +57,12 @@ public class FileListAdapter extends BaseAdapter {
 		// Fill in the data
 		itemView.setText(thisEntry.getName());
 
-        int id = thisEntry.getType();
+        int type = thisEntry.getType();
         int icon;
 
         // Types match FileEntry: 0 up folder, 1 folder, 2 file. -1 makes FileEntryView hide the
         // icon.
-        switch (id) {
+        switch (type) {
             case 0:
                 icon = R.drawable.up_folder;
                 break;

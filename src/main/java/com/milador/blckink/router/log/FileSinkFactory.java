@@ -9,10 +9,10 @@ public class FileSinkFactory {
 	 * @param name Requested file name
 	 * @param external True if file is stored in external memory.
 	 * @param truncate True if the file shall be overwritten.
-	 * @param cacheSize Minimum number of free bytes required in the storage area.
+	 * @param minFreeBytes Minimum number of free bytes required in the storage area.
 	 * @return A file sink, or null if it could not be opened.
 	 */
-	public static FileSink open(String name, boolean external, boolean truncate, int cacheSize) {
+	public static FileSink open(String name, boolean external, boolean truncate, int minFreeBytes) {
 		String path;
 		FileSink fs = null;
 		
@@ -21,9 +21,9 @@ public class FileSinkFactory {
 			// External storage is used only when it is mounted and writable. There is no fallback
 			// to internal storage, so null is returned otherwise.
 			if (StorageHelper.isExternalWritable() == true) {
-				// Free space is measured on the storage root, and strictly more than cacheSize
+				// Free space is measured on the storage root, and strictly more than minFreeBytes
 				// bytes must be free.
-				if (StorageHelper.getAvailableBytes(StorageHelper.getRootDir(true)) > cacheSize) {
+				if (StorageHelper.getAvailableBytes(StorageHelper.getRootDir(true)) > minFreeBytes) {
 					StorageHelper.makeDirs(StorageHelper.getStorageRoot(true));
 					path = buildPath(name, true);
 					try {
@@ -34,7 +34,7 @@ public class FileSinkFactory {
 				}
 			}
 		} else {
-			if (StorageHelper.getAvailableBytes(StorageHelper.getRootDir(false)) > cacheSize) {
+			if (StorageHelper.getAvailableBytes(StorageHelper.getRootDir(false)) > minFreeBytes) {
 				StorageHelper.makeDirs(StorageHelper.getStorageRoot(false));
 				path = buildPath(name, false);
 				try {

@@ -24,21 +24,21 @@ public class StorageHelper {
 	/**
 	 * Opens and returns the requested file from the appropriate storage area. If external storage is mounted the
 	 * file will be taken from there. Internal storage will only be used if there are no mounted external storage areas.
-	 * @param extension the subdirectory to place the file under.
+	 * @param subdir the subdirectory to place the file under.
 	 * @param filename the requested filename.
 	 * @return Reference to the file.
 	 */
-	static public File openStorageFile(String extension, String filename) {
+	static public File openStorageFile(String subdir, String filename) {
 		// Prefers mounted external storage and otherwise uses internal storage. Directories are
 		// created, but the file itself is not.
 		File file;
 		
 		if (hasMountedStorage()) {
-			makeDirs(getAppRoot(true) + extension);
-			file = new File(getAppRoot(true) + extension + "/" + filename);
+			makeDirs(getAppRoot(true) + subdir);
+			file = new File(getAppRoot(true) + subdir + "/" + filename);
 		} else {
-			makeDirs(getAppRoot(false) + extension);
-			file = new File(getAppRoot(false) + extension + "/" + filename);
+			makeDirs(getAppRoot(false) + subdir);
+			file = new File(getAppRoot(false) + subdir + "/" + filename);
 		}
 		
 		return file;

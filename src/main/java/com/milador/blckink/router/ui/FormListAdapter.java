@@ -115,8 +115,8 @@ public class FormListAdapter extends BaseExpandableListAdapter {
     public void deleteGroup(int groupPosition) {
         try {
             for (int i = 0; i < getChildrenCount(groupPosition); i++) {
-                FormListItem x = (FormListItem) getChild(groupPosition, i);
-                forms.postForm(x.getForm());
+                FormListItem item = (FormListItem) getChild(groupPosition, i);
+                forms.postForm(item.getForm());
             }
 
             groups.remove(groupPosition);
@@ -179,12 +179,12 @@ public class FormListAdapter extends BaseExpandableListAdapter {
         return groups.get(groupPosition).getKey().getDateText();
     }
 
-    public void deleteForm(Form x) {
+    public void deleteForm(Form form) {
         for (int i = 0; i < getGroupCount(); i++) {
             for (int j = 0; j < getChildrenCount(i); j++) {
                 FormListItem item = (FormListItem) getChild(i, j);
                 if (item.isFormItem()) {
-                    if (item.getForm() == x) {
+                    if (item.getForm() == form) {
                         deleteChild(i, j);
                         // the group may be gone now, so stop iterating
                         return;

@@ -41,22 +41,22 @@ public abstract class FormPresenter extends Activity implements DeviceListener {
 	            AlertDialog.Builder a = new AlertDialog.Builder(this);
 	            AssetManager assets = this.getAssets();
 	            StringBuilder appdesc = new StringBuilder();
-	            String v, b;
+	            String versionName, versionCode;
 	            try {
 	                PackageInfo pi = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
-	                v = pi.versionName;
-	                b = String.valueOf(pi.versionCode);
+	                versionName = pi.versionName;
+	                versionCode = String.valueOf(pi.versionCode);
 	            } catch (Exception e) {
-	                v = "unknown";
-	                b = "";
+	                versionName = "unknown";
+	                versionCode = "";
 	            }
 	            String versionStr;
 	            // The version is shown as name.code, e.g. "2.1" with code 15 gives "2.1.15". If
 	            // the package info failed, only "unknown" is shown.
-	            if (b == null || b.length() <= 0) {
-	                versionStr = v;
+	            if (versionCode == null || versionCode.length() <= 0) {
+	                versionStr = versionName;
 	            } else {
-	                versionStr = v + "." + b;
+	                versionStr = versionName + "." + versionCode;
 	            }
 	            String versMsg = this.getString(R.string.app_name_long) + " " + versionStr + "\n\n";
 	            appdesc.append(versMsg);

@@ -137,15 +137,15 @@ public class SettingsActivity extends FormPresenter {
 	 * blank line.
 	 */
 	final String buildDeviceInfo() {
-		String v;
+		String version;
 		try {
 			PackageInfo pi = this.getPackageManager().getPackageInfo(
 					this.getPackageName(), 0);
-			v = pi.versionName;
+			version = pi.versionName;
 		} catch (Exception e) {
-			v = "unknown";
+			version = "unknown";
 		}
-		String deviceInfo = "Router Version: " + v;
+		String deviceInfo = "Router Version: " + version;
 		deviceInfo += ("\n OS Version: " + android.os.Build.VERSION.RELEASE + " (" + android.os.Build.VERSION.INCREMENTAL + ")");
 		deviceInfo += "\n OS API Level: " + android.os.Build.VERSION.SDK;
 		deviceInfo += "\n Device: " + android.os.Build.DEVICE;

@@ -60,7 +60,7 @@ public class HttpRequestHandler extends ServiceHandler {
 	 */
 	public RequestResult handle(ConnectionRequest request) {
 		String url = request.getUrl();
-		RequestResult service = null;
+		RequestResult result = null;
 		HttpURLConnection connection = null;
 		try {
 			connection = (HttpURLConnection)new URL(url).openConnection();
@@ -100,20 +100,20 @@ public class HttpRequestHandler extends ServiceHandler {
 			// If no body was written, this call sends the request.
 			responseCode = connection.getResponseCode();
 			if (responseCode == 200) {
-				service = handleResponse(connection, request);
+				result = handleResponse(connection, request);
 			} else if (responseCode == 302) {
 				MiladorLog.writeLog("HTTPStandardHandler", "Redirect URI ("
 						+ connection.getHeaderField("Location") + ")");
-				service =  request.createResponse(responseCode);
+				result =  request.createResponse(responseCode);
 			} else {
-				service =  request.createResponse(responseCode);
+				result =  request.createResponse(responseCode);
 			}
 		} catch (IOException ioe) {
 			// SocketTimeoutException is an IOException, so timeouts arrive here rather than at
 			// timeoutResponse.
-			service =  request.errorResponse("IO Exception");
+			result =  request.errorResponse("IO Exception");
 		} catch (Exception e) {
-			service =  request.timeoutResponse();
+			result =  request.timeoutResponse();
 		} finally {
 			
 			// Always disconnects, and failures while disconnecting are ignored.
@@ -125,7 +125,7 @@ public class HttpRequestHandler extends ServiceHandler {
 			}
 		}
 
-		return service;
+		return result;
 
 	}
 

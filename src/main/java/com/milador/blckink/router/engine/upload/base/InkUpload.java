@@ -95,16 +95,16 @@ public class InkUpload extends ServiceRequest {
 		Hashtable headers = new Hashtable();
 
 		try {
-			String al = PenSettings.getInstance().getLivePdfUser();
+			String user = PenSettings.getInstance().getLivePdfUser();
 			// The user name always ends up with exactly one leading "@", added only when missing,
 			// so "bob" becomes "@bob".
-			al = (al.startsWith("@")) ? al : new StringBuilder().append("@").append(al).toString();
-			String s = al + ":" + PenSettings.getInstance().getLivePdfPwd();
+			user = (user.startsWith("@")) ? user : new StringBuilder().append("@").append(user).toString();
+			String credentials = user + ":" + PenSettings.getInstance().getLivePdfPwd();
 			// Standard alphabet on one line, as basic authorization reads it
-			s = Base64.encodeToString(s.getBytes("UTF-8"), Base64.NO_WRAP);
+			credentials = Base64.encodeToString(credentials.getBytes("UTF-8"), Base64.NO_WRAP);
 			// Any failure while building the credentials leaves the map without Authorization, and
 			// the request is still sent.
-			headers.put("Authorization", "basic " + s);
+			headers.put("Authorization", "basic " + credentials);
 		} catch (Exception e) {
 		}
 
