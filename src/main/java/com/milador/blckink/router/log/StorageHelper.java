@@ -82,8 +82,8 @@ public class StorageHelper {
 	 * Returns the file root directory.
 	 * @return The file root directory. The path contains a dir separator char as the last char.
 	 */
-	public static final String getStorageRoot(boolean externalOnly) {
-		String extRoot = externalOnly == true ? getExternalDir() : getInternalDir();
+	public static final String getStorageRoot(boolean external) {
+		String extRoot = external == true ? getExternalDir() : getInternalDir();
 		return extRoot + "anotolive/";		
 	}
 	
@@ -171,8 +171,8 @@ public class StorageHelper {
 	/**
 	 * A subdirectory of getStorageRoot, ending with a separator.
 	 */
-	public static final String getAppRoot(boolean externalOnly) {
-		String extRoot = externalOnly == true ? getExternalDir() : getInternalDir();
+	public static final String getAppRoot(boolean external) {
+		String extRoot = external == true ? getExternalDir() : getInternalDir();
 		return extRoot + "anotolive/blckink/";		
 	}
 	
@@ -207,8 +207,8 @@ public class StorageHelper {
 	/**
 	 * The root against which FileSinkFactory checks free space.
 	 */
-	public static final String getRootDir(boolean externalOnly) {
-		return externalOnly == true ? getExternalDir() : getInternalDir();
+	public static final String getRootDir(boolean external) {
+		return external == true ? getExternalDir() : getInternalDir();
 	}
 	
 	public static final void makeDirs(String dir) {

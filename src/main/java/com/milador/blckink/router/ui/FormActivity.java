@@ -53,12 +53,12 @@ public class FormActivity extends FormPresenter {
      */
     private String getLatestImagePath() {
         String path = null;
-        String[] root = {"_id", "_data"};
+        String[] projection = {"_id", "_data"};
 
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         // Sorting by _id descending puts the most recently inserted image first. The activity
         // manages this cursor's lifecycle.
-        Cursor localCursor = managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, root, null, null, "_id DESC");
+        Cursor localCursor = managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, "_id DESC");
 
         if (localCursor.moveToFirst()) {
             localCursor.getInt(localCursor.getColumnIndex("_id"));
@@ -69,13 +69,13 @@ public class FormActivity extends FormPresenter {
 
     private String getLatestAudioPath() {
         String path = null;
-        String[] root = {"_id", "_data"};
+        String[] projection = {"_id", "_data"};
 
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);
         // Same query as for images, against the external audio store. The newest recording comes
         // first.
         Cursor localCursor = managedQuery(
-                MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, root, null, null, "_id DESC");
+                MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, projection, null, null, "_id DESC");
 
         if (localCursor.moveToFirst()) {
             localCursor.getInt(localCursor.getColumnIndex("_id"));

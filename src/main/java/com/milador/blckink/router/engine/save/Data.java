@@ -50,7 +50,7 @@ public class Data
     /**
      * Formats the timestamp in local time as "EEE, d MMM yyyy".
      */
-    protected static String formatDateBB(long timestamp)
+    protected static String formatLongDate(long timestamp)
     {
         StringBuffer res = new StringBuffer();	
 		Calendar calendar = Calendar.getInstance();

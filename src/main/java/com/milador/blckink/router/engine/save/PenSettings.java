@@ -56,7 +56,7 @@ public class PenSettings extends SharedPreferencesWrapper
     private static final String PREFID_SETTINGS_UPDATED = "SettingsUpdated";
     private static final String PREFID_BUZZBOX_ENABLED = "BuzzBoxEnabled";
     private static final String PREFID_EULA_ACCEPTED = "EULAAccepted";
-    private static final String PREFID_ActivePenType = "ActivePenType";
+    private static final String PREFID_ACTIVE_PEN_TYPE = "ActivePenType";
     private static final String PREFID_PEN_SERIAL = "PenSerialNo";
     private static final String PREFID_PEN_ID = "PenID";
     private static final String PREFID_LIVE_PDF = "LivePDFEnabled";
@@ -86,11 +86,11 @@ public class PenSettings extends SharedPreferencesWrapper
     }
 
     public int getActivePenType() {
-        return prefs.getInt(PREFID_ActivePenType, PEN_TYPE_LIVEPEN_1);
+        return prefs.getInt(PREFID_ACTIVE_PEN_TYPE, PEN_TYPE_LIVEPEN_1);
     }
 
     public void setActivePenType(int penType) {
-        saveChanges(prefs.edit().putInt(PREFID_ActivePenType, penType));
+        saveChanges(prefs.edit().putInt(PREFID_ACTIVE_PEN_TYPE, penType));
     }
 
     /**

@@ -216,11 +216,11 @@ public class PenManagerService extends Service implements IPenAccessListener
      * The given string is shown to the user as the error text. For bonding failures that string is
      * the device ID.
      */
-    protected void notifyError(String deviceName)
+    protected void notifyError(String error)
     {
         PenServiceCallbacks callback = getCallback ();
         if (callback != null)
-            callback.showError (deviceName);
+            callback.showError (error);
     }
 
     @Override
