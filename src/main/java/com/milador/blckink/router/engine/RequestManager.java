@@ -27,6 +27,7 @@ public class RequestManager implements Runnable {
 	}
 
 	private RequestResult sendRequest(ConnectionRequest request) {
+		// Loads the uploads' body before the send, so that getUrl and getBody find it.
 		request.getBodyLength();
 		return new HttpRequestHandler().handle(request);
 	}
