@@ -75,7 +75,7 @@ public abstract class FormPresenter extends Activity implements DeviceListener {
 	            // Link the web address at its fixed position inside the EULA text
 	            spn.setSpan(span, versMsg.length() + 987, versMsg.length() + 1007, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 	            a.setMessage(spn);
-	            a.setPositiveButton("Accept", new EulaAcceptListener(this));
+	            a.setPositiveButton("Accept", new ConfirmClearListener(this));
 	            a.setNegativeButton("Cancel", new FinishClickListener(this));
 	            a.setOnKeyListener(new BackKeyListener(this));
 	            AlertDialog dialog = a.create();

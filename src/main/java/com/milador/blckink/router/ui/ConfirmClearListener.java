@@ -8,9 +8,9 @@ import com.milador.blckink.router.engine.save.PenSettings;
  * Positive button of the EULA prompt: acceptance is recorded before the dialog is dismissed and
  * the presenter is called.
  */
-class EulaAcceptListener implements DialogInterface.OnClickListener {
+class ConfirmClearListener implements DialogInterface.OnClickListener {
     final FormPresenter presenter;
-    EulaAcceptListener(FormPresenter presenter) {
+    ConfirmClearListener(FormPresenter presenter) {
         this.presenter = presenter;
     }
 
