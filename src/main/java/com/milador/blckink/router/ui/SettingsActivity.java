@@ -286,7 +286,6 @@ public class SettingsActivity extends FormPresenter {
         } else if (i == R.id.menu_update_settings) {
             // The cancel flag is reset before the dialog and the upload task start, so a new
             // update begins from a clean state.
-            this.updateDialog = null;
             this.updateCancelled = false;
             this.updateDialog = new SpinnerDialog(this, "Updating Settings", true, new UpdateCancelListener(this));
             this.updateDialog.show();

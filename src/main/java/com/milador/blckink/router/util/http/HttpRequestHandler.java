@@ -31,7 +31,7 @@ public class HttpRequestHandler extends ServiceHandler {
 		// skipped.
 		byte[] header = request.getBodyHeader();
 		if (header != null && header.length > 0) {
-			os.write(request.getBodyHeader());
+			os.write(header);
 			MiladorLog.writeLog("HTTPStandardHandler", "Written header");
 		}
 		
@@ -39,7 +39,7 @@ public class HttpRequestHandler extends ServiceHandler {
 		
 		byte[] footer = request.getBodyFooter();
 		if (footer != null && footer.length > 0) {
-			os.write(request.getBodyFooter());
+			os.write(footer);
 			MiladorLog.writeLog("HTTPStandardHandler", "Written footer");
 		}
 		
